@@ -10,7 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import app.core.ui.helpers.LoadingHelper;
+import app.common.util.LoadingHelper;
 import app.core.ui.helpers.MatrixUtils;
 
 /**

@@ -12,20 +12,22 @@ import androidx.fragment.app.Fragment;
 import foto.arte.sweet.snap.beauty.camera.R;
 
 /**
- * Slider panel that reports the blur amount. It starts at 10.
+ * Slider panel that reports the blur amount. It starts at 10, or at the value given to setBlurCount.
  */
 public class BlurCutFragment extends Fragment {
 	public SeekBar blurSeekBar;
 	public View view;
 	public TextView blurCountText;
 	public BlurListener listener;
+	public int blurCount = 10;
 	
 	public void setListener(BlurListener listener) {
 		this.listener = listener;
 	}
 	
 	public void setBlurCount(int count){
-		
+		blurCount = count;
+		if (blurSeekBar != null) blurSeekBar.setProgress(count);
 	}
 
 	@Override
@@ -33,10 +35,10 @@ public class BlurCutFragment extends Fragment {
 		view = inflater.inflate(R.layout.cut_blur_fragment, container, false);
 		blurSeekBar = (SeekBar) view.findViewById(R.id.seekbar_blur_cut);
 		blurCountText = (TextView) view.findViewById(R.id.tvBlurCount);
-		blurCountText.setText(String.valueOf(10));
-		// Progress is set before the change listener is attached, so the starting value of 10
-		// never reaches onBlurChanged.
-		blurSeekBar.setProgress(10);
+		blurCountText.setText(String.valueOf(blurCount));
+		// Progress is set before the change listener is attached, so the starting value never
+		// reaches onBlurChanged.
+		blurSeekBar.setProgress(blurCount);
 		blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override

@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import foto.arte.sweet.snap.beauty.camera.R;
@@ -31,8 +32,8 @@ public class CropFragment extends Fragment {
     public boolean ready = false;
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onStart() {
+        super.onStart();
 
 
         // Any path set earlier is dropped, so the CropView below is always built with a null path
@@ -42,9 +43,9 @@ public class CropFragment extends Fragment {
         ready = true;
         // Leaves 156 pixels of the display height for the rest of the screen. On a 1920-pixel-tall
         // display the crop view gets 1764 pixels, and it gets the full display width.
-        int cropViewHeight = I().getDisplayMetrics().heightPixels - 156;
-        cropView = new CropView(context, path, I().getDisplayMetrics().widthPixels,cropViewHeight, bitmap, 1);
-        RelativeLayout relativeLayout = T().findViewById(R.id.crop_view_container);
+        int cropViewHeight = getResources().getDisplayMetrics().heightPixels - 156;
+        cropView = new CropView(context, path, getResources().getDisplayMetrics().widthPixels,cropViewHeight, bitmap, 1);
+        RelativeLayout relativeLayout = getView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -55,27 +56,27 @@ public class CropFragment extends Fragment {
         // the crop mode and the highlighted slot. If an id is missing from the layout, the loop
         // below throws a NullPointerException.
         buttons = new Button[11];
-        buttons[0] = T().findViewById(R.id.button1);
-        buttons[1] = T().findViewById(R.id.button2);
-        buttons[2] = T().findViewById(R.id.button3);
-        buttons[3] = T().findViewById(R.id.button4);
-        buttons[4] = T().findViewById(R.id.button5);
-        buttons[5] = T().findViewById(R.id.button6);
-        buttons[6] = T().findViewById(R.id.button7);
-        buttons[7] = T().findViewById(R.id.button8);
-        buttons[8] = T().findViewById(R.id.button9);
-        buttons[9] = T().findViewById(R.id.button10);
-        buttons[10] = T().findViewById(R.id.button11);
+        buttons[0] = getView().findViewById(R.id.button1);
+        buttons[1] = getView().findViewById(R.id.button2);
+        buttons[2] = getView().findViewById(R.id.button3);
+        buttons[3] = getView().findViewById(R.id.button4);
+        buttons[4] = getView().findViewById(R.id.button5);
+        buttons[5] = getView().findViewById(R.id.button6);
+        buttons[6] = getView().findViewById(R.id.button7);
+        buttons[7] = getView().findViewById(R.id.button8);
+        buttons[8] = getView().findViewById(R.id.button9);
+        buttons[9] = getView().findViewById(R.id.button10);
+        buttons[10] = getView().findViewById(R.id.button11);
 
         for (int i=0; i< buttons.length; i++){
             buttons[i].setOnClickListener(clickListener);
         }
 
-        Button btnApply = T().findViewById(R.id.button_ok);
+        Button btnApply = getView().findViewById(R.id.button_ok);
         btnApply.setOnClickListener(clickListener);
-        T().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
 
-        T().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
         // The starting state is the first button highlighted and mode 0.
         selectButton(0);
@@ -130,24 +131,24 @@ public class CropFragment extends Fragment {
 
     /**
      * Resets every button to black_50, then highlights one. The index must be 0..10, and buttons
-     * must already be filled by M0.
+     * must already be filled by onStart.
      */
     public void selectButton(int aButtonIndex) {
         for (int i=0; i<buttons.length; i++)
-            buttons[i].setTextColor(d.i.e.a.b(n(), R.color.black_50));
-        buttons[aButtonIndex].setTextColor(d.i.e.a.b(n(), R.color.bg_main2));
+            buttons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.black_50));
+        buttons[aButtonIndex].setTextColor(ContextCompat.getColor(getActivity(), R.color.bg_main2));
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity aActivity) {
         super.onAttach(aActivity);
-        context = n();
-        activity = n();
+        context = getActivity();
+        activity = getActivity();
     }
 
     /**
@@ -195,7 +196,7 @@ public class CropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        D1(true);
+        setRetainInstance(true);
         // Defines the xml file for the fragment
         View root = inflater.inflate(R.layout.fragment_crop, container, false);
         HorizontalScrollView scrollView = root.findViewById(R.id.horizontalScrollView);

@@ -8,11 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.core.listener.SelectionListener;
-import app.editor.core.util.DimensionUtils2;
+import app.common.listener.SelectionListener;
+import app.common.util.DimensionUtils2;
 import app.zoom.StickerItem;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import foto.arte.sweet.snap.beauty.camera.R;
 
@@ -23,7 +27,7 @@ import java.util.List;
  * Lists stickers in a RecyclerView and highlights the one at selectedPosition; -1 means none is
  * highlighted.
  */
-public class StickerAdapter extends RecyclerView.g_2<StickerAdapter.StickerViewHolder> {
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
 
     public List<StickerItem> items;
     public Context context;
@@ -42,37 +46,37 @@ public class StickerAdapter extends RecyclerView.g_2<StickerAdapter.StickerViewH
     }
 
     @Override
-    public StickerViewHolder m(ViewGroup parent, int viewType) {
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker, parent, false);
         itemView.setLayoutParams(itemLayoutParams);
         return new StickerViewHolder(itemView);
     }
 
     @Override
-    public void k(StickerViewHolder holder, int position) {
-        f.j.a.x request;
+    public void onBindViewHolder(StickerViewHolder holder, int position) {
+        RequestCreator request;
         StickerItem stickerItem = this.items.get(position);
-        // Type 0 reads assetName, type 2 reads a file, and every other type falls back to
+        // Type 0 reads assetPath, type 2 reads a file, and every other type falls back to
         // getAssetPath.
         if (stickerItem.getSourceType() == 0) {
-            request = f.j.a.t.q(this.context).l("file:///android_asset/" + this.items.get(position).assetName);
-            request.l(this.context);
-            request.c(R.color.place_holder_even);
-            request.f(holder.imageView);
+            request = Picasso.with(this.context).load("file:///android_asset/" + this.items.get(position).assetPath);
+            request.tag(this.context);
+            request.error(R.color.place_holder_even);
+            request.into(holder.imageView);
         } else if (stickerItem.getSourceType() == 2) {
             File file = new File(stickerItem.getFilePath());
             // A missing file starts no load for this holder.
             if (file.exists()) {
-                request = f.j.a.t.q(this.context).j(Uri.fromFile(file));
-                request.l(this.context);
-                request.c(R.color.place_holder_even);
-                request.f(holder.imageView);
+                request = Picasso.with(this.context).load(Uri.fromFile(file));
+                request.tag(this.context);
+                request.error(R.color.place_holder_even);
+                request.into(holder.imageView);
             }
         } else {
-            request = f.j.a.t.q(this.context).l("file:///android_asset/" + stickerItem.getAssetPath());
-            request.l(this.context);
-            request.c(R.color.place_holder_even);
-            request.f(holder.imageView);
+            request = Picasso.with(this.context).load("file:///android_asset/" + stickerItem.getAssetPath());
+            request.tag(this.context);
+            request.error(R.color.place_holder_even);
+            request.into(holder.imageView);
         }
 
         int currentSelectedPos = this.selectedPosition;
@@ -88,15 +92,15 @@ public class StickerAdapter extends RecyclerView.g_2<StickerAdapter.StickerViewH
             colorContext = this.context;
             colorRes = R.color.transparent;
         }
-        imageView.setBackgroundColor(d.i.e.a.b(colorContext, colorRes));
+        imageView.setBackgroundColor(ContextCompat.getColor(colorContext, colorRes));
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class StickerViewHolder extends RecyclerView.c0 {
+    public class StickerViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
 
         public StickerViewHolder(View itemView) {
@@ -105,7 +109,7 @@ public class StickerAdapter extends RecyclerView.g_2<StickerAdapter.StickerViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemSelected(StickerViewHolder.this.j());
+                    listener.onItemSelected(StickerViewHolder.this.getAdapterPosition());
                 }
             });
         }
@@ -120,16 +124,16 @@ public class StickerAdapter extends RecyclerView.g_2<StickerAdapter.StickerViewH
     }
 
     /**
-     * The old index is passed to h only if it is still in range. A new index outside 0..size-1,
+     * The old index is passed to notifyItemChanged only if it is still in range. A new index outside 0..size-1,
      * including -1, leaves selectedPosition unchanged.
      */
     public void setSelectedPosition(int position) {
         if (this.selectedPosition >= 0 && this.selectedPosition < this.items.size()) {
-            h(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
         }
         if (position >= 0 && position < this.items.size()) {
             this.selectedPosition = position;
-            h(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
         }
     }
 }

@@ -72,13 +72,12 @@ public class EraserFragment extends Fragment implements CutToolHost, ToolHostLis
 
         }
 
-        context = n();
+        context = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.cut_eraser_fragment, container, false);
-        u();
         hardnessCount = view.findViewById(R.id.tvHardnessCount);
         sizeCount = view.findViewById(R.id.tvSizeCount);
         sizeSeekBar = view.findViewById(R.id.seekbar_size_cut);
@@ -382,11 +381,11 @@ public class EraserFragment extends Fragment implements CutToolHost, ToolHostLis
     }
 
     @Override
-    public void w0() {
+    public void onDestroyView() {
         // Removes the receiver before the superclass call, using the same context that registered
         // it.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
-        super.w0();
+        super.onDestroyView();
 
     }
 

@@ -18,11 +18,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
 
 import app.common.listener.SelectionListener;
@@ -117,7 +121,7 @@ public class BrushFragment extends Fragment {
     public static BrushFragment newInstance() {
         BrushFragment fragment = new BrushFragment();
         Bundle args = new Bundle();
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -134,7 +138,7 @@ public class BrushFragment extends Fragment {
     // ------------------------------------------------------------------
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Builds the screen in dependency order. setupListeners must run before setupBrushView and
         // setupColorAdapter, which hand over brushListener and colorSelectListener. bindViews must
         // run before setupBrushView, which reads screenWidth and screenHeight. setupBrushView must
@@ -163,20 +167,20 @@ public class BrushFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // Resets the stored alpha in the "alpha" preferences file to full opacity (255).
         saveAlpha(255);
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         // After this runs, save and back clicks have no callback, so setCallback must be called
         // again before the buttons are used.
         callback = null;
@@ -207,40 +211,40 @@ public class BrushFragment extends Fragment {
         saveButton = view.findViewById(R.id.btnSave_brush);
         // These screen sizes are needed by setupBrushView to resize the bitmap and by the layout
         // listener to centre it.
-        screenWidth = I().getDisplayMetrics().widthPixels;
-        screenHeight = I().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         circleImage = view.findViewById(R.id.imvCircle);
         colorItems = new ArrayList<>();
         circleSizePreview = view.findViewById(R.id.circleSize);
         circleSizePreview.setShow(false);
 
-        AppUtils.setupTabLayout(tabLayout, n());
+        AppUtils.setupTabLayout(tabLayout, getActivity());
 
-        TabLayout.c_2 onTabSelectedListener = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // The icon arrays are indexed by the adjusted index, so they stay aligned with the
                 // full five-tab icon set after tab 0 is removed.
                 int start = hasBrushes ? 0 : 1;
                 if (getAdjustedTabIndex(tab) >= start) {
-                    tab.m(tabIconsInactive[getAdjustedTabIndex(tab)]);
+                    tab.setIcon(tabIconsInactive[getAdjustedTabIndex(tab)]);
                     tintTabText(tab, R.color.white);
                 }
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
-                tab.m(tabIconsActive[getAdjustedTabIndex(tab)]);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.setIcon(tabIconsActive[getAdjustedTabIndex(tab)]);
                 tintTabText(tab, R.color.blur_earser_title);
-                // The switch uses the raw position. Tabs map to brush modes 0→1, 2→2, 3→3 and 4→4,
-                // and tab 1 is the eraser.
-                switch (tab.e()) {
+                // The switch uses the adjusted index, so it stays right after tab 0 is removed.
+                // Tabs map to brush modes 0→1, 2→2, 3→3 and 4→4, and tab 1 is the eraser.
+                switch (getAdjustedTabIndex(tab)) {
                     case 0:
                         showSizePanel();
                         if (brushView != null) {
@@ -307,15 +311,15 @@ public class BrushFragment extends Fragment {
             }
         };
 
-        tabLayout.b(onTabSelectedListener);
+        tabLayout.addOnTabSelectedListener(onTabSelectedListener);
         TabIcons.initTabs(tabIconsInactive, tabIconsActive, this.tabLayout);
         // This runs before setupBrushList may remove tab 0, so tabs 0 to 4 all exist here. Tab 0
         // starts with its active icon.
-        this.tabLayout.v(0).m(tabIconsActive[0]);
-        this.tabLayout.v(1).m(tabIconsInactive[1]);
-        this.tabLayout.v(2).m(tabIconsInactive[2]);
-        this.tabLayout.v(3).m(tabIconsInactive[3]);
-        this.tabLayout.v(4).m(tabIconsInactive[4]);
+        this.tabLayout.getTabAt(0).setIcon(tabIconsActive[0]);
+        this.tabLayout.getTabAt(1).setIcon(tabIconsInactive[1]);
+        this.tabLayout.getTabAt(2).setIcon(tabIconsInactive[2]);
+        this.tabLayout.getTabAt(3).setIcon(tabIconsInactive[3]);
+        this.tabLayout.getTabAt(4).setIcon(tabIconsInactive[4]);
 
         // Unlike the size listeners this one has no fromUser check. A programmatic setProgress, as
         // in showEraserPanel, also sets the stroke width, re-saves the size and shows the preview.
@@ -392,7 +396,7 @@ public class BrushFragment extends Fragment {
         sourceBitmap = BitmapScaler.resize(sourceBitmap, screenWidth, screenHeight);
         bitmapWidth = sourceBitmap.getWidth();
         bitmapHeight = sourceBitmap.getHeight();
-        brushView = new BrushCanvasView(u(), sourceBitmap);
+        brushView = new BrushCanvasView(getContext(), sourceBitmap);
 
         brushView.setOnBrushListener(brushListener);
         // updateMatrix later edits this same matrix field in place and does not call setMatrix
@@ -402,7 +406,7 @@ public class BrushFragment extends Fragment {
     }
 
     public final void setupColorAdapter() {
-        colorAdapter = new ColorAdapter((ArrayList<ColorItem>) buildColorItems(), u(),
+        colorAdapter = new ColorAdapter((ArrayList<ColorItem>) buildColorItems(), getContext(),
                 colorSelectListener);
         colorAdapter.setOnPickColorListener(() -> showColorPicker());
     }
@@ -413,13 +417,13 @@ public class BrushFragment extends Fragment {
         // takes the branch that removes the brush tab.
         hasBrushes = data.size() > 0;
 
-        LinearLayoutManager managerBrush = new LinearLayoutManager(u());
-        managerBrush.v2(0);
+        LinearLayoutManager managerBrush = new LinearLayoutManager(getContext());
+        managerBrush.setOrientation(0);
         brushList.setLayoutManager(managerBrush);
-        brushList.setItemAnimator(new d.s.c.c_2());
+        brushList.setItemAnimator(new DefaultItemAnimator());
 
         if (hasBrushes) {
-            brushAdapter = new PipContainerAdapter(data, u(), R.layout.item_brush);
+            brushAdapter = new PipContainerAdapter(data, getContext(), R.layout.item_brush);
             brushAdapter.setSelectable(false);
             // The click handler indexes brushFolders by adapter position, so item order must match
             // folder order.
@@ -427,14 +431,14 @@ public class BrushFragment extends Fragment {
                 brushAdapter.setSelectedPosition(pos);
                 List<Bitmap> bitmaps = new ArrayList<>();
                 try {
-                    String[] files = n().getAssets()
+                    String[] files = getActivity().getAssets()
                             .list("brushes/" + brushFolders[pos]);
                     for (int i1 = 0; i1 < files.length; i1++) {
                         StickerItem brushItem = new StickerItem(-1,
                                 "brushes/" + brushFolders[pos] + "/" + files[i1]);
                         // Every file in the chosen folder becomes one bitmap in the brush set, in
                         // the order the asset listing returns them.
-                        bitmaps.add(b.d(u(), brushItem.path, -1));
+                        bitmaps.add(b.d(getContext(), brushItem.path, -1));
                     }
                     brushView.setBitmaps(bitmaps);
                     // The current size slider value is reapplied to the newly loaded brush set.
@@ -449,8 +453,8 @@ public class BrushFragment extends Fragment {
             loadBrushBitmaps();
         } else {
             // Without brushes the brush tab is removed and the eraser tab takes its place
-            tabLayout.B(tabLayout.v(0));
-            tabLayout.v(1).i();
+            tabLayout.removeTab(tabLayout.getTabAt(0));
+            tabLayout.getTabAt(0).select();
         }
 
     }
@@ -684,13 +688,13 @@ public class BrushFragment extends Fragment {
         brushAdapter.setSelectedPosition(0);
         List<Bitmap> bitmaps = new ArrayList<>();
         try {
-            String[] files = n().getAssets()
+            String[] files = getActivity().getAssets()
                     .list("brushes/" + brushFolders[0]);
             for (int i = 0; i < files.length; i++) {
                 StickerItem item = new StickerItem(-1,
                         "brushes/" + brushFolders[0] + "/" + files[i]);
                 bitmaps.add(
-                        b.d(u(), item.path, -1));
+                        b.d(getContext(), item.path, -1));
             }
             brushView.setBitmaps(bitmaps);
             // Applies the saved eraser size ("setting"/"size") and the saved brush width
@@ -704,7 +708,7 @@ public class BrushFragment extends Fragment {
 
 
     public final List<ColorItem> buildColorItems() {
-        String[] names = I().getStringArray(R.array.list_colors);
+        String[] names = getResources().getStringArray(R.array.list_colors);
         for (int i = 0; i < names.length; i++) {
             // Entries are appended to the colorItems field, which starts empty in bindViews. This
             // method is called once per view.
@@ -720,13 +724,13 @@ public class BrushFragment extends Fragment {
         brushItems = new ArrayList<>();
 
         try {
-            String[] folders = n().getAssets().list("brushes");
+            String[] folders = getActivity().getAssets().list("brushes");
             // brushFolders keeps whatever the listing returned, even when it is null or empty.
             brushFolders = folders;
             if (folders != null && folders.length > 0) {
                 for (int i = 0; i < brushFolders.length; i++) {
                     try {
-                        String[] files = n().getAssets()
+                        String[] files = getActivity().getAssets()
                                 .list("brushes/" + brushFolders[i]);
                         // Only the first file of each folder is used as that brush's thumbnail
                         // item.
@@ -755,29 +759,29 @@ public class BrushFragment extends Fragment {
     public void showColorPicker() {
         // The OK handler applies the chosen colour. Dismissing with Cancel leaves the brush colour
         // unchanged.
-        f.c.a.j.b builder = f.c.a.j.b.q(u());
-        builder.o("Choose color");
-        builder.h(Color.WHITE);
-        builder.p(ColorPickerView.c_2.FLOWER);
-        builder.d(12);
-        builder.m(selectedColor -> {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(getContext());
+        builder.setTitle("Choose color");
+        builder.initialColor(Color.WHITE);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setOnColorSelectedListener(selectedColor -> {
         });
-        builder.n("OK", new f.c.a.j.a() {
+        builder.setPositiveButton("OK", new ColorPickerClickListener() {
 
             @Override
-            public void a(DialogInterface dialog, int selectedColor,
+            public void onClick(DialogInterface dialog, int selectedColor,
                     Integer[] allColors) {
                 brushView.setColor(selectedColor);
             }
 
         });
-        builder.l("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c().show();
+        builder.build().show();
     }
 
     // ------------------------------------------------------------------
@@ -825,7 +829,7 @@ public class BrushFragment extends Fragment {
     }
 
     public final void saveAlpha(int progress) {
-        SharedPreferences shared = u()
+        SharedPreferences shared = getContext()
                 .getSharedPreferences("alpha", 0);
         SharedPreferences.Editor editor = shared.edit();
         editor.putInt("alpha", progress);
@@ -837,7 +841,7 @@ public class BrushFragment extends Fragment {
      * read back.
      */
     public final void saveSize(int progress) {
-        SharedPreferences shared = u()
+        SharedPreferences shared = getContext()
                 .getSharedPreferences("setting", 0);
         SharedPreferences.Editor editor = shared.edit();
         editor.putInt("size", progress);
@@ -845,14 +849,14 @@ public class BrushFragment extends Fragment {
     }
 
     public final int getSavedSize() {
-        SharedPreferences shared = u()
+        SharedPreferences shared = getContext()
                 .getSharedPreferences("setting", 0);
         // Defaults to 50 when no size has been saved yet.
         return (shared.getInt("size", 50));
     }
 
     public final int getSavedWidth() {
-        SharedPreferences shared = u()
+        SharedPreferences shared = getContext()
                 .getSharedPreferences("brush", 0);
         return (shared.getInt("width", 50));
     }
@@ -861,8 +865,8 @@ public class BrushFragment extends Fragment {
     // Tab helpers
     // ------------------------------------------------------------------
 
-    public final int getAdjustedTabIndex(TabLayout.f_2 tab) {
-        int position = tab.e();
+    public final int getAdjustedTabIndex(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         // The brush tab is removed when no brushes exist, so positions shift by one
         if (!hasBrushes) {
             // Worked example: without brushes the eraser tab sits at position 0 and maps to 1,
@@ -873,15 +877,15 @@ public class BrushFragment extends Fragment {
         return position;
     }
 
-    public final void tintTabText(TabLayout.f_2 tab, int color) {
-        View view = tab.c();
+    public final void tintTabText(TabLayout.Tab tab, int color) {
+        View view = tab.getCustomView();
         // A tab may have no custom view, or one without a text1 child. In those cases the tint is
         // skipped.
         if (view != null) {
             TextView textView = view.findViewById(android.R.id.text1);
             if (textView != null) {
 
-                textView.setTextColor(d.i.e.a.b(u(), color));
+                textView.setTextColor(ContextCompat.getColor(getContext(), color));
             }
         }
     }

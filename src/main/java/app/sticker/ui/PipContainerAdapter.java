@@ -1,0 +1,93 @@
+package app.sticker.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.zoom.StickerItem;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import foto.arte.sweet.snap.beauty.camera.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Thumbnails of brushes, frames, overlays and other items in a row, with an optional highlight of
+ * the selected one. The item layout needs an ImageView with id img.
+ */
+public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapter.ItemHolder> {
+    public interface OnItemClickListener {
+        void onItemClick(StickerItem item, int position);
+    }
+
+    public final List<StickerItem> items;
+    public final Context context;
+    public final int itemLayoutRes;
+    public boolean selectable = true;
+    public int selectedPosition = -1;
+    public OnItemClickListener listener;
+
+    public PipContainerAdapter(List<StickerItem> items, Context context, int itemLayoutRes) {
+        this.items = items;
+        this.context = context;
+        this.itemLayoutRes = itemLayoutRes;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public void setSelectedPosition(int position) {
+        int old = selectedPosition;
+        selectedPosition = position;
+        if (old >= 0) notifyItemChanged(old);
+        if (position >= 0) notifyItemChanged(position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ItemHolder holder, int position) {
+        StickerItem item = items.get(position);
+        RequestCreator request = item.getAssetPath() != null
+                ? Picasso.with(context).load("file:///android_asset/" + item.getAssetPath())
+                : Picasso.with(context).load(Uri.fromFile(new File(item.getFilePath())));
+        request.into(holder.imageView);
+        holder.imageView.setBackgroundColor(ContextCompat.getColor(context, position == selectedPosition ? R.color.bg_main3 : R.color.transparent));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class ItemHolder extends RecyclerView.ViewHolder {
+        public final ImageView imageView;
+
+        public ItemHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.img);
+            itemView.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (selectable) setSelectedPosition(position);
+                if (listener != null) listener.onItemClick(items.get(position), position);
+            });
+        }
+    }
+}

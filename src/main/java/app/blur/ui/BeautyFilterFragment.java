@@ -29,14 +29,17 @@ import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
 import f.e.a.d.c.BackgroundTask;
 import f.e.a.d.d.e.EffectParams;
-import f.l.a.e.a;
 
 import app.sticker.ui.FilterItemAdapter;
 import app.sticker.ui.SeekFilterAdapter;
@@ -44,7 +47,7 @@ import app.blur.model.PipItem;
 import app.filter.FilterConfig;
 import app.filter.FilterStore;
 import app.filter.listener.ItemClickListener;
-import app.filter.util.AppUtils;
+import app.common.util.AppUtils;
 
 import foto.arte.sweet.snap.beauty.camera.R;
 
@@ -270,7 +273,7 @@ public class BeautyFilterFragment extends Fragment  {
             if (workingBitmap == null) {
                 workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
-            Bitmap result = ((a) f.l.a.a.i(context).get(index)).c(workingBitmap);
+            Bitmap result = FilterPack.getFilterPack(context).get(index).processFilter(workingBitmap);
             bitmapListener.onBitmapUpdated(result);
         }
     }
@@ -398,14 +401,14 @@ public class BeautyFilterFragment extends Fragment  {
     public long lastTouchTime = 0;
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // On a fresh start, parameters come from the arguments. On recreation they come from the
-        // state saved in L0 under the same key. A missing value falls back to defaults.
+        // state saved in onSaveInstanceState under the same key. A missing value falls back to defaults.
         if (savedInstanceState == null) {
-            if (s() != null) {
-                Bundle args = s();
+            if (getArguments() != null) {
+                Bundle args = getArguments();
                 effectParams = args.getParcelable(getString(R.string.effect_parameter_bundle_name));
             }
         } else {
@@ -416,22 +419,22 @@ public class BeautyFilterFragment extends Fragment  {
             effectParams = new EffectParams();
         }
 
-        context = n();
-        activity = n();
+        context = getActivity();
+        activity = getActivity();
 
         initPaints();
 
         initControls();
 
-        pageSwitcher = (ViewSwitcher) T().findViewById(R.id.viewswitcher);
-        controlFlipper = (ViewFlipper) T().findViewById(R.id.control_container);
+        pageSwitcher = (ViewSwitcher) getView().findViewById(R.id.viewswitcher);
+        controlFlipper = (ViewFlipper) getView().findViewById(R.id.control_container);
 
         slideInNext = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_start);
         slideOutNext = AnimationUtils.loadAnimation(activity, R.anim.slide_right_to_left_for_exit);
         slideInPrev = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_start);
         slideOutPrev = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right_for_exit);
 
-        currentLabel = (TextView) T().findViewById(R.id.lib_current_adjustmen_label);
+        currentLabel = (TextView) getView().findViewById(R.id.lib_current_adjustmen_label);
 
         showControlPage(defaultPage);
 
@@ -472,7 +475,7 @@ public class BeautyFilterFragment extends Fragment  {
                 }
                 saveEffectValues();
             }
-        }, R.color.bg_main4, R.color.red_main, maxSize, FilterConfig.loadLabels(activity),u(),10) ;
+        }, R.color.bg_main4, R.color.red_main, maxSize, FilterConfig.loadLabels(activity),getContext(),10) ;
         textureAdapter.setProgressListener(new SeekFilterAdapter.ProgressListener() {
             @Override
             public void onProgress(int progress) {
@@ -499,7 +502,7 @@ public class BeautyFilterFragment extends Fragment  {
                 }
                 saveEffectValues();
             }
-        }, R.color.bg_main4, R.color.red_main, maxSize, FilterConfig.loadLabels(activity),u(),20) ;
+        }, R.color.bg_main4, R.color.red_main, maxSize, FilterConfig.loadLabels(activity),getContext(),20) ;
         overlayAdapter.setProgressListener(new SeekFilterAdapter.ProgressListener() {
             @Override
             public void onProgress(int progress) {
@@ -507,19 +510,19 @@ public class BeautyFilterFragment extends Fragment  {
             }
         });
 
-        RecyclerView textureRecyclerView = (RecyclerView) T().findViewById(R.id.texture_RecyclerView);
+        RecyclerView textureRecyclerView = (RecyclerView) getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager textureLayoutManager = new LinearLayoutManager(context);
-        textureLayoutManager.v2(LinearLayoutManager.HORIZONTAL);
+        textureLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         textureRecyclerView.setLayoutManager(textureLayoutManager);
         textureRecyclerView.setAdapter(textureAdapter);
-        textureRecyclerView.setItemAnimator(new d.s.c.c_2());
+        textureRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView overlayrecyclerView = (RecyclerView) T().findViewById(R.id.overlay_RecyclerView);
+        RecyclerView overlayrecyclerView = (RecyclerView) getView().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(context);
-        overlayLayoutManager.v2(LinearLayoutManager.HORIZONTAL);
+        overlayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         overlayrecyclerView.setLayoutManager(overlayLayoutManager);
         overlayrecyclerView.setAdapter(overlayAdapter);
-        overlayrecyclerView.setItemAnimator(new d.s.c.c_2());
+        overlayrecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         textureAdapter.setValue(effectParams.textureIndex);
         overlayAdapter.setValue(effectParams.overlayIndex);
@@ -538,9 +541,9 @@ public class BeautyFilterFragment extends Fragment  {
             // setupTabListener. It is not the order of the BEAUTY/TEXTURE/LIGHT flipper constants,
             // so label index 0 shows the light button's text.
             tabButtons = new Button[]{
-                    (Button) T().findViewById(R.id.button_light),
-                    (Button) T().findViewById(R.id.button_texture),
-                    (Button) T().findViewById(R.id.button_beauty_filter),
+                    (Button) getView().findViewById(R.id.button_light),
+                    (Button) getView().findViewById(R.id.button_texture),
+                    (Button) getView().findViewById(R.id.button_beauty_filter),
             };
         }
         if (index >= 0) {
@@ -550,7 +553,7 @@ public class BeautyFilterFragment extends Fragment  {
 
     /**
      * Always switches pageSwitcher to child 0, the control page. The listener is told about the
-     * page only after initialization, so the first setup in j0 does not report a selection.
+     * page only after initialization, so the first setup in onActivityCreated does not report a selection.
      */
     public void showControlPage(int page) {
         if (!isInitializing && previewListener != null) {
@@ -559,7 +562,8 @@ public class BeautyFilterFragment extends Fragment  {
         pageSwitcher.setDisplayedChild(0);
         int currentChild = controlFlipper.getDisplayedChild();
         if (page == BEAUTY) {
-            updateLabel(BEAUTY);
+            // tabButtons[2] is the beauty button.
+            updateLabel(2);
             if (currentChild == BEAUTY) return;
             controlFlipper.setInAnimation(slideInNext);
             controlFlipper.setOutAnimation(slideOutPrev);
@@ -658,24 +662,24 @@ public class BeautyFilterFragment extends Fragment  {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // needsLibraryInit is static, so setting it affects every instance.
         if (needsLibraryInit) {
-            FilterConfig.init(n());
+            FilterConfig.init(getActivity());
         }
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void L0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved under the same key that j0 reads back.
         outState.putParcelable(getString(R.string.effect_parameter_bundle_name), effectParams);
-        super.L0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -710,7 +714,7 @@ public class BeautyFilterFragment extends Fragment  {
     @SuppressLint("NewApi")
     public void applyTexture(Bitmap bitmap, int textureIndex, boolean fastMode) {
         // Texture index 0 means no texture. The guard is the same one the render task uses.
-        if (textureIndex == 0 || (!X() && !imageLoaded)) {
+        if (textureIndex == 0 || (!isAdded() && !imageLoaded)) {
             return;
         }
         PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
@@ -866,11 +870,11 @@ public class BeautyFilterFragment extends Fragment  {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                List<a> mFilters = f.l.a.a.i(context);
-                a ii = new a();
-                ii.d("None");
-                f.l.a.e.d.a bmp = new f.l.a.e.d.a(0);
-                ii.a(bmp);
+                List<Filter> mFilters = FilterPack.getFilterPack(context);
+                Filter ii = new Filter();
+                ii.setName("None");
+                BrightnessSubFilter bmp = new BrightnessSubFilter(0);
+                ii.addSubFilter(bmp);
                 // The "None" entry is inserted at position 0. Every adapter index is therefore one
                 // ahead of the library filter index, which is why selectedIndex - 1 and index - 1
                 // are passed on, and -1 means "None".
@@ -878,8 +882,8 @@ public class BeautyFilterFragment extends Fragment  {
                 FilterStore.clear();
 
                 if (mFilters != null && mFilters.size() > 0) {
-                    ArrayList<a> list = new ArrayList<>(mFilters);
-                    for (a item : list) {
+                    ArrayList<Filter> list = new ArrayList<>(mFilters);
+                    for (Filter item : list) {
                         PipItem pip = new PipItem();
                         pip.bitmap = bitmap;
                         pip.filter = item;
@@ -888,14 +892,14 @@ public class BeautyFilterFragment extends Fragment  {
 
                     List<PipItem> filterItems = FilterStore.load(context);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                    layoutManager.v2(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-                    RecyclerView recyclerView = (RecyclerView) T().findViewById(R.id.beauty_RecyclerView);
+                    RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
                     ItemClickListener itemClickListener = new ItemClickListener() {
 
                         @Override
-                        public void onItemClick(PipItem item, a filterItem, int index) {
+                        public void onItemClick(PipItem item, Filter filterItem, int index) {
                             if (index == 0) {
                                 beautyLayout.setVisibility(View.INVISIBLE);
                                 overlayLayout.setVisibility(View.INVISIBLE);
@@ -914,7 +918,7 @@ public class BeautyFilterFragment extends Fragment  {
                             // A fresh copy is taken on every click, so each filter is applied to
                             // the original source and does not stack on the previous result.
                             workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                            bitmapListener.onBitmapUpdated(filterItem.c(workingBitmap));
+                            bitmapListener.onBitmapUpdated(filterItem.processFilter(workingBitmap));
                             if (indexListener != null) {
                                 indexListener.onIndexSelected(index - 1);
                             }
@@ -923,14 +927,14 @@ public class BeautyFilterFragment extends Fragment  {
 
                     filterAdapter = new FilterItemAdapter(filterItems, context, itemClickListener);
                     recyclerView.setAdapter(filterAdapter);
-                    recyclerView.setItemAnimator(new d.s.c.c_2());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     if (filterAdapter != null) {
                         int selectedIndex = filterAdapter.getSelectedIndex();
                         filterAdapter.setSelectedIndex(selectedIndex);
                         selectedIndex = filterAdapter.getSelectedIndex();
                         applyLookup(selectedIndex - 1, effectParams);
                     }
-                    filterAdapter.g();
+                    filterAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -945,7 +949,7 @@ public class BeautyFilterFragment extends Fragment  {
 
         @Override
         public Void doInBackground(Void... params) {
-            if (!X() && !imageLoaded) {
+            if (!isAdded() && !imageLoaded) {
                 isRendering = false;
                 return null;
             }
@@ -960,7 +964,7 @@ public class BeautyFilterFragment extends Fragment  {
             }
             // The guard is checked again after the copy. If it fails now, the task cancels itself
             // and onPostExecute publishes nothing.
-            if (!X() && !imageLoaded) {
+            if (!isAdded() && !imageLoaded) {
                 cancel(true);
                 isRendering = false;
                 return null;
@@ -972,7 +976,7 @@ public class BeautyFilterFragment extends Fragment  {
         @Override
         public void onPostExecute(Void params) {
             isRendering = false;
-            if (X() || imageLoaded) {
+            if (isAdded() || imageLoaded) {
                 bitmapListener.onBitmapReady(workingBitmap);
             }
         }
@@ -1123,21 +1127,21 @@ public class BeautyFilterFragment extends Fragment  {
     }
 
     public final void setupTabListener(TabLayout filterTabs) {
-        filterTabs.b(new TabLayout.c_2() {
+        filterTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions 0, 1 and 2 map to light, texture and beauty.
-                switch (tab.e()) {
+                switch (tab.getPosition()) {
                     case 0: {
                         onButtonClicked(R.id.button_light);
                         break;
@@ -1158,13 +1162,13 @@ public class BeautyFilterFragment extends Fragment  {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        context = n();
-        this.activity = n();
+        context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     public interface IndexListener {

@@ -12,12 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.m.a.n_2;
+import com.squareup.picasso.Picasso;
 
-import photo.editor.effect.EffectParams;
-
-import f.j.a.t;
+import f.e.a.d.d.e.EffectParams;
 
 import foto.arte.sweet.snap.beauty.camera.R;
 
@@ -38,7 +37,7 @@ public class FilterFragment extends Fragment {
     public TextView titleView;
 
     @Override
-    public void L0(Bundle savedInstanceState) {}
+    public void onSaveInstanceState(Bundle savedInstanceState) {}
 
     public void showFilter(boolean xMode) {
         // All the work happens only while filterFragment is null, so xMode takes effect on the
@@ -46,13 +45,13 @@ public class FilterFragment extends Fragment {
         if (null == filterFragment) {
             // This tag must match the one used when adding, so an existing fragment is reused and
             // not added twice.
-            filterFragment = (BeautyFilterFragment) t().d("MY_FRAGMENT");
+            filterFragment = (BeautyFilterFragment) getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
             if (null == filterFragment) {
                 filterFragment = BeautyFilterFragment.newInstance();
                 filterFragment.setSourceBitmap(sourceBitmap);
                 filterFragment.setNavigationVisible(false);
                 filterFragment.setLowMemoryMode(xMode);
-                filterFragment.v1(s());
+                filterFragment.setArguments(getArguments());
                 filterFragment.setOnFilterChangeListener(new EffectSelectListener() {
                     @Override
                     public void onItemSelected(int position) {
@@ -62,9 +61,9 @@ public class FilterFragment extends Fragment {
                 });
 
 
-                n_2 fragmentTransaction = t().a();
-                fragmentTransaction.c(R.id.fragment_container, filterFragment, "MY_FRAGMENT");
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.fragment_container, filterFragment, "MY_FRAGMENT");
+                fragmentTransaction.commit();
             } else {
                 // A reused fragment keeps its bitmap and selection listener, and only the
                 // low-memory flag is refreshed. The listeners below are set on both paths.
@@ -73,9 +72,9 @@ public class FilterFragment extends Fragment {
 
 
 
-            n_2 fragmentTransaction = t().a();
-            fragmentTransaction.q(filterFragment);
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.show(filterFragment);
+            fragmentTransaction.commit();
 
             // Both callbacks keep the latest result in bitmap, which the apply button sends to the
             // listener.
@@ -103,7 +102,7 @@ public class FilterFragment extends Fragment {
     }
 
     public void cancelFilter() {
-        if (filterFragment != null && filterFragment.h0()) {
+        if (filterFragment != null && filterFragment.isVisible()) {
             filterFragment.resetAll();
             listener.onCancel();
         }
@@ -163,21 +162,21 @@ public class FilterFragment extends Fragment {
     public FilterActionListener listener;
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // imagePath is empty unless set elsewhere, so by default sourceBitmap is shown.
         if (imagePath != null && !imagePath.isEmpty()) {
-            t.q(context)
-                    .k(new File(imagePath))
-                    .f(imageView);
+            Picasso.with(context)
+                    .load(new File(imagePath))
+                    .into(imageView);
         } else {
 
-            new Thread(new Runnable() {
+            imageView.post(new Runnable() {
                 @Override
                 public void run() {
                     imageView.setImageBitmap(sourceBitmap);
                 }
-            }).start();
+            });
 
         }
     }
@@ -185,8 +184,8 @@ public class FilterFragment extends Fragment {
     @Override
     public void onAttach(Activity aActivity) {
         super.onAttach(aActivity);
-        context = n();
-        activity = n();
+        context = getActivity();
+        activity = getActivity();
     }
 
     public void myClickHandler(View aView) {
@@ -207,7 +206,7 @@ public class FilterFragment extends Fragment {
             listener.onCancel();
         } else {
             if (null == header)
-                header = T().findViewById(R.id.full_fragment_apply_filter_header);
+                header = getView().findViewById(R.id.full_fragment_apply_filter_header);
 
             int id = aView.getId();
             // The reset button also shows the header. Every id here, reset included, goes on to
@@ -222,8 +221,8 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle aSavedInstanceState) {
-        super.p0(aSavedInstanceState);
+    public void onCreate(Bundle aSavedInstanceState) {
+        super.onCreate(aSavedInstanceState);
 
     }
 
@@ -251,13 +250,13 @@ public class FilterFragment extends Fragment {
         return root;
     }
 
-    public static abstract  interface BitmapPreviewListener {
+    public static abstract  interface BitmapPreviewListener extends FilterPanel.PanelListener {
     }
 
 
 
 
-    public static abstract interface EffectSelectListener {
+    public static abstract interface EffectSelectListener extends FilterPanel.FilterDismissListener {
         public abstract void onItemSelected(int position);
     }
 }

@@ -1,6 +1,8 @@
 package app.common.util;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
+import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
 
@@ -18,5 +20,14 @@ public class AppUtils {
     public static void setupTabLayout(TabLayout tabLayout, Context context) {
         tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.bg_main2));
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.bg_main2));
+    }
+
+    /**
+     * Tints a slider's bar and thumb with the app's accent.
+     */
+    public static void styleSeekBar(Context context, SeekBar seekBar) {
+        int color = ContextCompat.getColor(context, R.color.bg_main2);
+        seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        seekBar.getThumb().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 }

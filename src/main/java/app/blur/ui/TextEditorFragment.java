@@ -86,12 +86,12 @@ public class TextEditorFragment extends Fragment {
 	}
 
 	@Override
-	public View t0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 						  Bundle savedInstanceState) {
 
 
-		View rootView = inflater.inflate(R.layout.fragment_canvas_texview, container, false);
-		activity = n();
+		View rootView = inflater.inflate(R.layout.fragment_canvas_texview, parent, false);
+		activity = getActivity();
 
 		SeekBar seekBarTextOpacity = (SeekBar) rootView.findViewById(R.id.seekbar_text_color_opacity);
 		seekBarTextOpacity.setOnSeekBarChangeListener(opacityListener);
@@ -121,7 +121,7 @@ public class TextEditorFragment extends Fragment {
 		editText = (TextStickerEditText) rootView.findViewById(R.id.text_lib_edittext);
 		editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
 
-		Bundle args = s();
+		Bundle args = getArguments();
 		if (args != null) {
 			TextSticker sticker = null;
 			sticker = (TextSticker) args.getSerializable("text_data");
@@ -162,8 +162,8 @@ public class TextEditorFragment extends Fragment {
 				// and y = 640. The 12 is the length of "Preview Text".
 				sticker = new TextSticker(activity.getResources().getDimension(R.dimen.myFontSize));
 				// Center horizontally
-				float centerX = (float) I().getDisplayMetrics().widthPixels;
-				float centerY = (float) I().getDisplayMetrics().heightPixels;
+				float centerX = (float) getResources().getDisplayMetrics().widthPixels;
+				float centerY = (float) getResources().getDisplayMetrics().heightPixels;
 				Rect rectText = new Rect();
 				sticker.paint.getTextBounds("Preview Text", 0, 12, rectText);
 
@@ -183,11 +183,11 @@ public class TextEditorFragment extends Fragment {
 		bgColorContainer = rootView.findViewById(R.id.gridViewBackgroundColorContainer);
 		fontGrid = (GridView) rootView.findViewById(R.id.gridview_font);
 		try {
-			fontNames = n().getAssets().list("font_text");
+			fontNames = getActivity().getAssets().list("font_text");
 		}
 		catch (IOException e) {
 			e.printStackTrace();
-			DimensionUtils.showToast(u(), "Không load được fonts");
+			DimensionUtils.showToast(getContext(), "Không load được fonts");
 		}
 
 		//Add to adapter
@@ -286,22 +286,22 @@ public class TextEditorFragment extends Fragment {
 	}
 
 	@Override
-	public void j0(Bundle savedInstanceState) {
-		super.j0(savedInstanceState);
-		if (h0()) {
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (isVisible()) {
 			((InputMethodManager) activity.getSystemService(Service.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
-			((InputMethodManager) n().getSystemService(Service.INPUT_METHOD_SERVICE)).showSoftInput(editText, 1);
+			((InputMethodManager) getActivity().getSystemService(Service.INPUT_METHOD_SERVICE)).showSoftInput(editText, 1);
 		}
 	}
 
 	@Override
-	public void l0(Activity activity) {
-		super.l0(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void p0(Bundle savedInstanceState) {
-		super.p0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public class ToolClickListener implements View.OnClickListener {
@@ -310,7 +310,7 @@ public class TextEditorFragment extends Fragment {
 
 			int id = v.getId();
 			if (id == R.id.text_lib_font) {
-				DimensionUtils.hideKeyboard(n());
+				DimensionUtils.hideKeyboard(getActivity());
 				showTool(1);
 			}
 			else if (id == R.id.text_lib_keyboard) {
@@ -340,9 +340,9 @@ public class TextEditorFragment extends Fragment {
 				// Empty text, or the placeholder in any letter case, is rejected with a toast. The
 				// listener is not called in that case.
 				if ((text.compareToIgnoreCase("Preview Text") == 0) || (text.length() == 0)) {
-					if (activity == null) activity = n();
+					if (activity == null) activity = getActivity();
 
-					Toast toast = Toast.makeText(activity, O(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+					Toast toast = Toast.makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
 					toast.show();
 					return;
@@ -456,13 +456,13 @@ public class TextEditorFragment extends Fragment {
 	}
 
 	@Override
-	public void K0() {
-		super.K0();
+	public void onResume() {
+		super.onResume();
 		editText.requestFocus();
 	}
 
 	@Override
-	public void u0() {
+	public void onDestroy() {
 		// Release the cached typefaces
 		if (fontAdapter != null) {
 
@@ -476,12 +476,12 @@ public class TextEditorFragment extends Fragment {
 
 			fontAdapter.typefaces = null;
 		}
-		super.u0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void x0() {
-		super.x0();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	public void setOnTextSavedListener(OnTextSavedListener listener) {

@@ -10,8 +10,21 @@ public class StickerItem {
     public String path;
     public String assetPath;
     public String filePath;
+    public String name;
+    public String category;
+    public String packageName;
 
     public StickerItem() {
+    }
+
+    /** A downloaded file (source type 2). */
+    public StickerItem(String filePath, String name, String category, String packageName) {
+        this.filePath = filePath;
+        this.path = filePath;
+        this.name = name;
+        this.category = category;
+        this.packageName = packageName;
+        this.type = 2;
     }
 
     public StickerItem(int id, String path) {

@@ -41,7 +41,7 @@ public class MaterialListFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("assets", assets);
         MaterialListFragment fragment = new MaterialListFragment();
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,7 +49,7 @@ public class MaterialListFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("sdcard", sdcard);
         MaterialListFragment fragment = new MaterialListFragment();
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,8 +70,8 @@ public class MaterialListFragment extends BaseFragment {
 
     @Override
     public void onViewReady(View view) {
-        String assets = s().getString("assets");
-        String sdcard = s().getString("sdcard");
+        String assets = getArguments().getString("assets");
+        String sdcard = getArguments().getString("sdcard");
 
         List<StickerItem> stickerItemList = new ArrayList<>();
         // A non-empty sdcard path wins over assets. A path that is not a directory, or that is
@@ -93,7 +93,7 @@ public class MaterialListFragment extends BaseFragment {
         } else {
             try {
                 // If listing fails, the IOException is logged and the grid shows no items.
-                String[] imgs = n().getAssets().list(assets);
+                String[] imgs = getActivity().getAssets().list(assets);
                 for (String img : imgs) {
                     String path = assets + "/" + img;
                     stickerItemList.add(new StickerItem(-1, path));
@@ -109,15 +109,15 @@ public class MaterialListFragment extends BaseFragment {
         // The list is sized to the full screen height rather than wrapping its content.
         listView.getLayoutParams().height = DimensionUtils2.getScreenHeight();
         final GridLayoutManager layoutManager = new GridLayoutManager(activity, 5);
-        layoutManager.v2(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that is not a CollageCallback leaves listener null, and the adapter receives
             // null.

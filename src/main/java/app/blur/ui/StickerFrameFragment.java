@@ -45,12 +45,12 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 		if (args == null) args = new Bundle();
 		args.putBoolean("loadDefault",loadDefault);
 		StickerFrameFragment fragment = new StickerFrameFragment();
-		fragment.v1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public View t0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						  Bundle savedInstanceState) {
 		View rootView = inflater.inflate(	R.layout.fragment_sticker_frame, container,
 											false);
@@ -60,7 +60,7 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 
 	public final void setupViews(View rootView) {
 		try {
-			stickerFolders = n().getAssets().list("stickers");
+			stickerFolders = getActivity().getAssets().list("stickers");
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -71,36 +71,36 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 		if (stickerFolders != null && stickerFolders.length > 0)
 			Arrays.sort(stickerFolders);
 
-		Bundle arg = s();
+		Bundle arg = getArguments();
 		String targetSticker = null;
 		if (arg != null) {
-			targetSticker = s().getString("selectedSticker", null);
+			targetSticker = getArguments().getString("selectedSticker", null);
 			// This must be read before loadStickers runs, because it decides whether the
 			// "stickers" asset folders are added.
-			loadDefault = s().getBoolean("loadDefault",false);
+			loadDefault = getArguments().getBoolean("loadDefault",false);
 		}
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.vpg_fragment_sticker_frame);
 		viewPager.getLayoutParams().height = DimensionUtils2.getPagerHeight();
 
-		stickerAdapter = new StickerAdapter(stickerItems, n(), this);
-		pagerAdapter = new StickerPagerAdapter(z());
+		stickerAdapter = new StickerAdapter(stickerItems, getActivity(), this);
+		pagerAdapter = new StickerPagerAdapter(getFragmentManager());
 		// loadStickers needs viewPager and both adapters to exist, because it clears pagerAdapter
 		// and detaches the pager adapter.
 		int selectedPage = loadStickers(targetSticker);
 
-		viewPager.c(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void c(int arg0) {
+			public void onPageSelected(int arg0) {
 				// Keeps the highlighted thumbnail in step when the user swipes pages.
 				stickerAdapter.setSelectedPosition(arg0);
 			}
 			
 			@Override
-			public void a(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int arg0, float arg1, int arg2) {}
 			
 			@Override
-			public void b(int arg0) {}
+			public void onPageScrollStateChanged(int arg0) {}
 		});
 
 		LinearLayout ll_sticker_header = (LinearLayout) rootView.findViewById(R.id.ll_sticker_header);
@@ -108,8 +108,8 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 
 		recycler = (RecyclerView) rootView.findViewById(R.id.rcv_data);
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-		layoutManager.v2(0);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+		layoutManager.setOrientation(0);
 		recycler.setLayoutManager(layoutManager);
 		recycler.setHasFixedSize(true);
 		recycler.setAdapter(stickerAdapter);
@@ -136,7 +136,7 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 		// The pager is detached while pages are rebuilt and reattached once all pages are added.
 		viewPager.setAdapter(null);
 
-		File materialFolders = AppUtils.getStorageFile(n(), "/s/", "");
+		File materialFolders = AppUtils.getStorageFile(getActivity(), "/s/", "");
 		File[] stickerDirs = materialFolders.listFiles();
 		for (int i = 0; i < stickerDirs.length; i++) {
 			if (stickerDirs[i].isDirectory() && AppUtils.isValidFolderName(stickerDirs[i].getName())) {
@@ -148,7 +148,7 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 								stickerDirs[i].getName());
 
 						if (matchesSticker(selectedSticker, stickerDirs[i].getName()))
-							selectedPage = pagerAdapter.e() - 1;
+							selectedPage = pagerAdapter.getCount() - 1;
 
 						File[] files = stickerDirs[i].listFiles();
 						if (stickerDirs[i].getAbsolutePath() != null
@@ -179,7 +179,7 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 
 		String[] stickerDefaultFolders = null;
 		try {
-			stickerDefaultFolders = n().getAssets().list("stickerDefault");
+			stickerDefaultFolders = getActivity().getAssets().list("stickerDefault");
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -205,7 +205,7 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 			for (int i = 0; i < stickerFolders.length; i++) {
 				String[] files = null;
 				try {
-					files = n().getAssets().list(path + stickerFolders[i]);
+					files = getActivity().getAssets().list(path + stickerFolders[i]);
 					// The thumbnail and its page are added inside the same try block. An
 					// IOException for one folder skips both, so the indices stay aligned.
 					StickerItem stickerItem = new StickerItem(-1, path + stickerFolders[i] + "/" + files[0]);
@@ -220,8 +220,8 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 	}
 
 	public void clearAdapters() {
-		if (pagerAdapter != null) pagerAdapter.l();
-		if (stickerAdapter != null) stickerAdapter.g();
+		if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
+		if (stickerAdapter != null) stickerAdapter.notifyDataSetChanged();
 	}
 
 	public void selectPage(int page) {
@@ -229,7 +229,7 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 
 		if (stickerAdapter != null) stickerAdapter.setSelectedPosition(page);
 
-		if (recycler != null) recycler.j1(page);
+		if (recycler != null) recycler.scrollToPosition(page);
 	}
 
 	public void selectSticker(String path) {

@@ -10,6 +10,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import foto.arte.sweet.snap.beauty.camera.R;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
 /**
  * File, bitmap, UI and store helpers shared by the screens.
  */
@@ -29,5 +35,50 @@ public class AppUtils {
         int color = ContextCompat.getColor(context, R.color.bg_main2);
         seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         seekBar.getThumb().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    /** The folder sub + name under the app's files folder, made if it is missing. */
+    public static File getStorageFile(Context context, String sub, String name) {
+        File file = new File(context.getFilesDir(), sub + name);
+        file.mkdirs();
+        return file;
+    }
+
+    /** A pack folder's name: not empty and not hidden. */
+    public static boolean isValidFolderName(String name) {
+        return name != null && !name.isEmpty() && !name.startsWith(".");
+    }
+
+    /**
+     * A downloaded pack is complete when every file of its archive (the .dat beside the folder)
+     * stands in the folder at its full size; a folder without an archive counts as complete.
+     */
+    public static boolean isFolderComplete(File folder) {
+        File archive = new File(folder.getAbsolutePath() + ".dat");
+        if (!archive.exists()) return true;
+        try (ZipFile zip = new ZipFile(archive)) {
+            for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = entries.nextElement();
+                File file = new File(folder, new File(entry.getName()).getName());
+                if (!entry.isDirectory() && (!file.exists() || file.length() != entry.getSize())) return false;
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean isImageFile(String name) {
+        String lower = name.toLowerCase();
+        return lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp");
+    }
+
+    public static void deleteFolder(String path) {
+        File folder = new File(path);
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) deleteFolder(file.getAbsolutePath());
+        }
+        folder.delete();
     }
 }

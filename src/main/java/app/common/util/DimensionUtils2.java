@@ -3,13 +3,31 @@ package app.common.util;
 import android.content.res.Resources;
 
 /**
- * Screen metrics that the lists size their items from.
+ * Screen metrics that the panels and lists size themselves from.
  */
 public class DimensionUtils2 {
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
     /**
      * The side of a thumbnail: a sixth of the screen width.
      */
     public static int getItemSize() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels / 6;
+        return getScreenWidth() / 6;
+    }
+
+    /** The height of a panel's strip of pack thumbnails. */
+    public static int getHeaderHeight() {
+        return getItemSize();
+    }
+
+    /** The height of a panel's pager: a third of the screen. */
+    public static int getPagerHeight() {
+        return getScreenHeight() / 3;
     }
 }

@@ -22,10 +22,10 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.common.util.BitmapScaler;
 import foto.arte.sweet.snap.beauty.camera.R;
 import foto.arte.ui.activity.CutActivity;
 
-import app.blur.editor.core.BitmapHelper;
 import app.blur.editor.core.MotionView;
 
 import java.io.FileNotFoundException;
@@ -56,7 +56,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
 
     public static MotionFragment newInstance() {
         MotionFragment fragment = new MotionFragment();
-        fragment.v1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -170,13 +170,13 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s();
-        hostActivity = n();
+        getArguments();
+        hostActivity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        D1(true);
+        setRetainInstance(true);
         rootView = inflater.inflate(R.layout.fragment_motion, container, false);
         applyButton = (ImageButton) rootView.findViewById(R.id.button_apply_action);
         rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
@@ -201,7 +201,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         int heightHeader = (int) getResources().getDimension(R.dimen.header_height);
 
         // fit the bitmap into the area between the header and the footer, then center it
-        sourceBitmap = BitmapHelper.scaleBitmap(sourceBitmap, w, h - 2 * heightHeader);
+        sourceBitmap = BitmapScaler.resize(sourceBitmap, w, h - 2 * heightHeader);
 
         // xspace is the vertical gap and yspace the horizontal one. For example, h=1920,
         // header=150 and a 1200 px tall bitmap give xspace=(1920-300-1200)/2=210, so the top
@@ -209,7 +209,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         int xspace = (h - 2 * heightHeader - sourceBitmap.getHeight()) / 2;
         int yspace = (w - sourceBitmap.getWidth()) / 2;
 
-        cropView = new MotionView(u(), sourceBitmap, this);
+        cropView = new MotionView(getContext(), sourceBitmap, this);
         layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(yspace, xspace + heightHeader, yspace, xspace + heightHeader);
@@ -270,5 +270,38 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         void onApply(Bitmap bitmap);
 
         void onClose(boolean confirmed);
+    }
+
+    /**
+     * The editing tools' result callback. Its names lead into one another, so a host overrides
+     * the one it handles: onResult, onApply, onBitmapReady for the result; onBack, onFinish,
+     * onClose, onCancel for closing.
+     */
+    public interface ResultListener {
+        default void onResult(Bitmap bitmap) {
+            onApply(bitmap);
+        }
+
+        default void onApply(Bitmap bitmap) {
+            onBitmapReady(bitmap);
+        }
+
+        default void onBitmapReady(Bitmap bitmap) {
+        }
+
+        default void onBack(boolean confirmed) {
+            onFinish(confirmed);
+        }
+
+        default void onFinish(boolean confirmed) {
+            onClose(confirmed);
+        }
+
+        default void onClose(boolean confirmed) {
+            onCancel(confirmed);
+        }
+
+        default void onCancel(boolean confirmed) {
+        }
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.BitmapScaler;
-import app.common.util.MatrixUtils;
+import app.core.ui.helpers.MatrixUtils;
 import app.sticker.ui.EffectAdapter;
 import app.zoom.EffectView;
 import foto.arte.sweet.snap.beauty.camera.R;
@@ -47,7 +47,7 @@ public class GlitchFragment extends Fragment {
             "Colortint", "TV VHS"
     };
     public EffectAdapter.EffectAdapterCallback effectAdapterCallback;
-    public EditorPanel.ResultListener resultListener;
+    public MotionFragment.ResultListener resultListener;
 
     public GlitchFragment() {
     }
@@ -55,17 +55,17 @@ public class GlitchFragment extends Fragment {
     public final void addEffectView() {
         // This needs setSourceBitmap and the sizing in bindViews done first, because the matrix is
         // built from sourceBitmap, viewWidth and viewHeight.
-        effectView = new EffectView(u(), sourceBitmap);
+        effectView = new EffectView(getContext(), sourceBitmap);
         effectView.setSetUpMatrix(
-                MatrixUtils.createFitMatrix(sourceBitmap, viewWidth, viewHeight));
+                MatrixUtils.centerOn(sourceBitmap, viewWidth, viewHeight));
         effectView.setTranslateValues(strength);
         effectContainer.addView(effectView);
     }
 
     public final void setupRecycler(RecyclerView recyclerView, EffectAdapter adapter) {
         LinearLayoutManager linearLayoutManager =
-                new LinearLayoutManager(u());
-        linearLayoutManager.v2(
+                new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(
                 LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -75,7 +75,7 @@ public class GlitchFragment extends Fragment {
     }
 
     public final float dpToPx(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, I().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     public final void createAdapterCallback() {
@@ -84,7 +84,7 @@ public class GlitchFragment extends Fragment {
             public Bitmap createPreview(String name) {
                 // Previews render on the 100 by 100 thumbnail at a fixed intensity of 10,
                 // regardless of strength. A name not in effectNames yields null.
-                EffectView effectView = new EffectView(u(), thumbnail);
+                EffectView effectView = new EffectView(getContext(), thumbnail);
                 effectView.setTranslateValues(10);
                 if (name.equals(effectNames[0])) {
                     effectView.setMode(0);
@@ -242,12 +242,12 @@ public class GlitchFragment extends Fragment {
         intensitySeekBar = view.findViewById(R.id.seekbarGlitch);
         effectContainer = view.findViewById(R.id.contentGlitch);
         // The adapter receives effectAdapterCallback, so createAdapterCallback has to run before
-        // this method, as t0 does.
+        // this method, as onCreateView does.
         effectAdapter = new EffectAdapter(effectAdapterCallback);
-        viewWidth = I().getDisplayMetrics().widthPixels;
+        viewWidth = getResources().getDisplayMetrics().widthPixels;
         // This leaves 180 dp for the controls. For example, 1920 px tall at density 3 gives 1920 -
         // 540 = 1380 px.
-        viewHeight = (int) (I().getDisplayMetrics().heightPixels - dpToPx(180));
+        viewHeight = (int) (getResources().getDisplayMetrics().heightPixels - dpToPx(180));
         // This is set before bindListeners attaches the change listener and before addEffectView
         // creates effectView, so no listener call can reach a null view.
         intensitySeekBar.setProgress(strength);
@@ -266,15 +266,15 @@ public class GlitchFragment extends Fragment {
      */
     public void setSourceBitmap(Bitmap bitmap) {
         this.sourceBitmap = bitmap;
-        this.thumbnail = BitmapScaler.scale(bitmap, 100, 100);
+        this.thumbnail = BitmapScaler.resize(bitmap, 100, 100);
     }
 
-    public void setResultListener(EditorPanel.ResultListener resultListener) {
+    public void setResultListener(MotionFragment.ResultListener resultListener) {
         this.resultListener = resultListener;
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_glitch, container, false);
         createAdapterCallback();
         bindViews(view);
@@ -283,8 +283,8 @@ public class GlitchFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the effect view built in addEffectView.
         effectView.release();
     }

@@ -24,21 +24,27 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.google.gson.Gson;
+import com.zomato.photofilters.FilterPack;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+
 import f.e.a.d.d.e.f.a;
 
-import app.blur.common.FilterStore;
-import app.blur.common.listener.ItemClickListener;
-import app.blur.common.util.AppUtils;
-import app.blur.common.util.LoadingHelper;
-import app.blur.common.util.MatrixUtils;
+import app.filter.FilterStore;
+import app.filter.listener.ItemClickListener;
+import app.common.util.AppUtils;
+import app.common.util.LoadingHelper;
+import app.core.ui.helpers.MatrixUtils;
 import app.sticker.ui.FilterItemAdapter;
 import app.sticker.ui.PipContainerAdapter;
-import app.blur.ui.model.PipItem;
+import app.blur.model.PipItem;
 import app.zoom.PipView;
 import app.zoom.StickerItem;
 import foto.arte.sweet.snap.beauty.camera.R;
@@ -93,7 +99,7 @@ public class PipFragment extends Fragment {
             @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pip_fragment, container, false);
         loadBitmapAssets();
-        loadingHelper = new LoadingHelper(n());
+        loadingHelper = new LoadingHelper(getActivity());
         // link view
         moduleList = view
                 .findViewById(R.id.rcyPip_module);
@@ -122,8 +128,8 @@ public class PipFragment extends Fragment {
         setupTabLayout();
 
         // init values
-        pipViewHeight = (int) (n().getResources().getDisplayMetrics().heightPixels - dpToPx(134 + 2));
-        pipViewWidth = n().getResources().getDisplayMetrics().widthPixels;
+        pipViewHeight = (int) (getActivity().getResources().getDisplayMetrics().heightPixels - dpToPx(134 + 2));
+        pipViewWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         setupClickListeners();
 
         //  init pip list
@@ -166,7 +172,7 @@ public class PipFragment extends Fragment {
 
             }
         });
-        imagePicker = new a(u());
+        imagePicker = new a(getContext());
         imagePicker.o(new a.b() {
             @Override
             public void a() {
@@ -195,11 +201,11 @@ public class PipFragment extends Fragment {
             }
             @Override
             public void b() {
-                loadingHelper.hide();
+                loadingHelper.show();
             }
             @Override
             public void c() {
-                loadingHelper.show();
+                loadingHelper.hide();
             }
         });
         // Any touch on pipView closes the blur panel.
@@ -267,7 +273,7 @@ public class PipFragment extends Fragment {
                 try {
                     int position = data.getIntExtra("position", 0);
                     containerAdapter.setSelectedPosition(position);
-                    Bitmap bmp = BitmapFactory.decodeStream(n().openFileInput("tmp191119"));
+                    Bitmap bmp = BitmapFactory.decodeStream(getActivity().openFileInput("tmp191119"));
                     backgroundImage = Bitmap.createBitmap(bmp);
                     foregroundImage = Bitmap.createBitmap(bmp);
                     createPipView();
@@ -283,19 +289,19 @@ public class PipFragment extends Fragment {
     }
 
     public final void setupTabLayout() {
-        AppUtils.initTabs(tabLayout, n());
-        tabLayout.b(new TabLayout.c_2() {
+        AppUtils.setupTabLayout(tabLayout, getActivity());
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // currentTab is set first and previousTab last, so the direction checks below
                 // compare the new tab with the old one.
-                int newTab = tab.e();
+                int newTab = tab.getPosition();
                 currentTab=newTab;
                 switch (newTab) {
                     // Tabs 0 and 1 close the blur panel; tab 2 leaves it as it is.
@@ -337,8 +343,8 @@ public class PipFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         pipView.release();
     }
 
@@ -359,11 +365,11 @@ public class PipFragment extends Fragment {
             @Override
             public float[] doInBackground(Integer ... params) {
                 computeCoverRect(params[0]);
-                f.g.c.e_2 gson = new f.g.c.e_2();
-                SharedPreferences pref = n().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+                Gson gson = new Gson();
+                SharedPreferences pref = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
                 String json = pref.getString("coor" + position, "");
 
-                return gson.i(json, float[].class);
+                return gson.fromJson(json, float[].class);
             }
 
             @Override
@@ -379,14 +385,14 @@ public class PipFragment extends Fragment {
                 loadingHelper.hide();
             }
         };
-        f.g.c.e_2 gson = new f.g.c.e_2();
-        SharedPreferences pref = n().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
+        Gson gson = new Gson();
+        SharedPreferences pref = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE);
         String json = pref.getString("coor" + position, "");
 
         if (json.equals("")) {
             task.execute(position);
         } else {
-            float[] result = gson.i(json, float[].class);
+            float[] result = gson.fromJson(json, float[].class);
             pipView.setCoorOfRecthCover(result);
         }
     }
@@ -450,9 +456,9 @@ public class PipFragment extends Fragment {
         coordinates[1] = top;
         coordinates[2] = right;
         coordinates[3] = bottom;
-        SharedPreferences.Editor editor = n().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
-        f.g.c.e_2 gson = new f.g.c.e_2();
-        String json = gson.r(coordinates);
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("coordinate", Context.MODE_PRIVATE).edit();
+        Gson gson = new Gson();
+        String json = gson.toJson(coordinates);
         editor.putString("coor" + pos, json);
         // commit writes synchronously; it runs on the background thread, and the read that follows
         // in doInBackground sees the value.
@@ -470,10 +476,10 @@ public class PipFragment extends Fragment {
      */
     public final void createPipView() {
         int pos = containerAdapter.getSelectedPosition();
-        pipView = new PipView(u(), foregroundImage, backgroundImage,
+        pipView = new PipView(getContext(), foregroundImage, backgroundImage,
                 containerBitmaps.get(pos), markBitmaps.get(pos));
         contentLayout.addView(pipView);
-        Matrix matrix = MatrixUtils.createFitMatrix(containerBitmaps.get(pos),pipViewHeight, pipViewWidth);
+        Matrix matrix = MatrixUtils.centerOn(containerBitmaps.get(pos), pipViewWidth, pipViewHeight);
         pipView.setMatrix(matrix);
         pipView.setOnTouchListener(hideTabPanel);
         loadCoordinates(pos);
@@ -483,7 +489,7 @@ public class PipFragment extends Fragment {
 
     public final void initPipLists() {
         // create module list
-        containerAdapter = new PipContainerAdapter(listContainerAssets(u()), u(),
+        containerAdapter = new PipContainerAdapter(listContainerAssets(getContext()), getContext(),
                 R.layout.item_pip);
         containerAdapter.setMultiSelect(false);
         containerAdapter.setOnItemClickListener(new PipContainerAdapter.OnItemClickListener() {
@@ -495,25 +501,25 @@ public class PipFragment extends Fragment {
                 createPipView();
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-        layoutManager.v2(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         moduleList.setLayoutManager(layoutManager);
         moduleList.setAdapter(containerAdapter);
         // Must run before the filter items are built, because their thumbnails read from pipView.
         resetPip();
         // create foreground list, background list
-        List<f.l.a.e.a> filters = f.l.a.a.i(u());
-        f.l.a.e.a noneFilter = new f.l.a.e.a();
-        noneFilter.d("None");
-        f.l.a.e.d.a noneAdjuster = new f.l.a.e.d.a(0);
-        noneFilter.a(noneAdjuster);
+        List<Filter> filters = FilterPack.getFilterPack(getContext());
+        Filter noneFilter = new Filter();
+        noneFilter.setName("None");
+        BrightnessSubFilter noneAdjuster = new BrightnessSubFilter(0);
+        noneFilter.addSubFilter(noneAdjuster);
         // Inserted first, so position 0 in both filter lists is this entry.
         filters.add(0, noneFilter);
         // Cleared so that items from an earlier view creation do not pile up.
         FilterStore.clear();
         if (filters != null && filters.size() > 0) {
-            ArrayList<f.l.a.e.a> iter = new ArrayList<>(filters);
-            for (f.l.a.e.a filter : iter) {
+            ArrayList<Filter> iter = new ArrayList<>(filters);
+            for (Filter filter : iter) {
                 PipItem item = new PipItem();
                 // Tab 2 shows the background thumbnail; every other tab, including 0, shows the
                 // foreground.
@@ -524,15 +530,15 @@ public class PipFragment extends Fragment {
                 FilterStore.add(item);
             }
 
-            List<PipItem> createdFilters = FilterStore.getItems(u());
+            List<PipItem> createdFilters = FilterStore.load(getContext());
             // foreground
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(u());
-            layoutManager1.v2(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
+            layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
             foregroundList.setLayoutManager(layoutManager1);
 
             ItemClickListener listener1 = new ItemClickListener() {
                 @Override
-                public void onItemClick(PipItem pipItem, f.l.a.e.a filter, int position) {
+                public void onItemClick(PipItem pipItem, Filter filter, int position) {
                     @SuppressLint("StaticFieldLeak")
                     ApplyEffectTask applyEffectTask = new ApplyEffectTask();
                     applyEffectTask.execute(filter);
@@ -540,26 +546,26 @@ public class PipFragment extends Fragment {
                 }
             };
 
-            RecyclerView.g_2<RecyclerView.c0> adapter1 = new FilterItemAdapter(createdFilters,
-                    u(), listener1);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter1 = new FilterItemAdapter(createdFilters,
+                    getContext(), listener1);
             foregroundList.setAdapter(adapter1);
-            foregroundList.setItemAnimator(new d.s.c.c_2());
-            adapter1.g();
+            foregroundList.setItemAnimator(new DefaultItemAnimator());
+            adapter1.notifyDataSetChanged();
 
             // background
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(u());
-            layoutManager2.v2(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
+            layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
             backgroundList.setLayoutManager(layoutManager2);
             // Both lists share one adapter and one click listener; the selected tab decides which
             // layer the filter goes to.
             backgroundList.setAdapter(adapter1);
-            backgroundList.setItemAnimator(new d.s.c.c_2());
+            backgroundList.setItemAnimator(new DefaultItemAnimator());
         }
     }
 
     // convert dp to px
     public final float dpToPx(float dpValue) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, I().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getResources().getDisplayMetrics());
     }
 
     /**
@@ -570,22 +576,22 @@ public class PipFragment extends Fragment {
     public final void loadBitmapAssets() {
         try { // 2 folder : container, mark
               // read container
-            String[] containers = n().getAssets().list("pip/container");
+            String[] containers = getActivity().getAssets().list("pip/container");
             for (int i = 0; i < containers.length; i++) {
-                Bitmap b = f.e.a.d.d.e.f.b.d(u(), "pip/container/" + containers[i], -1);
+                Bitmap b = f.e.a.d.d.e.f.b.d(getContext(), "pip/container/" + containers[i], -1);
                 containerBitmaps.add(b);
             }
             // read mark
-            String[] marks = n().getAssets().list("pip/mark");
+            String[] marks = getActivity().getAssets().list("pip/mark");
             for (int i = 0; i < marks.length; i++) {
-                Bitmap b = f.e.a.d.d.e.f.b.d(u(), "pip/mark/" + marks[i], -1);
+                Bitmap b = f.e.a.d.d.e.f.b.d(getContext(), "pip/mark/" + marks[i], -1);
                 markBitmaps.add(b);
             }
         } catch (Exception e) {
         }
     }
 
-    public class ApplyEffectTask extends AsyncTask<f.l.a.e.a, Void, Bitmap> {
+    public class ApplyEffectTask extends AsyncTask<Filter, Void, Bitmap> {
 
         @Override
         public void onPreExecute() {
@@ -598,14 +604,14 @@ public class PipFragment extends Fragment {
          * tab 0 the bitmap stays null.
          */
         @Override
-        public Bitmap doInBackground(f.l.a.e.a... adjusters) {
+        public Bitmap doInBackground(Filter... adjusters) {
             Bitmap bitmap = null;
             if (tabLayout.getSelectedTabPosition() == 1) {
                 bitmap = foregroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
             } else if (tabLayout.getSelectedTabPosition() == 2) {
                 bitmap = backgroundBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
-            return adjusters[0].c(bitmap);
+            return adjusters[0].processFilter(bitmap);
         }
 
         /**

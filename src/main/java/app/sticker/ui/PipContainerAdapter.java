@@ -33,6 +33,7 @@ public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapte
     public final Context context;
     public final int itemLayoutRes;
     public boolean selectable = true;
+    public boolean multiSelect;
     public int selectedPosition = -1;
     public OnItemClickListener listener;
 
@@ -44,6 +45,15 @@ public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapte
 
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
+    }
+
+    /** Whether a tap adds to the choice instead of moving it; only single choice highlights. */
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
     }
 
     public void setSelectedPosition(int position) {
@@ -85,7 +95,7 @@ public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapte
             imageView = itemView.findViewById(R.id.img);
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                if (selectable) setSelectedPosition(position);
+                if (selectable && !multiSelect) setSelectedPosition(position);
                 if (listener != null) listener.onItemClick(items.get(position), position);
             });
         }

@@ -1,18 +1,29 @@
 package app.zoom;
 
 /**
- * One sticker, frame, brush or background: where its picture comes from and what kind it is.
- * Built from an id and a path, it is an asset under assetPath; source type 2 reads filePath.
+ * One sticker, frame, brush, background or shop pack: where its picture comes from and what kind
+ * it is. Built from an id and a path, it is an asset under assetPath; source type 2 reads
+ * filePath. A shop pack from the catalogue has type 1 (opens its preview), state 1 until it is
+ * downloaded and 2 after, and the server's url, fileName and folder (s, f or bg) for its files.
  */
 public class StickerItem {
     public int id;
     public int type;
+    public int state = 1;
+    public int viewType;
     public String path;
     public String assetPath;
     public String filePath;
     public String name;
     public String category;
     public String packageName;
+    public String url;
+    public String fileName;
+    public String folder;
+    public String thumbnail;
+    public String topic;
+    public int tabType;
+    public boolean premium;
 
     public StickerItem() {
     }
@@ -39,6 +50,50 @@ public class StickerItem {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFolder() {
+        return folder;
     }
 
     public String getAssetPath() {

@@ -18,21 +18,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import d.m.a.n_2;
-
-import app.remote.api.ApiClient;
-import app.common.DialogUtils;
+import app.base.api.ApiClient;
+import app.editor.helper.DialogUtils;
 import app.common.util.AppConfig;
 import app.common.util.AppUtils;
 import app.common.util.DimensionUtils;
 import app.common.util.LoadingHelper;
-import app.model.AdItem;
-import app.model.AdResponse;
+import app.editor.ui.model.AdItem;
+import app.editor.ui.model.AdResponse;
 import app.sticker.ui.SearchAdapter;
 import app.sticker.ui.TopicAdapter;
 import app.zoom.SpacingDecoration;
@@ -42,10 +44,12 @@ import foto.arte.sweet.snap.beauty.camera.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MaterialDownloadedFragment extends Fragment {
-    public d.m.a.c_2 activity;
+    public FragmentActivity activity;
     public SearchAdapter searchAdapter;
     public LoadingHelper materialHelper;
     public RecyclerView topicRecycler, downloadedRecycler;
@@ -55,15 +59,15 @@ public class MaterialDownloadedFragment extends Fragment {
     public AdItem adItem;
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The activity is kept for the adapters, the loading helper and the keyboard calls made in
-        // t0.
-        activity = n();
+        // onCreateView.
+        activity = getActivity();
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_material_downloaded,
                 container, false);
@@ -72,9 +76,9 @@ public class MaterialDownloadedFragment extends Fragment {
         emptyView = view.findViewById(R.id.viewNoneData);
         // The empty view starts at full width and at screen height minus 230 dp. populateNativeAd
         // shrinks it further once an ad is shown.
-        emptyView.getLayoutParams().width = I().getDisplayMetrics().widthPixels;
-        emptyView.getLayoutParams().height = (int) (I().getDisplayMetrics().heightPixels
-                - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, I().getDisplayMetrics()));
+        emptyView.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
+        emptyView.getLayoutParams().height = (int) (getResources().getDisplayMetrics().heightPixels
+                - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, getResources().getDisplayMetrics()));
         emptyView.requestLayout();
 
         AppUtils.hideKeyboard(activity);
@@ -87,9 +91,9 @@ public class MaterialDownloadedFragment extends Fragment {
             MaterialDownloadedFragment fragment = DialogUtils.findMaterialFragment(activity);
             if (fragment != null) {
                 AppUtils.hideKeyboard(activity);
-                n_2 transaction = activity.u().a();
-                transaction.m(fragment);
-                transaction.g();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss();
             }
         });
         // The topic list comes first because its callbacks tolerate a null searchAdapter, which
@@ -105,18 +109,18 @@ public class MaterialDownloadedFragment extends Fragment {
     public boolean toggleFragment() {
         AppUtils.hideKeyboard(activity);
         Fragment fragment = DialogUtils.findMaterialFragment(activity);
-        // Returns false when a material fragment is found and h0() is true, and the transaction
+        // Returns false when a material fragment is found and visible, and the transaction
         // then acts on that fragment. Otherwise the transaction acts on this fragment and true is
         // returned.
-        if (fragment != null && fragment.h0()) {
-            n_2 transaction = activity.u().a();
-            transaction.m(fragment);
-            transaction.g();
+        if (fragment != null && fragment.isVisible()) {
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
             return false;
         } else {
-            n_2 transaction = activity.u().a();
-            transaction.m(this);
-            transaction.g();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commitAllowingStateLoss();
             return true;
         }
     }
@@ -125,14 +129,14 @@ public class MaterialDownloadedFragment extends Fragment {
         // Ads are requested only when a config exists and its key is non-empty. Otherwise
         // adContainer keeps whatever visibility the layout gives it.
         if (AppConfig.adsConfig != null && !TextUtils.isEmpty(AppConfig.adsConfig.getAdsKey())) {
-            ApiClient.fetchAds(new o.d_2<AdResponse>() {
+            ApiClient.fetchAds(new Callback<AdResponse>() {
                 @Override
-                public void a(o.b<AdResponse> call, r<AdResponse> response) {
-                    AdResponse data = response.a();
+                public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
+                    AdResponse data = response.body();
                     if (data != null) {
                         ArrayList<AdItem> responseList = data.getAds();
                         if (responseList == null) return;
-                        String appPackageName = n().getApplicationContext().getPackageName();
+                        String appPackageName = getActivity().getApplicationContext().getPackageName();
                         // A single ad is shown as is. With two ads, the first is skipped only when
                         // its package matches this app's, ignoring case, and the second is never
                         // checked. Zero or more than two ads show nothing.
@@ -152,7 +156,7 @@ public class MaterialDownloadedFragment extends Fragment {
                 }
 
                 @Override
-                public void b(o.b<AdResponse> call, Throwable t) {
+                public void onFailure(Call<AdResponse> call, Throwable t) {
                 }
             }, AppConfig.adsConfig.getAdsKey());
         }
@@ -182,7 +186,7 @@ public class MaterialDownloadedFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This refilters on every edit. It relies on searchAdapter having been set during
-                // the same t0, before any typing can happen.
+                // the same onCreateView, before any typing can happen.
                 searchAdapter.getFilter().filter(s);
             }
 
@@ -226,7 +230,7 @@ public class MaterialDownloadedFragment extends Fragment {
                     @Override
                     public void onItemSelected(StickerItem item, String filePath, int category) {
                         StickerShopFragment shopFragment =
-                                (StickerShopFragment) activity.u().d("ShopFragmentTag");
+                                (StickerShopFragment) activity.getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
                         if (shopFragment != null) {
                             // Only the item is forwarded, with -1 as the second argument. Nothing
                             // happens if no fragment is registered under "ShopFragmentTag".
@@ -236,7 +240,7 @@ public class MaterialDownloadedFragment extends Fragment {
                 });
         downloadedRecycler.setLayoutManager(new LinearLayoutManager(
                 activity, RecyclerView.VERTICAL, false));
-        downloadedRecycler.i(
+        downloadedRecycler.addItemDecoration(
                 new SpacingDecoration(DimensionUtils.dpToPx(activity, 12)
                         , 2));
         downloadedRecycler.setAdapter(searchAdapter);
@@ -266,7 +270,7 @@ public class MaterialDownloadedFragment extends Fragment {
         });
         topicRecycler.setLayoutManager(new LinearLayoutManager(
                 activity, RecyclerView.HORIZONTAL, false));
-        topicRecycler.i(
+        topicRecycler.addItemDecoration(
                 new SpacingDecoration(DimensionUtils.dpToPx(activity, 8)
                         , 1));
         topicRecycler.setAdapter(adapter);
@@ -277,18 +281,18 @@ public class MaterialDownloadedFragment extends Fragment {
         // paddings and thumbnail width minus two paddings.
         if (AppConfig.previewWidth == 0) {
             thumbWidth = Math.min(
-                    (u().getResources().getDisplayMetrics().widthPixels -
-                            u().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 4),
-                    (u().getResources().getDimension(R.dimen.preview_thumbnail_width) -
-                            u().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2)
+                    (getContext().getResources().getDisplayMetrics().widthPixels -
+                            getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 4),
+                    (getContext().getResources().getDimension(R.dimen.preview_thumbnail_width) -
+                            getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2)
             );
         } else {
             thumbWidth = AppConfig.previewWidth -
-                    u().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2;
+                    getContext().getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view) * 2;
         }
         // For example, a width of 330 px with a 6 px divider gives (330 - 24) / 3 = 102 px.
         thumbHeight = (thumbWidth -
-                u().getResources().getDimension(R.dimen.preview_thumbnail_divider_item) * 4) / 3;
+                getContext().getResources().getDimension(R.dimen.preview_thumbnail_divider_item) * 4) / 3;
     }
 
     public final void populateNativeAd(View layout) {
@@ -299,10 +303,10 @@ public class MaterialDownloadedFragment extends Fragment {
         TextView desc = tnaRoot.findViewById(R.id.ad_body);
         ImageView cover = tnaRoot.findViewById(R.id.imvCover);
         TextView title = tnaRoot.findViewById(R.id.titleAction);
-        f.j.a.x image = f.j.a.t.q(u()).l(adItem.getImageUrl());
-        image.k(0, 200);
-        image.i();
-        image.f(cover);
+        RequestCreator image = Picasso.with(getContext()).load(adItem.getImageUrl());
+        image.resize(0, 200);
+        image.onlyScaleDown();
+        image.into(cover);
         headline.setText(adItem.getHeadline());
         desc.setText(adItem.getBody());
         title.setText(adItem.getActionText());
@@ -323,10 +327,10 @@ public class MaterialDownloadedFragment extends Fragment {
         // Shrink the empty view once the ad layout has its height.
         new Handler().postDelayed(() -> {
             // This recomputes from the full screen height with a 310 dp margin instead of the 230
-            // dp used in t0, and also subtracts the ad block. For example, 2000 px at density 3
+            // dp used in onCreateView, and also subtracts the ad block. For example, 2000 px at density 3
             // with a 300 px ad gives 2000 - 930 - 300 = 770 px.
-            emptyView.getLayoutParams().height = (int) (I().getDisplayMetrics().heightPixels
-                    - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, I().getDisplayMetrics()) - layout.getHeight());
+            emptyView.getLayoutParams().height = (int) (getResources().getDisplayMetrics().heightPixels
+                    - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics()) - layout.getHeight());
             emptyView.requestLayout();
         }, 100);
     }

@@ -58,8 +58,8 @@ public class PremiumDialogFragment extends Fragment {
 			dismissListener.onDismiss();
 		}
 		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.m(PremiumDialogFragment.this);
-		fragmentTransaction.g();
+		fragmentTransaction.remove(PremiumDialogFragment.this);
+		fragmentTransaction.commitAllowingStateLoss();
 		return true;
 	}
 
@@ -73,7 +73,7 @@ public class PremiumDialogFragment extends Fragment {
 		// Inflate the layout for this fragment
 		View fragmentView = inflater.inflate(
 				R.layout.fragment_buy_premium_dialog, container, false);
-		activity = n();
+		activity = getActivity();
 		app = (AppController) activity.getApplication();
 
 		// Without arguments, or when lightBg is false, the layout's own background is kept.
@@ -97,9 +97,9 @@ public class PremiumDialogFragment extends Fragment {
 				@Override
 				public void onClick(View arg0) {
 					BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder();
-					billingFlowParams.b("sticker_premium");
-					billingFlowParams.c("subs");
-					app.billingClient.a(activity,
+					billingFlowParams.setSku("sticker_premium");
+					billingFlowParams.setType("subs");
+					app.billingClient.launchBillingFlow(activity,
 							billingFlowParams.build());
 				}
 			});

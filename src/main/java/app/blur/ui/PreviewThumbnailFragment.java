@@ -11,15 +11,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
-
-import d.m.a.n_2;
 
 import foto.arte.sweet.snap.beauty.camera.R;
 import foto.arte.widgets.PreviewViewPager;
 
 import app.editor.util.Downloader;
-import app.editor.util.DialogUtils;
+import app.editor.helper.DialogUtils;
 import app.editor.util.PremiumUtils;
 import app.editor.util.data.DataStore;
 
@@ -39,7 +39,7 @@ public class PreviewThumbnailFragment extends Fragment {
     public CollageCallback callback;
     public StickerItem pendingItem;
     public int pendingPosition;
-    public d.m.a.c_2 activity;
+    public FragmentActivity activity;
     public Downloader downloader;
     public Handler handler;
     public int loadAttempts = 0;
@@ -52,7 +52,7 @@ public class PreviewThumbnailFragment extends Fragment {
         args.putInt("position", position);
         args.putBoolean("is_frame", isFrame);
         PreviewThumbnailFragment fragment = new PreviewThumbnailFragment();
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,13 +60,13 @@ public class PreviewThumbnailFragment extends Fragment {
      * A found premium dialog is dismissed first, so only a later call removes this fragment.
      */
     public void close() {
-        PremiumDialogFragment dialog = DialogUtils.findPremiumDialog(this.n());
-        if (dialog != null && dialog.h0()) {
-            dialog.dismiss();
+        PremiumDialogFragment dialog = DialogUtils.findPremiumDialog(this.getActivity());
+        if (dialog != null && dialog.isVisible()) {
+            dialog.closeDialog();
         } else {
-            n_2 transaction = this.activity.u().a();
-            transaction.m(this);
-            transaction.g();
+            FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commitAllowingStateLoss();
         }
 
     }
@@ -87,7 +87,7 @@ public class PreviewThumbnailFragment extends Fragment {
 
         // With a single page, both arrows are hidden. Visibility 4 keeps the arrow's space in the
         // layout.
-        if (position == this.adapter.e() - 1) {
+        if (position == this.adapter.getCount() - 1) {
             rightArrow.setVisibility(4);
         } else {
             rightArrow.setVisibility(0);
@@ -98,7 +98,7 @@ public class PreviewThumbnailFragment extends Fragment {
     public final void refreshPremium() {
         if (this.adapter != null) {
             this.adapter.setPremium(true);
-            this.adapter.l();
+            this.adapter.notifyDataSetChanged();
         }
 
     }
@@ -148,8 +148,8 @@ public class PreviewThumbnailFragment extends Fragment {
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // A host that does not implement CollageCallback leaves callback null, and every use
@@ -162,12 +162,12 @@ public class PreviewThumbnailFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preview_thumbnail, container, false);
-        this.activity = this.n();
+        this.activity = this.getActivity();
         int position;
-        if (this.s() != null) {
-            position = this.s().getInt("position");
+        if (this.getArguments() != null) {
+            position = this.getArguments().getInt("position");
         } else {
             // Without arguments, the pager opens on the first page.
             position = 0;
@@ -175,20 +175,20 @@ public class PreviewThumbnailFragment extends Fragment {
 
         final int startPosition = position;
         this.handler = new Handler(Looper.getMainLooper());
-        this.downloader = new Downloader(this.n());
-        this.s().getBoolean("is_frame", false);
+        this.downloader = new Downloader(this.getActivity());
+        this.getArguments().getBoolean("is_frame", false);
         final boolean premium = PremiumUtils.isPremium(this.activity);
-        this.adapter = new PreviewAdapter(this.n(), this.items, this.O(R.string.upgrade_premium), premium);
+        this.adapter = new PreviewAdapter(this.getActivity(), this.items, this.getString(R.string.upgrade_premium), premium);
         this.adapter.setOnItemClickListener(new ItemClickListener());
         // A reward downloads the item remembered when the ad was shown; a skipped or closed video
         // only shows a short toast.
-        RewardedAds.setRewardListener(this.n(), earned -> {
+        RewardedAds.setRewardListener(this.getActivity(), earned -> {
             if (earned) {
                 if (PreviewThumbnailFragment.this.pendingItem != null) {
                     PreviewThumbnailFragment.this.downloadItem(PreviewThumbnailFragment.this.pendingItem, PreviewThumbnailFragment.this.pendingPosition, false);
                 }
             } else {
-                Toast.makeText(PreviewThumbnailFragment.this.activity, PreviewThumbnailFragment.this.O(R.string.watch_entire_video), 0).show();
+                Toast.makeText(PreviewThumbnailFragment.this.activity, PreviewThumbnailFragment.this.getString(R.string.watch_entire_video), 0).show();
             }
 
         });
@@ -207,7 +207,7 @@ public class PreviewThumbnailFragment extends Fragment {
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                if (PreviewThumbnailFragment.this.viewPager.getCurrentItem() < PreviewThumbnailFragment.this.adapter.e() - 1) {
+                if (PreviewThumbnailFragment.this.viewPager.getCurrentItem() < PreviewThumbnailFragment.this.adapter.getCount() - 1) {
                     PreviewThumbnailFragment.this.viewPager.setCurrentItem(PreviewThumbnailFragment.this.viewPager.getCurrentItem() + 1);
                 }
 
@@ -222,17 +222,17 @@ public class PreviewThumbnailFragment extends Fragment {
         // The pager listener only updates the arrows when the page changes, so the start page's
         // arrows are set here.
         this.updateArrows(startPosition, leftArrow, rightArrow);
-        this.viewPager.c(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int page, float offset, int offsetPixels) {
+            public void onPageScrolled(int page, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int page) {
+            public void onPageScrollStateChanged(int page) {
             }
 
             @Override
-            public void c(int page) {
+            public void onPageSelected(int page) {
                 PreviewThumbnailFragment.this.updateArrows(page, leftArrow, rightArrow);
             }
         });

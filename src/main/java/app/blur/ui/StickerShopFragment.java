@@ -32,11 +32,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.i.m.v;
-import d.m.a.c_2;
-import d.m.a.n_2;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import adkit.nativeads.AdIdProvider;
 import adkit.nativeads.NativeAdListener;
@@ -47,7 +47,7 @@ import foto.arte.widgets.NestedScrollViewClickFixed;
 import foto.arte.widgets.TextViewProximaRegular;
 
 import app.base.api.ApiClient;
-import app.common.DialogUtils;
+import app.editor.helper.DialogUtils;
 import app.common.ShopConfig;
 import app.common.util.AppConfig;
 import app.common.util.AppUtils;
@@ -56,8 +56,8 @@ import app.common.util.DimensionUtils2;
 import app.common.util.LoadingHelper;
 import app.common.util.LogUtils;
 import app.common.util.NetworkUtils;
-import app.shop.model.AdItem;
-import app.shop.model.AdResponse;
+import app.editor.ui.model.AdItem;
+import app.editor.ui.model.AdResponse;
 import app.shop.model.NativeAdItem;
 import app.sticker.ui.ShopAdapter;
 import app.sticker.ui.TopicAdapter;
@@ -70,9 +70,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import o.b;
-import o.d_2;
-import o.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Holds the sticker shop screen. Ads come from two sources: native ad loads that are inserted into
@@ -86,10 +86,10 @@ public class StickerShopFragment extends Fragment {
     public CollageCallback callback;
     public String category = "";
     public ShopAdapter shopAdapter;
-    public c_2 activity;
+    public FragmentActivity activity;
     public OnBackListener backListener;
     /**
-     * This flag is static, so it is shared by every instance. p0 sets it back to true, and
+     * This flag is static, so it is shared by every instance. onCreate sets it back to true, and
      * highlightCategory clears it. While it is false, onLoaded only logs and keeps nothing.
      */
     public static boolean loadEnabled = true;
@@ -125,14 +125,14 @@ public class StickerShopFragment extends Fragment {
      */
     public boolean handleBackPress() {
         AppUtils.hideKeyboard(activity);
-        PreviewThumbnailFragment previewThumbnailFragment = DialogUtils.findPreviewThumbFragment(n());
-        if (previewThumbnailFragment != null && previewThumbnailFragment.isShowing()) {
-            previewThumbnailFragment.showUpgradeDialog();
+        PreviewThumbnailFragment previewThumbnailFragment = DialogUtils.findPreviewThumbFragment(getActivity());
+        if (previewThumbnailFragment != null && previewThumbnailFragment.isVisible()) {
+            previewThumbnailFragment.close();
             return false;
         } else {
-            n_2 fragmentTransaction = activity.u().a();
-            fragmentTransaction.m(this);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
             return true;
         }
     }
@@ -167,11 +167,11 @@ public class StickerShopFragment extends Fragment {
                     if (downloadedNames != null) {
                         for (int index = 0; index < downloadedNames.size(); index++) {
                             if (index == position) {
-                                TopicAdapter.TopicViewHolder highlightHolder = (TopicAdapter.TopicViewHolder) topicList.Y(index);
+                                TopicAdapter.TopicViewHolder highlightHolder = (TopicAdapter.TopicViewHolder) topicList.findViewHolderForAdapterPosition(index);
                                 if (highlightHolder != null)
                                     highlightHolder.b_3.setClickable(false);
                             } else {
-                                TopicAdapter.TopicViewHolder otherHolder = (TopicAdapter.TopicViewHolder) topicList.Y(index);
+                                TopicAdapter.TopicViewHolder otherHolder = (TopicAdapter.TopicViewHolder) topicList.findViewHolderForAdapterPosition(index);
                                 if (otherHolder != null)
                                     otherHolder.contentView.setVisibility(View.VISIBLE);
                             }
@@ -187,7 +187,7 @@ public class StickerShopFragment extends Fragment {
     public final ShopAdapter setupShopAdapter(RecyclerView listView, final Context context, final List<StickerItem> assets) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -219,7 +219,7 @@ public class StickerShopFragment extends Fragment {
                     completedLoads++;
                     if (completedLoads >= totalLoads) {
                         if (shopAdapter != null) {
-                            shopAdapter.g();
+                            shopAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -275,7 +275,7 @@ public class StickerShopFragment extends Fragment {
                 }
             }
         };
-        shopAdapter = new ShopAdapter(loadingBar, layoutManager, null, n(), list, assets, u(), mListener);
+        shopAdapter = new ShopAdapter(loadingBar, layoutManager, null, getActivity(), list, assets, getContext(), mListener);
         shopAdapter.setEmptyListener(new ShopAdapter.EmptyStateListener() {
             @Override
             public void onHasData() {
@@ -359,8 +359,8 @@ public class StickerShopFragment extends Fragment {
 
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that is not a CollageCallback is ignored, and callback stays null.
             callback = (CollageCallback) context;
@@ -369,9 +369,9 @@ public class StickerShopFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        activity = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         // Keep the soft keyboard hidden
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Re-enables ad inserts in case an earlier instance cleared the shared flag.
@@ -380,11 +380,11 @@ public class StickerShopFragment extends Fragment {
     }
 
     public void selectItem(int position){
-        if (shopAdapter != null) shopAdapter.h(position);
+        if (shopAdapter != null) shopAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, final ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup parent, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_shop, parent, false);
         noConnectionView = root.findViewById(R.id.viewNoConnected);
         scrollView = root.findViewById(R.id.nestedScrollView);
@@ -410,12 +410,12 @@ public class StickerShopFragment extends Fragment {
         textView.setText("Materials Shop");
 
         RecyclerView recyclerView = root.findViewById(R.id.rcvTopicMaterial);
-        v.m0(recyclerView, false);
-        v.m0(shopList, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(shopList, false);
         RecyclerView premiumList = root.findViewById(R.id.rcv_shop_premium_list);
-        v.m0(premiumList, false);
+        ViewCompat.setNestedScrollingEnabled(premiumList, false);
         RecyclerView downloadedList = root.findViewById(R.id.rcv_shop_downloaded_list);
-        v.m0(downloadedList, false);
+        ViewCompat.setNestedScrollingEnabled(downloadedList, false);
         downloadButton = root.findViewById(R.id.buttonDownload);
         // The category must be set before this runs, for example through setCategoryFromCode. A
         // preset category hides the download button.
@@ -426,9 +426,9 @@ public class StickerShopFragment extends Fragment {
             if (activity != null) {
                 openMyMaterials();
             } else {
-                activity = n();
+                activity = getActivity();
                 if (activity != null) {
-                    Toast.makeText(activity, O(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -458,7 +458,7 @@ public class StickerShopFragment extends Fragment {
             }
         });
         topicList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        topicList.i(new SpacingDecoration(DimensionUtils.dpToPx(activity, 8.0F), 1));
+        topicList.addItemDecoration(new SpacingDecoration(DimensionUtils.dpToPx(activity, 8.0F), 1));
         // Without a connection, neither adapter is attached and the shop list stays empty.
         if (NetworkUtils.isConnected()) {
             topicList.setAdapter(topicAdapter);
@@ -505,9 +505,9 @@ public class StickerShopFragment extends Fragment {
         DialogUtils.replaceFragment(activity, R.id.fml_main_sticker_shop_fragment, () -> {
             MaterialDownloadedFragment downloadedFragment = DialogUtils.findDownloadedFragment(activity);
             if (downloadedFragment != null) {
-                n_2 fragmentTransaction = activity.u().a();
-                fragmentTransaction.m(downloadedFragment);
-                fragmentTransaction.g();
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(downloadedFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         });
     }
@@ -523,8 +523,8 @@ public class StickerShopFragment extends Fragment {
 
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -545,10 +545,10 @@ public class StickerShopFragment extends Fragment {
         // The request is made only when the user has a non-empty key. A failed request does
         // nothing.
         if (AppConfig.user != null && !TextUtils.isEmpty(AppConfig.user.getKey())) {
-            ApiClient.fetchAds(new d_2<AdResponse>() {
+            ApiClient.fetchAds(new Callback<AdResponse>() {
                 @Override
-                public void a(b<AdResponse> call, r<AdResponse> response) {
-                    AdResponse adResponse = response.a();
+                public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
+                    AdResponse adResponse = response.body();
                     if (adResponse != null) {
                         ArrayList<AdItem> items = adResponse.getItems();
                         if (items != null) {
@@ -570,7 +570,7 @@ public class StickerShopFragment extends Fragment {
                     }
                 }
                 @Override
-                public void b(b<AdResponse> call, Throwable t) {
+                public void onFailure(Call<AdResponse> call, Throwable t) {
                 }
             }, AppConfig.user.getKey());
         }
@@ -602,14 +602,14 @@ public class StickerShopFragment extends Fragment {
             advertiserView.setText(nativeAd.getBody());
 
             imvIcon.postInvalidate();
-            t.q(activity).l(nativeAd.getIconUrl()).f(imvIcon);
-            t.q(activity).l(nativeAd.getCoverUrl()).f(cover);
+            Picasso.with(activity).load(nativeAd.getIconUrl()).into(imvIcon);
+            Picasso.with(activity).load(nativeAd.getCoverUrl()).into(cover);
 
             tvHeadline.setText(nativeAd.getHeadline());
             tvBody.setText(nativeAd.getBody());
             btnCall.setText(nativeAd.getButtonText());
-            int width = I().getDisplayMetrics().widthPixels;
-            int padding = (int) I().getDimension(R.dimen.dimen_5x);
+            int width = getResources().getDisplayMetrics().widthPixels;
+            int padding = (int) getResources().getDimension(R.dimen.dimen_5x);
             int desireWidth = width - padding;
             // The cover uses a 16:9 ratio of screen width minus padding. For example, 1080 minus
             // 60 is 1020, and 1020 × 9 / 16 truncates to 573.

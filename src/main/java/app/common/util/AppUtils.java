@@ -1,13 +1,21 @@
 package app.common.util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 
+import foto.arte.base.app.AppController;
 import foto.arte.sweet.snap.beauty.camera.R;
 
 import java.io.File;
@@ -80,5 +88,46 @@ public class AppUtils {
             for (File file : files) deleteFolder(file.getAbsolutePath());
         }
         folder.delete();
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        DimensionUtils.hideKeyboard(activity);
+    }
+
+    public static int toPx(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** Opens the address in a browser or the app that handles it. */
+    public static void openUrl(String url, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DimensionUtils.showToast(context, url);
+        }
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            AppController.instance.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Opens the app's page in the store app, or on the store's web site without one. */
+    public static void openStorePage(String packageName, Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            openUrl("https://play.google.com/store/apps/details?id=" + packageName, activity);
+        }
     }
 }

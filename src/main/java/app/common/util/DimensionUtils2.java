@@ -6,6 +6,9 @@ import android.content.res.Resources;
  * Screen metrics that the panels and lists size themselves from.
  */
 public class DimensionUtils2 {
+    public static int screenWidth = getScreenWidth();
+    public static int screenHeight = getScreenHeight();
+
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }

@@ -1,0 +1,59 @@
+package app.common.util;
+
+import app.zoom.StickerItem;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * What ShopLoader brought from the shop server: the catalogue of packs, the ads key and the
+ * launch state. The catalogue stands under the names its screens read it by.
+ */
+public class AppConfig {
+    /** -1 waits for the process-response broadcast, 0 runs, 1 offers an update, 2 forces one. */
+    public static int launchState;
+    public static Catalogue stickerData, materialStore, shopData;
+    public static ServerConfig user, adsConfig, apiConfig;
+    public static int previewWidth;
+    /** The shop server's address; null until ShopLoader reads the app's setting. */
+    public static String serverUrl;
+
+    public static class Catalogue {
+        public List<StickerItem> items = new ArrayList<>();
+        public List<String> topics = new ArrayList<>();
+
+        public List<StickerItem> getStickers() {
+            return items;
+        }
+
+        public List<StickerItem> getMaterials() {
+            return items;
+        }
+
+        public Set<String> getCategories() {
+            Set<String> categories = new LinkedHashSet<>();
+            for (StickerItem item : items) categories.add(item.getCategory());
+            return categories;
+        }
+
+        public Collection<String> getTopics() {
+            return topics;
+        }
+    }
+
+    public static class ServerConfig {
+        public int launchState;
+        public String adsKey;
+
+        public String getKey() {
+            return adsKey;
+        }
+
+        public String getAdsKey() {
+            return adsKey;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.editor.helper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.blur.ui.MaterialDownloadedFragment;
+import app.blur.ui.PremiumDialogFragment;
+import app.blur.ui.PreviewThumbnailFragment;
+import app.zoom.StickerItem;
+
+import java.util.List;
+
+/**
+ * Shows the shop's fragments in their host's containers and finds them again by tag.
+ */
+public class DialogUtils {
+    public static final String PREVIEW_TAG = "preview_thumb_fragment";
+    public static final String MATERIAL_TAG = "material_downloaded_fragment";
+    public static final String PREMIUM_TAG = "premium_dialog_fragment";
+
+    public static PreviewThumbnailFragment findPreviewThumbFragment(FragmentActivity activity) {
+        return (PreviewThumbnailFragment) activity.getSupportFragmentManager().findFragmentByTag(PREVIEW_TAG);
+    }
+
+    public static MaterialDownloadedFragment findDownloadedFragment(FragmentActivity activity) {
+        return (MaterialDownloadedFragment) activity.getSupportFragmentManager().findFragmentByTag(MATERIAL_TAG);
+    }
+
+    public static MaterialDownloadedFragment findMaterialFragment(FragmentActivity activity) {
+        return findDownloadedFragment(activity);
+    }
+
+    public static PremiumDialogFragment findPremiumDialog(FragmentActivity activity) {
+        return (PremiumDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PREMIUM_TAG);
+    }
+
+    /** Opens the preview pager on items at position. */
+    public static void showPreviewThumb(FragmentActivity activity, int containerId, List<StickerItem> items, int position, boolean isFrame) {
+        PreviewThumbnailFragment preview = PreviewThumbnailFragment.newInstance(position, isFrame);
+        preview.setItems(items);
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, preview, PREVIEW_TAG).commitAllowingStateLoss();
+    }
+
+    /** Opens "my materials" over the shop; it closes itself with its back button. */
+    public static void replaceFragment(FragmentActivity activity, int containerId, Runnable onClose) {
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, new MaterialDownloadedFragment(), MATERIAL_TAG).commitAllowingStateLoss();
+    }
+
+    public static void showPremiumDialog(FragmentActivity activity, int containerId, boolean lightBg, PremiumDialogFragment.DismissListener listener) {
+        PremiumDialogFragment dialog = PremiumDialogFragment.newInstance(lightBg);
+        dialog.setDismissListener(listener);
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, dialog, PREMIUM_TAG).commitAllowingStateLoss();
+    }
+}

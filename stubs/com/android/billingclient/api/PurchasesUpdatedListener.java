@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Billing (see BillingClient): told how a purchase flow ended.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
+}

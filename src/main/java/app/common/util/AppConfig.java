@@ -18,6 +18,8 @@ public class AppConfig {
     public static Catalogue stickerData, materialStore, shopData;
     public static ServerConfig user, adsConfig, apiConfig;
     public static int previewWidth;
+    /** The hair colours of the hair-colour tools. */
+    public static int[] hairColors = {0xFF6B3A1E, 0xFFB0302A, 0xFFE8C25A, 0xFF1C1C1C, 0xFF7B3FA0, 0xFF2F6FD0, 0xFFE0609A};
     /** The shop server's address; null until ShopLoader reads the app's setting. */
     public static String serverUrl;
 

@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -129,5 +130,10 @@ public class AppUtils {
         } catch (ActivityNotFoundException e) {
             openUrl("https://play.google.com/store/apps/details?id=" + packageName, activity);
         }
+    }
+
+    /** A file:// address of the file (plain), or a content:// one that other apps may read. */
+    public static Uri getFileUri(Context context, File file, boolean plain) {
+        return plain ? Uri.fromFile(file) : FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

@@ -49,6 +49,7 @@ public class FilterFragmentTest {
         ShadowLooper.idleMainLooper();
         panel.setFilteredBitmap(photo, new EffectParams());
         ShadowLooper.idleMainLooper();
+        awaitRender(); // a render asked for while one runs is dropped
     }
 
     @Test

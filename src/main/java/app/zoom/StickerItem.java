@@ -52,6 +52,10 @@ public class StickerItem {
         this.type = type;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public int getType() {
         return type;
     }

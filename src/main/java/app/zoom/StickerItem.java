@@ -23,6 +23,8 @@ public class StickerItem {
     public String thumbnail;
     public String topic;
     public int tabType;
+    /** A drawable's id, for items that are resources. */
+    public int source, resourceId;
     public boolean premium;
 
     public StickerItem() {

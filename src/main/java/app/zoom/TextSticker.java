@@ -2,6 +2,7 @@ package app.zoom;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
@@ -26,6 +27,8 @@ public class TextSticker implements Serializable {
     public int backgroundColor = defaultBackgroundColor;
     public int backgroundAlpha = 255;
     public String fontPath;
+    /** The transform of the view that shows this text, when one does. */
+    public transient Matrix matrix;
 
     public TextSticker() {
         paint.setColor(Color.WHITE);
@@ -44,6 +47,15 @@ public class TextSticker implements Serializable {
         backgroundColor = other.backgroundColor;
         backgroundAlpha = other.backgroundAlpha;
         fontPath = other.fontPath;
+    }
+
+    public Matrix getMatrix() {
+        return matrix;
+    }
+
+    /** True while the text has no transform of its own. */
+    public boolean isEmpty() {
+        return matrix == null || matrix.isIdentity();
     }
 
     public String getFontPath() {

@@ -1,0 +1,122 @@
+package foto.arte.widgets;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.TextPaint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import foto.arte.sweet.snap.beauty.camera.R;
+
+/**
+ * The watermark over the picture: the chosen watermark picture and the app's name, in the
+ * picture's lower right corner (the picture stands at offsetX, offsetY at scale). A tap on it
+ * runs onTap; in edit mode it is framed. Its text and place are what the saved picture gets.
+ */
+public class WaterMarkView extends View {
+    public final Bitmap bitmap;
+    public final float offsetX, offsetY, scale;
+    public final Runnable onTap;
+    public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public boolean showing, editMode;
+    public String text;
+    public final RectF area = new RectF();
+
+    public WaterMarkView(Activity activity, Bitmap bitmap, float offsetX, float offsetY, float scale, boolean showing, Runnable onTap) {
+        super(activity);
+        this.bitmap = bitmap;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.scale = scale;
+        this.showing = showing;
+        this.onTap = onTap;
+        text = activity.getString(R.string.app_name);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setColor(Color.WHITE);
+        framePaint.setPathEffect(new DashPathEffect(new float[]{8, 8}, 0));
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public void show() {
+        setWatermarkShown(true);
+    }
+
+    public void setWatermarkShown(boolean shown) {
+        showing = shown;
+        invalidate();
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        invalidate();
+    }
+
+    public void clearWatermark() {
+        text = "";
+        setWatermarkShown(false);
+    }
+
+    /** Places the watermark again after the view's size changed. */
+    public void updateLayout() {
+        float width = textPaint.measureText(text) + (bitmap == null ? 0 : bitmap.getWidth());
+        float height = Math.max(textPaint.getTextSize(), bitmap == null ? 0 : bitmap.getHeight());
+        float margin = 8 * getResources().getDisplayMetrics().density;
+        area.set(getWidth() - offsetX - width - margin, getHeight() - offsetY - height - margin, getWidth() - offsetX - margin, getHeight() - offsetY - margin);
+        invalidate();
+    }
+
+    public boolean isTextEmpty() {
+        return !showing || text == null || text.isEmpty();
+    }
+
+    public String getWaterMarkText() {
+        return text;
+    }
+
+    /** Where the text stands, in the picture's pixels. */
+    public float getWaterMarkPositionX() {
+        return (area.right - textPaint.measureText(text) - offsetX) / scale;
+    }
+
+    public float getWaterMarkPositionY() {
+        return (area.bottom - offsetY) / scale;
+    }
+
+    public TextPaint getWaterMarkTextPaint() {
+        TextPaint paint = new TextPaint(textPaint);
+        paint.setTextSize(textPaint.getTextSize() / scale);
+        return paint;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateLayout();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!showing) return;
+        if (bitmap != null) canvas.drawBitmap(bitmap, area.left, area.bottom - bitmap.getHeight(), null);
+        canvas.drawText(text, area.right - textPaint.measureText(text), area.bottom, textPaint);
+        if (editMode) canvas.drawRect(area, framePaint);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!showing || !area.contains(event.getX(), event.getY())) return false;
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) onTap.run();
+        return true;
+    }
+}

@@ -5,7 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.PorterDuff;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -135,5 +138,61 @@ public class AppUtils {
     /** A file:// address of the file (plain), or a content:// one that other apps may read. */
     public static Uri getFileUri(Context context, File file, boolean plain) {
         return plain ? Uri.fromFile(file) : FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    public static boolean isHiddenFile(String name) {
+        return name.startsWith(".");
+    }
+
+    /** A bitmap under 500 wide, brought to 1000 wide. */
+    public static Bitmap upscale(Bitmap bitmap) {
+        return Bitmap.createScaledBitmap(bitmap, 1000, Math.max(1, bitmap.getHeight() * 1000 / bitmap.getWidth()), true);
+    }
+
+    /** A bitmap over 1500 wide, brought to 1500 wide. */
+    public static Bitmap downscale(Bitmap bitmap) {
+        return Bitmap.createScaledBitmap(bitmap, 1500, Math.max(1, bitmap.getHeight() * 1500 / bitmap.getWidth()), true);
+    }
+
+    /** The photo turned upright (degrees) in a bitmap the editor may draw on. */
+    public static Bitmap prepareEditBitmap(Bitmap bitmap, String path, int degrees) {
+        return correctOrientation(bitmap, path, degrees).copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    /** How far a photo file is turned, by its EXIF data, in degrees. */
+    public static int getExifRotation(String path) throws IOException {
+        switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    public static Bitmap correctOrientation(Bitmap bitmap, String path, int degrees) {
+        if (degrees % 360 == 0) return bitmap;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** A blur radius as slider progress. */
+    public static int toProgress(float value) {
+        return Math.round(value);
+    }
+
+    /** Empties the app's cache folder. */
+    public static void trimCache(Context context) {
+        File[] files = context.getCacheDir().listFiles();
+        if (files != null) for (File file : files) deleteFolder(file.getAbsolutePath());
+    }
+
+    /** The largest side a picture may be made at, up to max. */
+    public static int getMaxDimension(Context context, int max) {
+        return Math.min(max, 4096);
     }
 }

@@ -11,6 +11,17 @@ import android.widget.Toast;
  * Small UI helpers: toasts and the keyboard.
  */
 public class DimensionUtils {
+    public static final String PREFERENCES = "settings";
+
+    public static void saveIntPreference(Context context, String key, int value) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    /** The height of a sticker panel: its pack strip and its pager. */
+    public static int getPanelHeight() {
+        return DimensionUtils2.getHeaderHeight() + DimensionUtils2.getPagerHeight();
+    }
+
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }

@@ -24,6 +24,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
+import jp.wasabeef.blurry.internal.BlurFactor;
+import jp.wasabeef.blurry.internal.Blur;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.Filter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import foto.arte.sweet.snap.beauty.camera.R;
@@ -838,14 +847,14 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // autoShowTools step from running over the frame panel.
                 frameOpened = false;
             } else if(data.equals("frame")) {
-                this.frameImageFragment = (FrameFragment)this.u().d("frameImageFragment");
+                this.frameImageFragment = (FrameFragment)this.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 FrameFragment frameFragment = this.frameImageFragment;
-                if(frameFragment == null || !frameFragment.h0()) {
+                if(frameFragment == null || !frameFragment.isVisible()) {
                     this.initFrameFragment();
                 }
 
                 // The fragment is fetched again inside the runnable, not taken from the field. The
-                // shop selection runs only if it passes the same h0() check 100 ms later,
+                // shop selection runs only if it passes the same isVisible() check 100 ms later,
                 // otherwise it is silently dropped.
                 handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -853,8 +862,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                         String packageName = FrameEditorActivity.this.intentExtras
                                 .getString("package");
                         FrameEditorActivity.this.frameImageFragment = (FrameFragment)FrameEditorActivity.this
-                                .u().d("frameImageFragment");
-                        if(FrameEditorActivity.this.frameImageFragment != null && FrameEditorActivity.this.frameImageFragment.h0()) {
+                                .getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                        if(FrameEditorActivity.this.frameImageFragment != null && FrameEditorActivity.this.frameImageFragment.isVisible()) {
                             FrameEditorActivity.this.frameImageFragment.selectFrameByName(packageName);
                             FrameEditorActivity.this.frameImageFragment.selectFrame(0);
                         }
@@ -964,7 +973,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                         this.blurController.setSelectedPosition(position);
                         LinearLayoutManager manager = this.layoutManager;
                         if(manager != null) {
-                            manager.u1(position);
+                            manager.scrollToPosition(position);
                         }
                     }
                 }
@@ -1052,7 +1061,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public void showBlurFragment(String condition_type, final Bitmap sourceBitmap, Bitmap originalBitmap) {
         FrameLayout container = (FrameLayout)this.findViewById(R.id.blur_fragment_container);
         container.bringToFront();
-        this.blurFragment2 = (BlurEraserFragment)this.u().d("blur_fragment");
+        this.blurFragment2 = (BlurEraserFragment)this.getSupportFragmentManager().findFragmentByTag("blur_fragment");
         if(this.blurFragment2 == null) {
             this.blurFragment2 = BlurEraserFragment.newInstance(condition_type);
 
@@ -1067,18 +1076,18 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 this.blurFragment2.setCallback(new BlurEraserFragment.EditCallback() {
                     public void onClose(boolean saved) {
                         FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this).setBitmap((Bitmap)null);
-                        FragmentTransaction transaction = FrameEditorActivity.this.u().a();
-                        transaction.m(FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this));
-                        transaction.f();
+                        FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                        transaction.remove(FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this));
+                        transaction.commit();
                     }
 
                     public void onSave(Bitmap bitmap) {
                         FrameEditorActivity.setEraserActive(FrameEditorActivity.this, false);
                         FrameEditorActivity.getStickerView(FrameEditorActivity.this).setBitmapSticker(bitmap);
                         FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this).setBitmap((Bitmap)null);
-                        FragmentTransaction transaction = FrameEditorActivity.this.u().a();
-                        transaction.m(FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this));
-                        transaction.f();
+                        FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                        transaction.remove(FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this));
+                        transaction.commit();
                     }
                 });
             }
@@ -1089,11 +1098,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
             this.blurFragment2.setBitmap(sourceBitmap);
 
-            FragmentTransaction transaction = this.u().a();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             // This tag must match the one looked up above, or the next call would build a second
             // fragment.
-            transaction.c(R.id.blur_fragment_container, this.blurFragment2, "blur_fragment");
-            transaction.g();
+            transaction.add(R.id.blur_fragment_container, this.blurFragment2, "blur_fragment");
+            transaction.commitAllowingStateLoss();
         } else {
             this.blurFragment2.setCallback(this.stickerOverlayListener);
             // The edited bitmap is only used in modes 0 and 2 while it is still alive.
@@ -1129,23 +1138,23 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public final void showBrushFragment() {
         FrameLayout container = (FrameLayout)this.findViewById(R.id.motion_fragment_container);
         container.bringToFront();
-        this.blurFragment = (BrushFragment)this.u().d("brushFragment");
+        this.blurFragment = (BrushFragment)this.getSupportFragmentManager().findFragmentByTag("brushFragment");
         if(this.blurFragment == null) {
             this.blurFragment = BrushFragment.newInstance();
         }
 
         this.blurFragment.setCallback(new BrushFragment.BrushCallback() {
             public void onBack() {
-                FragmentTransaction transaction = FrameEditorActivity.this.u().a();
-                transaction.m(FrameEditorActivity.this.blurFragment);
-                transaction.f();
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.this.blurFragment);
+                transaction.commit();
             }
 
             public void onSave(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
-                FragmentTransaction transaction = FrameEditorActivity.this.u().a();
-                transaction.m(FrameEditorActivity.this.blurFragment);
-                transaction.f();
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.this.blurFragment);
+                transaction.commit();
                 FrameEditorActivity.refreshBlurEraser(FrameEditorActivity.this);
             }
         });
@@ -1171,10 +1180,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
         fragment.setSourceBitmap(bitmap);
         Intent intent = this.getIntent();
-        this.blurFragment.v1(intent.getExtras());
-        FragmentTransaction transaction = this.u().a();
-        transaction.c(R.id.motion_fragment_container, this.blurFragment, "brushFragmemt");
-        transaction.g();
+        this.blurFragment.setArguments(intent.getExtras());
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.motion_fragment_container, this.blurFragment, "brushFragmemt");
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1208,7 +1217,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public void showCropFragment() {
         FrameLayout container = (FrameLayout)this.findViewById(R.id.crop_fragment_container);
         container.bringToFront();
-        this.cropFragment = (CropFragment)this.u().d("crop_fragment");
+        this.cropFragment = (CropFragment)this.getSupportFragmentManager().findFragmentByTag("crop_fragment");
         if(this.cropFragment == null) {
             this.cropFragment = new CropFragment();
             this.cropFragment.setListener(this.stickerListener);
@@ -1225,10 +1234,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
             fragment.setBitmap(bitmap);
             Intent intent = this.getIntent();
-            this.cropFragment.v1(intent.getExtras());
-            FragmentTransaction transaction = this.u().a();
-            transaction.c(R.id.crop_fragment_container, this.cropFragment, "crop_fragment");
-            transaction.g();
+            this.cropFragment.setArguments(intent.getExtras());
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.crop_fragment_container, this.cropFragment, "crop_fragment");
+            transaction.commitAllowingStateLoss();
         } else {
             this.cropFragment.setListener(this.stickerListener);
             if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.bitmapMode == 0 || this.bitmapMode == 2)) {
@@ -1247,7 +1256,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public final void showEchoFragment() {
         final StickerSource sticker = this.getCurrentSticker();
         if(sticker != null) {
-            this.echoFragment = (EchoFragment)this.u().d("echoFragment");
+            this.echoFragment = (EchoFragment)this.getSupportFragmentManager().findFragmentByTag("echoFragment");
             if(this.echoFragment == null) {
                 this.echoFragment = new EchoFragment();
                 this.echoFragment.setSavedBitmap(this.defaultBitmap, this.baseMatrix2, sticker);
@@ -1255,12 +1264,12 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
             this.echoFragment.setSaveListener(new BlurEraserFragment.EditCallback() {
                 public void onClose(boolean saved) {
-                    // Removal happens only when h0() holds, so closing a fragment that fails that
+                    // Removal happens only when isVisible() holds, so closing a fragment that fails that
                     // check leaves it in place.
-                    if(FrameEditorActivity.this.echoFragment.h0()) {
-                        FragmentTransaction transaction = FrameEditorActivity.this.u().a();
-                        transaction.m(FrameEditorActivity.this.echoFragment);
-                        transaction.f();
+                    if(FrameEditorActivity.this.echoFragment.isVisible()) {
+                        FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                        transaction.remove(FrameEditorActivity.this.echoFragment);
+                        transaction.commit();
                     }
 
                 }
@@ -1270,17 +1279,17 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 public void onSave(Bitmap bitmap) {
                     FrameEditorActivity.this.stickerContainer.removeView(sticker);
                     FrameEditorActivity.applyBitmapResult(FrameEditorActivity.this, bitmap, true);
-                    if(FrameEditorActivity.this.echoFragment.h0()) {
-                        FragmentTransaction transaction = FrameEditorActivity.this.u().a();
-                        transaction.m(FrameEditorActivity.this.echoFragment);
-                        transaction.f();
+                    if(FrameEditorActivity.this.echoFragment.isVisible()) {
+                        FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                        transaction.remove(FrameEditorActivity.this.echoFragment);
+                        transaction.commit();
                     }
 
                 }
             });
-            FragmentTransaction transaction = this.u().a();
-            transaction.c(R.id.blur_fragment_container, this.echoFragment, "echoFragment");
-            transaction.g();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.blur_fragment_container, this.echoFragment, "echoFragment");
+            transaction.commitAllowingStateLoss();
             // Raised after the transaction is queued so the panel draws above the other
             // containers.
             this.findViewById(R.id.blur_fragment_container).bringToFront();
@@ -1305,7 +1314,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public final void showEffectFragment() {
         FrameLayout container = (FrameLayout)this.findViewById(R.id.motion_fragment_container);
         container.bringToFront();
-        this.colorFragment = (BlurEffectFragment)this.u().d("effect_fragment");
+        this.colorFragment = (BlurEffectFragment)this.getSupportFragmentManager().findFragmentByTag("effect_fragment");
         if(this.colorFragment == null) {
             this.colorFragment = BlurEffectFragment.newInstance();
             this.colorFragment.setListener(this.effectListener);
@@ -1322,10 +1331,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
             fragment.setSourceBitmap(bitmap);
             Intent intent = this.getIntent();
-            this.colorFragment.v1(intent.getExtras());
-            FragmentTransaction transaction = this.u().a();
-            transaction.c(R.id.motion_fragment_container, this.colorFragment, "effect_fragment");
-            transaction.g();
+            this.colorFragment.setArguments(intent.getExtras());
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, this.colorFragment, "effect_fragment");
+            transaction.commitAllowingStateLoss();
         } else {
             this.colorFragment.setListener(this.effectListener);
             if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.bitmapMode == 0 || this.bitmapMode == 2)) {
@@ -1442,14 +1451,14 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public Bitmap resultBitmap;
     public SeekBar focalZoomVerticalSeekBar;
     public Bitmap colorLayerBitmap;
-    public j.a.a.a.a.a previewGpuImage;
+    public GPUImage previewGpuImage;
     public float bottomBarHeight;
     public ViewFlipper viewFlipper;
     public ImageView backFrameButton;
     public ImageView backFrameOverlayButton;
     public StickerShopFragment shopFragment;
     public FilterFragment filterFragment;
-    public j.a.a.a.a.a colorGpuImage;
+    public GPUImage colorGpuImage;
     public View toolPanel;
     public View watermarkPanel;
     public List<StickerItem> itemList;
@@ -1520,15 +1529,15 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         if (this.filterFragment == null) {
             // Looks the fragment up by tag first, so a fragment the FragmentManager kept (for
             // example after recreation) is reused rather than added a second time.
-            FilterFragment fragment = (FilterFragment) u().d("FULL_FRAGMENT");
+            FilterFragment fragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
             this.filterFragment = fragment;
             if (fragment == null) {
-                (this.filterFragment = new FilterFragment()).v1(getIntent().getExtras());
+                (this.filterFragment = new FilterFragment()).setArguments(getIntent().getExtras());
                 this.filterFragment.setSourceBitmap(this.defaultBitmap);
                 try {
-                    FragmentTransaction beginTransaction = u().a();
-                    beginTransaction.c(R.id.pip_effect_fragment_container, this.filterFragment, "FULL_FRAGMENT");
-                    beginTransaction.g();
+                    FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+                    beginTransaction.add(R.id.pip_effect_fragment_container, this.filterFragment, "FULL_FRAGMENT");
+                    beginTransaction.commitAllowingStateLoss();
                 } catch (Exception ignored) {
                 }
             } else {
@@ -1536,9 +1545,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 fragment.setFilteredBitmap(this.defaultBitmap, this.effectParams);
             }
             try {
-                FragmentTransaction beginTransaction2 = u().a();
-                beginTransaction2.l(this.filterFragment);
-                beginTransaction2.g();
+                FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
+                beginTransaction2.hide(this.filterFragment);
+                beginTransaction2.commitAllowingStateLoss();
             } catch (Exception ignored) {
             }
             this.filterFragment.setListener(new FilterFragment.Listener() {
@@ -1555,9 +1564,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     activity.baseBitmap = originalBitmap;
                     activity.editorView.setSnapshot(params);
                     FrameEditorActivity.this.editorView.postInvalidate();
-                    FragmentTransaction beginTransaction = FrameEditorActivity.this.u().a();
-                    beginTransaction.l(FrameEditorActivity.getFilterFragment(FrameEditorActivity.this));
-                    beginTransaction.g();
+                    FragmentTransaction beginTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                    beginTransaction.hide(FrameEditorActivity.getFilterFragment(FrameEditorActivity.this));
+                    beginTransaction.commitAllowingStateLoss();
                     FrameEditorActivity.this.editorView.postInvalidate();
                 }
 
@@ -1591,7 +1600,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public final void showMotionFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        MotionFragment fragment = (MotionFragment) u().d("motion_fragment");
+        MotionFragment fragment = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
         this.motionFragment = fragment;
         // A new fragment is created and added only when none is found by tag; an existing one just
         // gets the callback and source bitmap refreshed.
@@ -1600,10 +1609,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             // The edited bitmap is only used in modes 0 and 2, otherwise the original one
             this.motionFragment.setSourceBitmap((this.baseBitmap != null && !this.baseBitmap.isRecycled()
                     && (this.editMode == 0 || this.editMode == 2)) ? this.baseBitmap : this.defaultBitmap);
-            this.motionFragment.v1(getIntent().getExtras());
-            FragmentTransaction b2 = u().a();
-            b2.c(R.id.motion_fragment_container, this.motionFragment, "motion_fragment");
-            b2.g();
+            this.motionFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction b2 = getSupportFragmentManager().beginTransaction();
+            b2.add(R.id.motion_fragment_container, this.motionFragment, "motion_fragment");
+            b2.commitAllowingStateLoss();
             return;
         }
 
@@ -1654,17 +1663,17 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public void showShopFragment() {
         // The tag lookup runs only when the field is null, and a new fragment is created only if
         // that lookup also finds nothing.
-        if (this.shopFragment == null && (this.shopFragment = (StickerShopFragment) u().d("ShopFragmentTab")) == null) {
+        if (this.shopFragment == null && (this.shopFragment = (StickerShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
             this.shopFragment = StickerShopFragment.newInstance(getIntent().getExtras(), false);
-            FragmentTransaction beginTransaction = u().a();
-            beginTransaction.c(R.id.fml_sticker_shop_container, this.shopFragment, "ShopFragmentTab");
-            beginTransaction.g();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.add(R.id.fml_sticker_shop_container, this.shopFragment, "ShopFragmentTab");
+            beginTransaction.commitAllowingStateLoss();
         }
     }
 
     public final void setupHairColorList() {
-        this.colorGpuImage = new j.a.a.a.a.a(this);
-        this.previewGpuImage = new j.a.a.a.a.a(this);
+        this.colorGpuImage = new GPUImage(this);
+        this.previewGpuImage = new GPUImage(this);
         if (this.pendingImageLoad) {
             new Thread() {
                 @Override
@@ -1762,7 +1771,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public Bitmap colorizeBitmap(Bitmap bitmap, int color) {
-        colorGpuImage.o(bitmap);
+        colorGpuImage.setImage(bitmap);
         // The colour layer has the same size as the input and replaces the previous layer on every
         // call.
         this.colorLayerBitmap = Bitmap.createBitmap(
@@ -1770,22 +1779,22 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.colorLayerBitmap);
-        j.a.a.a.a.q filter = new j.a.a.a.a.f_2();
-        filter.r(this.colorLayerBitmap);
-        colorGpuImage.m(filter);
+        GPUImageColorBlendFilter filter = new GPUImageColorBlendFilter();
+        filter.setBitmap(this.colorLayerBitmap);
+        colorGpuImage.setFilter(filter);
 
         canvas.drawColor(color);
 
         // The result is a mutable ARGB_8888 copy, separate from the GPU image's output.
-        Bitmap finanl = colorGpuImage.h().copy(
+        Bitmap finanl = colorGpuImage.getBitmapWithFilterApplied().copy(
                 Bitmap.Config.ARGB_8888, true).copy(
                 Bitmap.Config.ARGB_8888, true);
 
-        f.l.a.e.a effect = new f.l.a.e.a();
-        effect.a(new f.l.a.e.d.a(50));
+        Filter effect = new Filter();
+        effect.addSubFilter(new BrightnessSubFilter(50));
         finanl = finanl.copy(
                 Bitmap.Config.ARGB_8888, true);
-        finanl = effect.c(finanl);
+        finanl = effect.processFilter(finanl);
         return finanl;
     }
 
@@ -1870,7 +1879,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             setResourceBitmap(frameIndex, item.resourceId);
             // Only positions past 4 trigger the scroll; earlier positions are not scrolled to.
             if (frameIndex > 4) {
-                this.frameRecycler.getLayoutManager().u1(frameIndex);
+                this.frameRecycler.getLayoutManager().scrollToPosition(frameIndex);
             }
         }
     }
@@ -1943,7 +1952,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public View patternBackButton;
     public Button[] menuButtons;
     public EditMode textViewHelper;
-    public j.a.a.a.a.a imageFilter;
+    public GPUImage imageFilter;
     public StickerEditFragment stickerEditFragment;
     public ViewFlipper panelFlipper;
     public String[] patternNames;
@@ -2249,18 +2258,18 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         frameAdapter.setOnSelectionChangedListener((oldPosition, newPosition) -> {
             // Holders for rows that are off screen come back null, so only visible rows get their
             // mark updated; 4 is INVISIBLE and 0 is VISIBLE.
-            FrameAdapter.ItemViewHolder oldHolder = (FrameAdapter.ItemViewHolder) patternRecyclerView.Y(oldPosition);
+            FrameAdapter.ItemViewHolder oldHolder = (FrameAdapter.ItemViewHolder) patternRecyclerView.findViewHolderForAdapterPosition(oldPosition);
             if (oldHolder != null) {
                 oldHolder.selectedMark.setVisibility(4);
             }
-            FrameAdapter.ItemViewHolder newHolder = (FrameAdapter.ItemViewHolder) patternRecyclerView.Y(newPosition);
+            FrameAdapter.ItemViewHolder newHolder = (FrameAdapter.ItemViewHolder) patternRecyclerView.findViewHolderForAdapterPosition(newPosition);
             if (newHolder != null) {
                 newHolder.selectedMark.setVisibility(0);
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(context);
         int visibility = 0;
-        manager.v2(0);
+        manager.setOrientation(0);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this,
                 foto.arte.sweet.snap.beauty.camera.R.anim.layout_animation_fall_down);
         View view;
@@ -2277,7 +2286,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 .setLayoutManager(manager);
         patternRecyclerView.setLayoutAnimation(controller);
         patternRecyclerView.setAdapter(frameAdapter);
-        patternRecyclerView.setItemAnimator(new d.s.c.c_2());
+        patternRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     public final void showFrameOverlayPanel() {
@@ -2439,7 +2448,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             }
         });
         watermarkRecyclerView.setAdapter(adapter);
-        watermarkRecyclerView.setItemAnimator(new d.s.c.c_2());
+        watermarkRecyclerView.setItemAnimator(new DefaultItemAnimator());
         resetPreview();
         noWatermarkButton.setOnClickListener(view -> {
             adapter.setSelectedPosition(-1);
@@ -2461,7 +2470,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public boolean isImageChanged;
     public Animation prevOutAnimation;
     public SeekBar opacitySeekBar;
-    public j.a.a.a.a.a filterEngine;
+    public GPUImage filterEngine;
     public View overlayView;
     public GlitchFragment colorController;
     public String imagePath;
@@ -2488,24 +2497,24 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
-                FragmentTransaction transaction = u().a();
-                transaction.m(getToolbarController(FrameEditorActivity.this));
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getToolbarController(FrameEditorActivity.this));
+                transaction.commit();
                 refreshBlurEraser(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean cancelled) {
-                FragmentTransaction transaction = u().a();
-                transaction.m(getToolbarController(FrameEditorActivity.this));
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getToolbarController(FrameEditorActivity.this));
+                transaction.commit();
             }
         };
         ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
         // Looking the fragment up by tag reuses an instance that already exists, for example after
         // the activity is recreated, instead of adding a second one. The callback is set again
         // because the new one captures this activity instance.
-        FrameFragment fragment = (FrameFragment) u().d("frameImageFragment");
+        FrameFragment fragment = (FrameFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         this.frameImageFragment = fragment;
         // The edited bitmap is only used in modes 0 and 2 while it is still alive
         Bitmap bitmap = (editedBitmap != null && !editedBitmap.isRecycled() && (editMode == 0 || editMode == 2))
@@ -2514,10 +2523,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.frameImageFragment = new FrameFragment();
             this.frameImageFragment.setBitmap(bitmap);
             this.frameImageFragment.setCallback(callback);
-            this.frameImageFragment.v1(getIntent().getExtras());
-            FragmentTransaction transaction = u().a();
-            transaction.c(R.id.frame_image_fragment_container, this.frameImageFragment, "frameImageFragment");
-            transaction.g();
+            this.frameImageFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_image_fragment_container, this.frameImageFragment, "frameImageFragment");
+            transaction.commitAllowingStateLoss();
         } else {
             fragment.setCallback(callback);
             this.frameImageFragment.setBitmap(bitmap);
@@ -2539,23 +2548,23 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
-                FragmentTransaction transaction = u().a();
-                transaction.m(getColorController(FrameEditorActivity.this));
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getColorController(FrameEditorActivity.this));
+                transaction.commit();
                 refreshBlurEraser(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean cancelled) {
-                FragmentTransaction transaction = u().a();
-                transaction.m(getColorController(FrameEditorActivity.this));
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getColorController(FrameEditorActivity.this));
+                transaction.commit();
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         // The glitch and pip fragments share the motion container and are told apart only by their
         // tags.
-        GlitchFragment fragment = (GlitchFragment) u().d("glitch_fragment");
+        GlitchFragment fragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
         this.colorController = fragment;
         Bitmap bitmap = (editedBitmap != null && !editedBitmap.isRecycled() && (editMode == 0 || editMode == 2))
                 ? editedBitmap : defaultBitmap;
@@ -2563,10 +2572,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.colorController = new GlitchFragment();
             this.colorController.setBitmap(bitmap);
             this.colorController.setCallback(callback);
-            this.colorController.v1(getIntent().getExtras());
-            FragmentTransaction transaction = u().a();
-            transaction.c(R.id.motion_fragment_container, this.colorController, "glitch_fragment");
-            transaction.g();
+            this.colorController.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, this.colorController, "glitch_fragment");
+            transaction.commitAllowingStateLoss();
         } else {
             fragment.setCallback(callback);
             this.colorController.setBitmap(bitmap);
@@ -2591,21 +2600,21 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
-                FragmentTransaction transaction = u().a();
-                transaction.m(getBlendController(FrameEditorActivity.this));
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getBlendController(FrameEditorActivity.this));
+                transaction.commit();
                 refreshBlurEraser(FrameEditorActivity.this);
             }
 
             @Override
             public void onCancel(boolean cancelled) {
-                FragmentTransaction transaction = u().a();
-                transaction.m(getBlendController(FrameEditorActivity.this));
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getBlendController(FrameEditorActivity.this));
+                transaction.commit();
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        PipFragment fragment = (PipFragment) u().d("pip_fragment");
+        PipFragment fragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
         this.adjustFragment = fragment;
         Bitmap bitmap = (editedBitmap != null && !editedBitmap.isRecycled() && (editMode == 0 || editMode == 2))
                 ? editedBitmap : defaultBitmap;
@@ -2613,10 +2622,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.adjustFragment = new PipFragment();
             this.adjustFragment.setBitmap(bitmap);
             this.adjustFragment.setCallback(callback);
-            this.adjustFragment.v1(getIntent().getExtras());
-            FragmentTransaction transaction = u().a();
-            transaction.c(R.id.motion_fragment_container, this.adjustFragment, "pip_fragment");
-            transaction.g();
+            this.adjustFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, this.adjustFragment, "pip_fragment");
+            transaction.commitAllowingStateLoss();
         } else {
             fragment.setCallback(callback);
             this.adjustFragment.setBitmap(bitmap);
@@ -2864,14 +2873,14 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         // selected icon, and its text color is left as it was.
         if (selectedTabIndex >= 0) {
             Button prev = toolButtons[selectedTabIndex];
-            Drawable prevDrawable = d.i.e.a.d(this, ICON_RES_NORMAL[selectedTabIndex]);
+            Drawable prevDrawable = ContextCompat.getDrawable(this, ICON_RES_NORMAL[selectedTabIndex]);
             prev.setCompoundDrawablesWithIntrinsicBounds(null, prevDrawable, null, null);
-            prev.setTextColor(d.i.e.a.b(this, R.color.white));
+            prev.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         if (index >= 0 && index < ICON_RES_SELECTED.length) {
             Button selected = toolButtons[index];
-            Drawable selectedDrawable = d.i.e.a.d(this, ICON_RES_SELECTED[index]);
+            Drawable selectedDrawable = ContextCompat.getDrawable(this, ICON_RES_SELECTED[index]);
             selected.setCompoundDrawablesWithIntrinsicBounds(null, selectedDrawable, null, null);
         }
 
@@ -2888,15 +2897,15 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public void toggleEffectFragment(boolean visible) {
-        if (visible && this.extraFragment.Z()) {
-            FragmentTransaction transaction = u().a();
-            transaction.q(this.extraFragment);
-            transaction.g();
+        if (visible && this.extraFragment.isHidden()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(this.extraFragment);
+            transaction.commitAllowingStateLoss();
         }
-        if (!visible && this.extraFragment.h0()) {
-            FragmentTransaction transaction2 = u().a();
-            transaction2.l(this.extraFragment);
-            transaction2.g();
+        if (!visible && this.extraFragment.isVisible()) {
+            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+            transaction2.hide(this.extraFragment);
+            transaction2.commitAllowingStateLoss();
         }
         // The container is raised in both cases, even when no transaction ran.
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -2925,7 +2934,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         }
         this.pipMainContainer = (RelativeLayout) findViewById(R.id.layout_pip_main);
         if (NetworkUtils.isConnected()) {
-            this.eraserScale = AdSize.g.c(this);
+            this.eraserScale = AdSize.BANNER.getHeightInPixels(this);
         } else {
             this.eraserScale = 0.0f;
             findViewById(R.id.fml_frame_sponsored).getLayoutParams().height = 0;
@@ -2946,8 +2955,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public EditorState editorState;
     public f.e.a.d.d.e.f.a imagePicker;
     public EditMode frameHelper;
-    public j.a.a.a.a.a effectHolder;
-    public j.a.a.a.a.a secondEffectHolder;
+    public GPUImage effectHolder;
+    public GPUImage secondEffectHolder;
     public EditorTool maskController;
     public WaterMarkView waterMark;
     public int activeEditorMode = 2;
@@ -3165,7 +3174,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             }
             // Ids not matched above are forwarded to the filter fragment only when it exists and
             // its check returns true.
-            if (extraFragment != null && extraFragment.h0()) {
+            if (extraFragment != null && extraFragment.isVisible()) {
                 extraFragment.myClickHandler(view);
             }
             return;
@@ -3273,9 +3282,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             if (data != null) {
                 // The fragment found by its tag is kept in the field so later back presses can
                 // reach it.
-                final FrameFragment frameFragment = (FrameFragment) u().d("frameImageFragment");
+                final FrameFragment frameFragment = (FrameFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 this.frameImageFragment = frameFragment;
-                if (frameFragment != null && frameFragment.h0()) {
+                if (frameFragment != null && frameFragment.isVisible()) {
                     final boolean isDownloadCompleted = data.getBooleanExtra("is_download_completed", false);
                     if (isDownloadCompleted) {
                         frameFragment.reloadFrames();
@@ -3369,29 +3378,29 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 frameHelper = new EditMode();
             }
             // Only the first open fragment in this chain receives the back press.
-            if (cropFragment != null && cropFragment.h0()) {
+            if (cropFragment != null && cropFragment.isVisible()) {
                 cropFragment.cancel();
-            } else if (motionFragment != null && motionFragment.h0()) {
+            } else if (motionFragment != null && motionFragment.isVisible()) {
                 motionFragment.confirm();
-            } else if (adjustFragment != null && adjustFragment.h0()) {
+            } else if (adjustFragment != null && adjustFragment.isVisible()) {
                 adjustFragment.closeEditor();
-            } else if (colorController != null && colorController.h0()) {
+            } else if (colorController != null && colorController.isVisible()) {
                 colorController.onBackClicked();
-            } else if (frameImageFragment != null && frameImageFragment.h0()) {
+            } else if (frameImageFragment != null && frameImageFragment.isVisible()) {
                 frameImageFragment.cancelEditing();
-            } else if (blurFragment2 != null && blurFragment2.h0()) {
+            } else if (blurFragment2 != null && blurFragment2.isVisible()) {
                 blurFragment2.finishEditing();
             } else if (frameHelper != null && frameHelper.isActive(activityRef)) {
-            } else if (colorFragment != null && colorFragment.h0()) {
+            } else if (colorFragment != null && colorFragment.isVisible()) {
                 colorFragment.dismissEditor();
-            } else if (blurFragment != null && blurFragment.h0()) {
+            } else if (blurFragment != null && blurFragment.isVisible()) {
                 blurFragment.invokeBackCallback();
-            } else if (echoFragment != null && echoFragment.h0()) {
+            } else if (echoFragment != null && echoFragment.isVisible()) {
                 echoFragment.goBack();
-            } else if (extraFragment != null && extraFragment.h0()) {
+            } else if (extraFragment != null && extraFragment.isVisible()) {
                 if (!extraFragment.isBackHandled()) {
                     toggleEffectFragment(false);
-                } else if (extraFragment != null && extraFragment.h0()) {
+                } else if (extraFragment != null && extraFragment.isVisible()) {
                     extraFragment.cancelFilter();
                 }
             } else if (viewFlipper
@@ -4969,12 +4978,12 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 radius = 0;
             }
             if (blurRadius != radius) {
-                j.b.a.a.b factor = new j.b.a.a.b();
-                factor.a = FrameEditorActivity.this.sourceBitmap.getWidth();
-                factor.b = FrameEditorActivity.this.sourceBitmap.getHeight();
-                factor.c = radius;
+                BlurFactor factor = new BlurFactor();
+                factor.width = FrameEditorActivity.this.sourceBitmap.getWidth();
+                factor.height = FrameEditorActivity.this.sourceBitmap.getHeight();
+                factor.radius = radius;
                 FrameEditorActivity activity = FrameEditorActivity.this;
-                activity.blurBitmap = j.b.a.a.a.a(activity.context, activity.sourceBitmap, factor);
+                activity.blurBitmap = Blur.of(activity.context, activity.sourceBitmap, factor);
                 blurRadius = radius;
                 postInvalidate();
             }

@@ -21,6 +21,7 @@ public class StickerItem {
     public String fileName;
     public String folder;
     public String thumbnail;
+    public String key;
     public String topic;
     public int tabType;
     /** A drawable's id, for items that are resources. */

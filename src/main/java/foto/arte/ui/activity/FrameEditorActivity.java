@@ -47,13 +47,7 @@ import app.common.util.DimensionUtils;
 import app.common.util.LoadingHelper;
 import app.sticker.ui.FrameAdapter;
 import app.sticker.ui.PipContainerAdapter;
-import app.ui.fragment.BlendFragment;
-import app.ui.fragment.BottomPanelFragment;
-import app.ui.fragment.ColorControlFragment;
-import app.ui.fragment.ColorFragment;
-import app.ui.fragment.CutFragment;
 import app.blur.ui.EchoFragment;
-import app.ui.fragment.EffectFragment;
 import app.zoom.CollageCallback;
 import app.zoom.EraserView2;
 import app.zoom.StickerItem;
@@ -93,19 +87,13 @@ import app.core.ui.helpers.MatrixUtils;
 import app.core.common.util.SessionUtils;
 import app.sticker.ui.ColorStickerPicker;
 import app.blur.ui.MotionFragment;
-import app.core.ui.fragment.StickerShopFragment;
 import lib.image.editor.common.ads.AdManager;
 import android.os.Build;
 import android.view.ViewTreeObserver;
 import android.view.animation.LayoutAnimationController;
 import app.editor.common.WatermarkLoader;
-import app.editor.sticker.StickerPanel;
 import app.zoom.EditorState;
 import app.zoom.EditMode;
-import app.editor.ui.fragment.BackgroundFragment;
-import app.editor.ui.fragment.OverlayFragment;
-import app.editor.ui.fragment.StickerEditFragment;
-import app.editor.ui.fragment.TextFragment;
 import media.engine.core.drawing.decor.effects.loader.BitmapLoader;
 import collage.common.app.lib.flow.TransitionHelper;
 import android.graphics.Color;
@@ -118,13 +106,11 @@ import foto.arte.widgets.TextViewMainFont;
 import lib.image.editor.common.ads.AdRequestBuilder;
 import collage.common.app.lib.graphics.decorate.DecorateMatrix;
 import app.common.util.NetworkUtils;
-import photo.app.ui.fragment.BaseEditFragment;
 import app.blur.ui.GlitchFragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Window;
 import app.core.ui.dialog.SaveDialog;
-import app.core.ui.fragment.StickerFragment;
 import app.zoom.EditorTool;
 import permissions.dispatcher.PermissionRequest;
 import java.io.FileInputStream;
@@ -145,10 +131,6 @@ import android.os.Environment;
 import app.zoom.DecorTextView;
 import app.core.sticker.StickerData;
 import app.zoom.TextSticker;
-import app.editor.effects.blur.BlurLayer;
-import app.editor.effects.panel.BrushPanel;
-import app.editor.effects.panel.FilterPanel;
-import app.editor.effects.panel.PipPanel;
 import java.io.FileOutputStream;
 @TargetApi(13)
 public class FrameEditorActivity extends FragmentActivity implements CollageCallback {
@@ -176,18 +158,12 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public String[] frameNames;
     public ImageView cutBackView;
     public ImageView frameBackView;
-    public CutFragment cutFragment;
     public int selectedButtonId;
-    public BottomPanelFragment bottomPanel;
-    public ColorFragment colorPanel;
     public PipContainerAdapter patternPanel;
-    public EffectFragment effectPanel;
     public HorizontalScrollView infoFooter;
-    public BlendFragment blendPanel;
     public WaterMarkView waterMarkView;
     public BackgroundTask backgroundTask;
     public String headerText;
-    public ColorControlFragment colorControlFragment;
     public boolean modified;
     public LoadingHelper assetHelper;
     public EchoFragment echoFragment;
@@ -360,32 +336,20 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         return activity.timeText;
     }
 
-    public static CutFragment getStickerHolder(FrameEditorActivity activity) {
-        return activity.cutFragment;
-    }
-
     public static SeekBar getBlurAngleSeekBar(FrameEditorActivity activity) {
         return activity.blurAngleSeekBar;
     }
 
-    public static BottomPanelFragment getToolbarController(FrameEditorActivity activity) {
-        return activity.bottomPanel;
+    public static FrameFragment getToolbarController(FrameEditorActivity activity) {
+        return activity.frameImageFragment;
     }
 
-    public static ColorFragment getColorController(FrameEditorActivity activity) {
-        return activity.colorPanel;
+    public static GlitchFragment getColorController(FrameEditorActivity activity) {
+        return activity.colorController;
     }
 
-    public static BlendFragment getBlendController(FrameEditorActivity activity) {
-        return activity.blendPanel;
-    }
-
-    public static ColorControlFragment getBlurPanelFragment(FrameEditorActivity activity) {
-        return activity.colorControlFragment;
-    }
-
-    public static EffectFragment getEffectController(FrameEditorActivity activity) {
-        return activity.effectPanel;
+    public static PipFragment getBlendController(FrameEditorActivity activity) {
+        return activity.adjustFragment;
     }
 
     /**
@@ -968,8 +932,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     List<StickerItem> overlays = OverlayData.items;
                     if(overlays != null && overlays.size() > position) {
                         StickerItem overlayItem = OverlayData.items.get(position);
-                        this.effectFragment.setResourceSource(true, overlayItem.source);
-                        this.effectFragment.refreshPreview();
+                        this.effectFragment.setResourceBitmap(true, overlayItem.source);
+                        this.effectFragment.startRender();
                         this.blurController.setSelectedPosition(position);
                         LinearLayoutManager manager = this.layoutManager;
                         if(manager != null) {
@@ -1456,7 +1420,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public ViewFlipper viewFlipper;
     public ImageView backFrameButton;
     public ImageView backFrameOverlayButton;
-    public StickerShopFragment shopFragment;
+    public StickerFrameFragment shopFragment;
     public FilterFragment filterFragment;
     public GPUImage colorGpuImage;
     public View toolPanel;
@@ -1550,7 +1514,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 beginTransaction2.commitAllowingStateLoss();
             } catch (Exception ignored) {
             }
-            this.filterFragment.setListener(new FilterFragment.Listener() {
+            this.filterFragment.setListener(new FilterFragment.FilterActionListener() {
                 @Override
                 public void onCancel() {
                     FrameEditorActivity.this.toggleEffectFragment(false);
@@ -1663,8 +1627,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public void showShopFragment() {
         // The tag lookup runs only when the field is null, and a new fragment is created only if
         // that lookup also finds nothing.
-        if (this.shopFragment == null && (this.shopFragment = (StickerShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
-            this.shopFragment = StickerShopFragment.newInstance(getIntent().getExtras(), false);
+        if (this.shopFragment == null && (this.shopFragment = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            this.shopFragment = StickerFrameFragment.newInstance(getIntent().getExtras(), false);
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
             beginTransaction.add(R.id.fml_sticker_shop_container, this.shopFragment, "ShopFragmentTab");
             beginTransaction.commitAllowingStateLoss();
@@ -1941,7 +1905,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public LinearLayoutManager watermarkLayoutManager;
     public StickerSource editingStickerView;
     public RecyclerView watermarkRecyclerView;
-    public FrameView frameView;
+    public EditorView frameView;
     public View noWatermarkButton;
     public Animation showAnimation;
     public LinearLayout stickerBlurLayout;
@@ -1953,20 +1917,15 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public Button[] menuButtons;
     public EditMode textViewHelper;
     public GPUImage imageFilter;
-    public StickerEditFragment stickerEditFragment;
     public ViewFlipper panelFlipper;
     public String[] patternNames;
     public ImageView previewImageView;
     public ImageView maskImageView;
     public StickerSource currentStickerView;
     public int selectedMenuId;
-    public OverlayFragment overlayFragment;
-    public StickerPanel stickerPanel;
-    public BackgroundFragment backgroundFragment;
     public PipContainerAdapter overlayAdapter;
     public View addTextWatermarkView;
     public List<StickerItem> watermarkItems;
-    public TextFragment textFragment;
     public TextView blurTextView;
     public Bitmap deleteIcon;
     public Bitmap zoomIcon;
@@ -2091,7 +2050,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * other mode, such as saveShareMode, returns before logging.
      */
     public void saveImage(int mode) {
-        new SaveImageTask(null).execute(mode);
+        new SaveImageTask().execute(mode);
         String eventName;
         if (mode == saveNormalMode) {
             eventName = "Frame-SaveNormal";
@@ -2246,7 +2205,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 : foto.arte.sweet.snap.beauty.camera.R.layout.item_frame_02;
         FrameAdapter adapter = frameAdapter = new FrameAdapter(items, activity, showCategories, layoutId);
         if (showCategories) {
-            adapter.setCategories(patternCategories);
+            adapter.setNames(patternCategories);
         }
         frameAdapter.setOnItemClickListener((item, position) -> {
             if (showCategories) {
@@ -2258,13 +2217,13 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         frameAdapter.setOnSelectionChangedListener((oldPosition, newPosition) -> {
             // Holders for rows that are off screen come back null, so only visible rows get their
             // mark updated; 4 is INVISIBLE and 0 is VISIBLE.
-            FrameAdapter.ItemViewHolder oldHolder = (FrameAdapter.ItemViewHolder) patternRecyclerView.findViewHolderForAdapterPosition(oldPosition);
+            FrameAdapter.ItemHolder oldHolder = (FrameAdapter.ItemHolder) patternRecyclerView.findViewHolderForAdapterPosition(oldPosition);
             if (oldHolder != null) {
-                oldHolder.selectedMark.setVisibility(4);
+                oldHolder.selectedIcon.setVisibility(4);
             }
-            FrameAdapter.ItemViewHolder newHolder = (FrameAdapter.ItemViewHolder) patternRecyclerView.findViewHolderForAdapterPosition(newPosition);
+            FrameAdapter.ItemHolder newHolder = (FrameAdapter.ItemHolder) patternRecyclerView.findViewHolderForAdapterPosition(newPosition);
             if (newHolder != null) {
-                newHolder.selectedMark.setVisibility(0);
+                newHolder.selectedIcon.setVisibility(0);
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -2392,8 +2351,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     }
                     visibility = 8;
                 } else {
-                    overlayFragment.setOverlay(true, item.key);
-                    overlayFragment.applyOverlay();
+                    effectFragment.setResourceBitmap(true, item.source);
+                    effectFragment.startRender();
                     visibility = 0;
                 }
                 // The transparency controls are visible only while an overlay is applied.
@@ -2419,7 +2378,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                FrameEditorActivity.getOverlayFragment(FrameEditorActivity.this).setOverlayAlpha(progress);
+                FrameEditorActivity.this.effectFragment.setFilterAlpha(progress);
             }
         });
     }
@@ -2544,7 +2503,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public final void showGlitchFragment() {
-        BaseEditFragment.Callback callback = new BaseEditFragment.Callback() {
+        MotionFragment.ResultListener callback = new MotionFragment.ResultListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
@@ -2596,7 +2555,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         // reset to -1 as well.
         setEditorPage(9);
         selectedFrameIndex = -1;
-        BaseEditFragment.Callback callback = new BaseEditFragment.Callback() {
+        MotionFragment.ResultListener callback = new MotionFragment.ResultListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
@@ -5154,13 +5113,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public Animation scaleAnimation;
 
-    public FilterPanel filterPanel;
 
-    public BlurLayer foregroundLayer, backgroundLayer;
 
-    public BrushPanel brushPanel;
 
-    public PipPanel pipPanel;
 
     public ImageButton actionImageButton;
 

@@ -134,6 +134,75 @@ import app.zoom.TextSticker;
 import java.io.FileOutputStream;
 @TargetApi(13)
 public class FrameEditorActivity extends FragmentActivity implements CollageCallback {
+
+    public static StickerSource getActiveSticker(FrameEditorActivity activity) {
+        return activity.activeSticker;
+    }
+
+    public static StickerSource getStickerSource(FrameEditorActivity activity) {
+        return activity.activeSticker;
+    }
+
+    public static StickerSource getStickerView(FrameEditorActivity activity) {
+        return activity.activeSticker;
+    }
+
+    public static void setStickerView(FrameEditorActivity activity, StickerSource sticker) {
+        activity.activeSticker = sticker;
+    }
+
+    public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
+        return activity.filterFragment;
+    }
+
+    public static HorizontalScrollView getFooterScrollView(FrameEditorActivity activity) {
+        return activity.footerScrollView;
+    }
+
+    public static void setEffectParams(FrameEditorActivity activity, EffectParams params) {
+        activity.effectParams = params;
+    }
+
+    public static void setEraserActive(FrameEditorActivity activity, boolean active) {
+        activity.eraserOpen = active;
+    }
+
+    public static boolean isEraseMode(FrameEditorActivity activity) {
+        return activity.eraserMode;
+    }
+
+    /** Whether the sticker eraser moves the view instead of erasing. */
+    public static boolean isZoomEnabled(FrameEditorActivity activity) {
+        return activity.decorStore != null && activity.decorStore.mode == 4;
+    }
+
+    public static int getAlphaValue(FrameEditorActivity activity) {
+        return activity.maxAlpha;
+    }
+
+    public static GPUImage getWorkingBitmapHolder(FrameEditorActivity activity) {
+        return activity.previewGpuImage;
+    }
+
+    public static BlurEraserFragment getStickerOverlayPanel(FrameEditorActivity activity) {
+        return activity.blurFragment2;
+    }
+
+    public static BeautyFilterFragment getEraserPanel(FrameEditorActivity activity) {
+        return activity.effectFragment;
+    }
+
+    public static BeautyFilterFragment getEraserPanelView(FrameEditorActivity activity) {
+        return activity.effectFragment;
+    }
+
+    public static EffectParams getBlurEraserPanel(FrameEditorActivity activity) {
+        return activity.effectParams;
+    }
+
+    public static int getHeaderOffset(FrameEditorActivity activity) {
+        return activity.findViewById(R.id.pip_header).getHeight();
+    }
     public LinearLayout eraseModeLayout;
     public Bitmap baseBitmap;
     public LinearLayout restoreModeLayout;
@@ -420,7 +489,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             }
             new Handler(Looper.getMainLooper()).post(() -> {
                 setEditorBitmap(cachedBitmap);
-                applyResult(index, null, null);
+                applyFrameBitmaps(index, null, null);
                 setTransparentMode(true);
             });
         }).start();
@@ -607,7 +676,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         if (patternPanel != null) {
             patternPanel.setSelectedPosition(mode);
         }
-        applyOverlayBitmap(BitmapFactory.decodeResource(getResources(), drawableId), mode);
+        applyFrameBitmap(BitmapFactory.decodeResource(getResources(), drawableId), mode);
     }
 
     /**
@@ -814,7 +883,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 this.frameImageFragment = (FrameFragment)this.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 FrameFragment frameFragment = this.frameImageFragment;
                 if(frameFragment == null || !frameFragment.isVisible()) {
-                    this.initFrameFragment();
+                    this.showFrameImageFragment();
                 }
 
                 // The fragment is fetched again inside the runnable, not taken from the field. The
@@ -882,13 +951,13 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         // crop, blur. After those come the editorModeActive case and then the selectedSticker
         // cases. The literal 0 passed to setVisibility below is View.VISIBLE.
         if(openMotion) {
-            this.hideStickerEditor();
+            this.showMotionFragment();
         } else if(openPip) {
             this.findViewById(R.id.button_pip_pip).setVisibility(0);
-            this.initPipFragment();
+            this.showPipFragment();
         } else if(openGlitch) {
             this.findViewById(R.id.button_pip_glitch).setVisibility(0);
-            this.initGlitchFragment();
+            this.showGlitchFragment();
         } else if(openSplash) {
             this.findViewById(R.id.button_pip_color).setVisibility(0);
             this.applyColorSplash();
@@ -904,21 +973,21 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             if(!this.editedFlag && this.openFrameTab) {
                 this.setEditorPage(9);
                 this.selectedButtonId = -1;
-                this.initFrameFragment();
+                this.showFrameImageFragment();
             }
         } else if(stickerName == null || stickerName.equals("")) {
             int frameType = this.intentExtras.getInt("selectedFrameType", -1);
             this.intentExtras.getString("selectedPackFrame", (String)null);
             if(frameType == 0) {
                 this.selectFrame(this.intentExtras.getInt("selectedFrameRes", 0));
-                this.showFrameOverlay();
+                this.showFrameOverlayPanel();
                 if(frameType == 1) {
                     this.activeEditorMode = -1;
                 } else if(frameType == 0) {
                     this.activeEditorMode = -2;
                 }
             } else if(frameType == 2) {
-                this.showFrameOverlay();
+                this.showFrameOverlayPanel();
             } else if(frameType == -2) {
                 this.setEditorPage(9);
             }
@@ -1012,7 +1081,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.filteredStickers = this.loadItemList(this.cutNames.get(index),
                                                       this.allFrames.get(index)
                                                               .getItemCount());
-            this.showPatterns(this.filteredStickers, false);
+            this.showPatternList(this.filteredStickers, false);
         }
 
     }
@@ -1159,7 +1228,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             String path = PathUtils.getPath(this, uri);
 
             try {
-                int rotation = AppUtils.readExifRotation(path);
+                int rotation = AppUtils.getExifRotation(path);
                 return rotation;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1218,7 +1287,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * handed over only when the fragment is first created; a reused fragment keeps its old ones.
      */
     public final void showEchoFragment() {
-        final StickerSource sticker = this.getCurrentSticker();
+        final StickerSource sticker = this.findSelectedSticker();
         if(sticker != null) {
             this.echoFragment = (EchoFragment)this.getSupportFragmentManager().findFragmentByTag("echoFragment");
             if(this.echoFragment == null) {
@@ -1242,7 +1311,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // applied, so the result takes its place rather than adding a copy.
                 public void onSave(Bitmap bitmap) {
                     FrameEditorActivity.this.stickerContainer.removeView(sticker);
-                    FrameEditorActivity.applyBitmapResult(FrameEditorActivity.this, bitmap, true);
+                    FrameEditorActivity.addBitmapSticker(bitmap, true);
                     if(FrameEditorActivity.this.echoFragment.isVisible()) {
                         FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                         transaction.remove(FrameEditorActivity.this.echoFragment);
@@ -1526,7 +1595,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     FrameEditorActivity activity = FrameEditorActivity.this;
                     // Holds the bitmap passed to onApply as the new base bitmap.
                     activity.baseBitmap = originalBitmap;
-                    activity.editorView.setSnapshot(params);
+                    activity.editorView.applyEffectParams(params);
                     FrameEditorActivity.this.editorView.postInvalidate();
                     FragmentTransaction beginTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                     beginTransaction.hide(FrameEditorActivity.getFilterFragment(FrameEditorActivity.this));
@@ -1612,8 +1681,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         (this.addBackgroundButton = findViewById(R.id.btnAddBackground))
                 .setOnClickListener(view -> openShop(2313));
         (this.backFrameButton = (ImageView) findViewById(R.id.back_frame))
-                .setOnClickListener(view -> showPatterns(loadCutItems(), true));
-        showPatterns(this.allFrames = loadCutItems(), true);
+                .setOnClickListener(view -> showPatternList(loadCutItems(), true));
+        showPatternList(this.allFrames = loadCutItems(), true);
     }
 
     /**
@@ -1644,7 +1713,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 public void run() {
                     FrameEditorActivity activity = FrameEditorActivity.this;
                     if (activity.defaultBitmap != null) {
-                        FrameEditorActivity.getWorkingBitmapHolder(activity).o(FrameEditorActivity.this.defaultBitmap);
+                        FrameEditorActivity.getWorkingBitmapHolder(activity).setImage(FrameEditorActivity.this.defaultBitmap);
                         // pendingImageLoad is cleared only after a non-null default bitmap was
                         // loaded, so a later call tries again.
                         FrameEditorActivity.this.pendingImageLoad = false;
@@ -1772,7 +1841,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             return;
         }
         stickerItems = loadFrameList();
-        File f = AppUtils.getFolder(this, "/f/", "");
+        File f = AppUtils.getStorageFile(this, "/f/", "");
         File[] files;
         boolean hasDownloadedFrames = false;
         // Frames count as present if the built-in list is non-empty or the download folder holds
@@ -1787,14 +1856,14 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             // The frame overlay button takes the blender button's place.
             findViewById(R.id.button_pip_blender).setVisibility(View.GONE);
 
-            backFrameOverlayButton.setOnClickListener(view -> loadPatternsPlaceholder(loadFrameList(), true));
+            backFrameOverlayButton.setOnClickListener(view -> showPatternList(loadFrameList(), true));
             // With a single frame group, the back button is hidden and that group's frames open
             // directly.
             if (this.stickerItems.size() == 1) {
                 backFrameOverlayButton.setVisibility(View.GONE);
-                loadPatternsPlaceholder(filteredFrames = loadFrameItems(this.frameNames[0]), false);
+                showPatternList(filteredFrames = loadFrameItems(this.frameNames[0]), false);
             } else {
-                loadPatternsPlaceholder(stickerItems, true);
+                showPatternList(stickerItems, true);
             }
         }
     }
@@ -1862,7 +1931,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public final void fitStickerMatrix(StickerSource sticker) {
-        Matrix matrix = MatrixUtils.createFitMatrix(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels,
+        Matrix matrix = MatrixUtils.centerOn(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
         // The centre is mapped through the fit matrix first, so the pivot is where the sticker
         // sits after fitting. A scale of 0.4 leaves it at 40% of its fitted size.
@@ -1905,7 +1974,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public LinearLayoutManager watermarkLayoutManager;
     public StickerSource editingStickerView;
     public RecyclerView watermarkRecyclerView;
-    public EditorView frameView;
     public View noWatermarkButton;
     public Animation showAnimation;
     public LinearLayout stickerBlurLayout;
@@ -1962,7 +2030,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnTouchUpListener() {
                 @Override
                 public void onTouchUp(DecorateItem item) {
-                    item.applyMatrix(FrameEditorActivity.this.getDecorMatrix());
+                    item.applyMatrix(FrameEditorActivity.this.getCombinedMatrix());
                 }
             });
         }
@@ -2026,13 +2094,13 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         frameTransparentText = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.txt_frame_transparent_frame);
         SeekBar foregroundBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.skb_pip_foreground);
         foregroundBar.setOnSeekBarChangeListener(pipSeekBarListener);
-        AppUtils.applyStyle(this, foregroundBar);
+        AppUtils.styleSeekBar(this, foregroundBar);
         SeekBar backgroundBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.skb_pip_background);
         backgroundBar.setOnSeekBarChangeListener(pipSeekBarListener);
-        AppUtils.applyStyle(this, backgroundBar);
+        AppUtils.styleSeekBar(this, backgroundBar);
         SeekBar blurBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.pip_blur_seek_bar);
         blurBar.setOnSeekBarChangeListener(pipSeekBarListener);
-        AppUtils.applyStyle(this, blurBar);
+        AppUtils.styleSeekBar(this, blurBar);
         blurTextView = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.pip_blur_text_view);
         effectParams = new EffectParams();
         // Sticker and frame data load on a background thread, in that order, while the frame list
@@ -2041,8 +2109,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             loadStickerData();
             loadFrameData();
         }).start();
-        initFrameList();
-        initBottomMenu();
+        setupFrameOverlay();
+        bindToolButtons();
     }
 
     /**
@@ -2071,7 +2139,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         setStickerEditPanelVisible(false);
         stickerAdded = false;
         if (panelFlipper.getDisplayedChild() != 9) {
-            showPanel(9);
+            setEditorPage(9);
             selectedMenuId = -1;
         }
         // The edited sticker is deselected only while the edit options are on screen.
@@ -2109,9 +2177,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         zoomCutButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btn_zoom_cut);
         (eraserCutButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btn_eraser_cut)).setSelected(true);
         redrawCutButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btn_redraw_cut);
-        setupEraserTools();
+        bindModeListeners();
+        bindSeekBars();
         setupStickerEditTools();
-        AppUtils.applyStyle(this, stickerOpacitySeekBar);
+        AppUtils.styleSeekBar(this, stickerOpacitySeekBar);
     }
 
     public void openSaveAndShare(String choose) {
@@ -2188,11 +2257,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         // A null bitmap clears both stored bitmaps at this index, marks the frame empty and resets
         // the preview.
         if (bitmap == null) {
-            setFrameBitmaps(index, null, null);
+            applyFrameBitmaps(index, null, null);
             setFrameEmpty(true);
             resetPreview();
         } else {
-            setFrameBitmaps(index, bitmap, processFrameBitmap(bitmap));
+            applyFrameBitmaps(index, bitmap, processFrameBitmap(bitmap));
             setFrameEmpty(false);
             updatePreview(bitmap);
         }
@@ -2211,7 +2280,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             if (showCategories) {
                 showPatternList(patternItems = loadItemList(patternCategories.get(position), item.getType()), false);
             } else {
-                onFrameSelected(item, position);
+                loadItemAsync(item, position);
             }
         });
         frameAdapter.setOnSelectionChangedListener((oldPosition, newPosition) -> {
@@ -2251,15 +2320,15 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public final void showFrameOverlayPanel() {
         // Panel 0 shows the frame overlay list and marks its menu button as selected.
         selectedMenuId = foto.arte.sweet.snap.beauty.camera.R.id.button_frame_overlay;
-        showPanel(0);
+        setEditorPage(0);
     }
 
     public final void updateItemList(List<StickerItem> items, boolean showCategories) {}
 
     public final void showMainPanel() {
-        showPanel(9);
+        setEditorPage(9);
         selectedMenuId = -1;
-        resetMenuButtons();
+        setSelectedTab(-1);
     }
 
     @Override
@@ -2345,7 +2414,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 if (position == 0) {
                     // The first item removes the overlay
                     overlayBitmap = null;
-                    View view = frameView;
+                    View view = editorView;
                     if (view != null) {
                         view.postInvalidate();
                     }
@@ -2365,7 +2434,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         recyclerView.setLayoutManager(overlayLayoutManager);
         recyclerView.setAdapter(overlayAdapter);
         SeekBar bar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.skb_overlay_transparent);
-        AppUtils.applyStyle(this, bar);
+        AppUtils.styleSeekBar(this, bar);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
@@ -2385,8 +2454,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public final void showStickerPanel() {
         // Any frame selection is cleared before the sticker panel (3) opens.
-        frameView.clearSelection();
-        showPanel(3);
+        editorView.clearSelection();
+        setEditorPage(3);
         selectedMenuId = foto.arte.sweet.snap.beauty.camera.R.id.button_pip_sticker;
     }
 
@@ -2697,16 +2766,16 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             if (index == 0) {
                 setSelectedTab(0);
                 if (currentChild != 0) {
-                    setFlipAnimations(this.prevInAnimation, this.prevOutAnimation);
+                    setFlipperAnimations(this.prevInAnimation, this.prevOutAnimation);
                     this.viewFlipper.setDisplayedChild(0);
                 }
             } else if (index == 1) {
                 setSelectedTab(1);
                 if (currentChild != 1) {
                     if (currentChild == 0) {
-                        setFlipAnimations(this.nextInAnimation, this.nextOutAnimation);
+                        setFlipperAnimations(this.nextInAnimation, this.nextOutAnimation);
                     } else {
-                        setFlipAnimations(this.prevInAnimation, this.prevOutAnimation);
+                        setFlipperAnimations(this.prevInAnimation, this.prevOutAnimation);
                     }
                     this.viewFlipper.setDisplayedChild(1);
                 }
@@ -2714,9 +2783,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 setSelectedTab(2);
                 if (currentChild != 2) {
                     if (currentChild == 9) {
-                        setFlipAnimations(this.prevInAnimation, this.prevOutAnimation);
+                        setFlipperAnimations(this.prevInAnimation, this.prevOutAnimation);
                     } else {
-                        setFlipAnimations(this.nextInAnimation, this.nextOutAnimation);
+                        setFlipperAnimations(this.nextInAnimation, this.nextOutAnimation);
                     }
                     this.viewFlipper.setDisplayedChild(2);
                 }
@@ -2724,9 +2793,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 setSelectedTab(3);
                 if (currentChild != 3) {
                     if (currentChild == 9) {
-                        setFlipAnimations(this.prevInAnimation, this.prevOutAnimation);
+                        setFlipperAnimations(this.prevInAnimation, this.prevOutAnimation);
                     } else {
-                        setFlipAnimations(this.nextInAnimation, this.nextOutAnimation);
+                        setFlipperAnimations(this.nextInAnimation, this.nextOutAnimation);
                     }
                     this.viewFlipper.setDisplayedChild(3);
                 }
@@ -2734,9 +2803,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 setSelectedTab(4);
                 if (currentChild != 4) {
                     if (currentChild == 9) {
-                        setFlipAnimations(this.prevInAnimation, this.prevOutAnimation);
+                        setFlipperAnimations(this.prevInAnimation, this.prevOutAnimation);
                     } else {
-                        setFlipAnimations(this.nextInAnimation, this.nextOutAnimation);
+                        setFlipperAnimations(this.nextInAnimation, this.nextOutAnimation);
                     }
                     this.viewFlipper.setDisplayedChild(4);
                 }
@@ -2744,9 +2813,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 setSelectedTab(5);
                 if (currentChild != 5) {
                     if (currentChild == 9) {
-                        setFlipAnimations(this.prevInAnimation, this.prevOutAnimation);
+                        setFlipperAnimations(this.prevInAnimation, this.prevOutAnimation);
                     } else {
-                        setFlipAnimations(this.nextInAnimation, this.nextOutAnimation);
+                        setFlipperAnimations(this.nextInAnimation, this.nextOutAnimation);
                     }
                     this.viewFlipper.setDisplayedChild(5);
                 }
@@ -2754,9 +2823,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 setSelectedTab(6);
                 if (currentChild != 6) {
                     if (currentChild == 9) {
-                        setFlipAnimations(this.prevInAnimation, this.prevOutAnimation);
+                        setFlipperAnimations(this.prevInAnimation, this.prevOutAnimation);
                     } else {
-                        setFlipAnimations(this.nextInAnimation, this.nextOutAnimation);
+                        setFlipperAnimations(this.nextInAnimation, this.nextOutAnimation);
                     }
                     this.viewFlipper.setDisplayedChild(6);
                 }
@@ -2764,22 +2833,22 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 setSelectedTab(7);
                 if (currentChild != 7) {
                     if (currentChild == 9) {
-                        setFlipAnimations(this.prevInAnimation, this.prevOutAnimation);
+                        setFlipperAnimations(this.prevInAnimation, this.prevOutAnimation);
                     } else {
-                        setFlipAnimations(this.nextInAnimation, this.nextOutAnimation);
+                        setFlipperAnimations(this.nextInAnimation, this.nextOutAnimation);
                     }
                     this.viewFlipper.setDisplayedChild(7);
                 }
             } else if (index == 8) {
                 setSelectedTab(8);
                 if (currentChild != 8) {
-                    setFlipAnimations(this.prevInAnimation, this.prevOutAnimation);
+                    setFlipperAnimations(this.prevInAnimation, this.prevOutAnimation);
                     this.viewFlipper.setDisplayedChild(8);
                 }
             } else if (index == 9) {
                 setSelectedTab(-1);
                 if (currentChild != 9) {
-                    setFlipAnimations(this.nextInAnimation, this.nextOutAnimation);
+                    setFlipperAnimations(this.nextInAnimation, this.nextOutAnimation);
                     this.viewFlipper.setDisplayedChild(9);
                 }
             }
@@ -2790,7 +2859,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         try {
             String[] assetStickers = getAssets().list("stickers");
             String[] defaultStickers = getAssets().list("stickerDefault");
-            File[] backgrounds = AppUtils.getAppFile(this, "/s/", "").listFiles();
+            File[] backgrounds = AppUtils.getStorageFile(this, "/s/", "").listFiles();
             // The sticker button shows if the bundled "stickers" or "stickerDefault" assets hold
             // anything. Otherwise it shows only if the app's "/s/" folder contains a subfolder
             // with a valid name and more than one file.
@@ -2949,7 +3018,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // page 9.
                 selectedButtonId = -1;
 
-                initFrameFragment();
+                showFrameImageFragment();
                 return;
             }
             if (id == R.id.button_overlay) {
@@ -2961,7 +3030,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             if (id == R.id.button_pip_sticker) {
                 // Overlay bitmaps are cleared before the sticker page opens, and the matrix saved
                 // here is what cancel, save and back later restore.
-                applyOverlayBitmaps(0, null, null);
+                applyFrameBitmaps(0, null, null);
                 setEditorPage(3);
                 selectedButtonId = id;
                 EventLogger.logEvent(this, "Frame-Sticker");
@@ -3004,7 +3073,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     // the save starts from that transform.
                     editorView.restoreMatrix();
                     isDrawing = false;
-                    removeStickerViews2();
+                    removeStickerViews();
                     finishEditing(true);
                 } else {
                     SaveDialog.show(this, initialFrameIndex);
@@ -3022,7 +3091,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     // asked before the whole edit is discarded.
                     resetStickerEditing();
                 } else {
-                    confirmDiscard();
+                    showDiscardDialog();
                 }
 
                 return;
@@ -3099,7 +3168,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
 
             if (id == R.id.button_pip_motion) {
-                hideStickerEditor();
+                showMotionFragment();
                 return;
             }
 
@@ -3109,11 +3178,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 return;
             }
             if (id == R.id.button_pip_pip) {
-                initPipFragment();
+                showPipFragment();
                 return;
             }
             if (id == R.id.button_pip_glitch) {
-                initGlitchFragment();
+                showGlitchFragment();
                 return;
             }
 
@@ -3217,26 +3286,26 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             // If the rotation cannot be read the image is used unrotated, with angle 0.
             int rotationAngle = 0;
             try {
-                rotationAngle = AppUtils.getRotation(picturePath);
+                rotationAngle = AppUtils.getExifRotation(picturePath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
-            bitmap = AppUtils.rotateBitmap(bitmap, picturePath, rotationAngle);
+            bitmap = AppUtils.correctOrientation(bitmap, picturePath, rotationAngle);
             showBitmap(bitmap);
             if (activeSticker != null) {
-                scaleSticker(activeSticker);
+                fitStickerMatrix(activeSticker);
             }
             if (loadingController != null) {
                 // -1 clears the frame selection now that a new image is shown.
                 loadingController.setSelectedIndex(-1);
             }
             if (editorView != null) {
-                editorView.layoutImage();
+                editorView.resetMatrices();
                 editorView.invalidate();
             }
             refreshBackground(true);
-            attachWatermark(bitmap);
+            showWatermark(bitmap);
         } else if (requestCode == 2312 && resultCode == RESULT_OK) {
             if (data != null) {
                 // The fragment found by its tag is kept in the field so later back presses can
@@ -3382,7 +3451,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                         effectsLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    confirmDiscard();
+                    showDiscardDialog();
                 }
             }
         }
@@ -3401,7 +3470,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
         initStickerEditViews();
         readIntentExtras();
-        bindBlurSeekBars();
+        setupBlurSeekBars();
         setupButtons();
         initFromArguments();
         setupPipViews();
@@ -3411,11 +3480,12 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         // A null or empty cached list skips building the overlay list.
         hasOverlayItems = frames != null && frames.size() > 0;
         if (hasOverlayItems) {
-            setupOverlayList();
+            initOverlayList();
         }
         setupFrameOverlay();
         initWatermarkViews();
-        setupFrameEditor(savedInstanceState);
+        initEditorViews(savedInstanceState);
+        setupEditorView();
         applyShopIntent();
 
     }
@@ -3810,7 +3880,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             if (imageEditorView != null) {
                 // Layout is redone before invalidating, so the next draw uses the new bitmap
                 // sizes.
-                imageEditorView.layoutImage();
+                imageEditorView.resetMatrices();
                 this.editorView.invalidate();
             }
             AppUtils.trimCache(this.appContext);
@@ -3821,7 +3891,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         this.activeIndex = -1;
         EditorView imageEditorView = this.editorView;
         if (imageEditorView != null) {
-            imageEditorView.layoutImage();
+            imageEditorView.resetMatrices();
             this.editorView.invalidate();
         }
     }
@@ -3916,7 +3986,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         try {
             String[] fileList = getAssets().list("cut");
             for (int i = 0; i < fileList.length; i++) {
-                if (AppUtils.isValidName(fileList[i]) && fileList[i].contains(name)) {
+                if (AppUtils.isValidFolderName(fileList[i]) && fileList[i].contains(name)) {
                     return fileList[i];
                 }
             }
@@ -4157,7 +4227,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             // here.
             this.viewWidth = (float) canvasWidth;
             updateViewSize();
-            layoutImage();
+            resetMatrices();
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             this.gestureDetector = new GestureDetector(context, new ScrollListener());
             this.bitmapWidth = (float) defaultBitmap.getWidth();
@@ -4178,7 +4248,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.linePath.setStrokeWidth(strokeWidth);
             this.linePath.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength}, 0.0f));
             this.linePath.setStyle(Paint.Style.STROKE);
-            buildGuides();
+            updateGuidePaths();
         }
 
         /**
@@ -4202,6 +4272,28 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
         public static float getImageScale(EditorView pipView) {
             return pipView.imageScale;
+        }
+
+        public static float getBaseScale(EditorView pipView) {
+            return pipView.baseScale;
+        }
+
+        public static float getPivotX(EditorView pipView) {
+            return pipView.pivotX;
+        }
+
+        public static float getPivotY(EditorView pipView) {
+            return pipView.pivotY;
+        }
+
+        public static void clampBounds(EditorView pipView) {
+            pipView.resetBounds();
+        }
+
+        /** Hides the straightening guides that a snapped rotation shows. */
+        public void clearSelection() {
+            hasMoved = false;
+            invalidate();
         }
 
         public class ScrollListener extends GestureDetector.SimpleOnGestureListener {
@@ -4236,10 +4328,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         public Path verticalPath = new Path(), horizontalPath = new Path();
 
         public RectF contentRect = new RectF();
-
-        public float bitmapHeight, bitmapWidth, accumulatedScroll = 0.0F, zoomLimit = 4.0F,
-                availableHeight, fitWidth, fitHeight, baseScale, baseOffsetX, baseOffsetY,
-                lastTouchX, lastTouchY, viewWidth;
 
         public Paint linePaint = new Paint();
 
@@ -4609,10 +4697,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 FrameEditorActivity.this.baseBitmap = FrameEditorActivity.this.defaultBitmap;
                 FrameEditorActivity.getEraserPanelView(FrameEditorActivity.this).setSourceBitmap(FrameEditorActivity.this.defaultBitmap);
                 if (FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this).shiftX != 0 || FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this).shiftY != 0) {
-                    FrameEditorActivity.getEraserPanelView(FrameEditorActivity.this).applyEffectParams(FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
+                    FrameEditorActivity.getEraserPanelView(FrameEditorActivity.this).applyEffectParameter(FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
                 }
 
-                FrameEditorActivity.getEraserPanelView(FrameEditorActivity.this).applyBlurParams(FrameEditorActivity.getSelectedItemIndex(FrameEditorActivity.this), FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
+                FrameEditorActivity.getEraserPanelView(FrameEditorActivity.this).applyLookup(FrameEditorActivity.getSelectedItemIndex(FrameEditorActivity.this), FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
                 FrameEditorActivity.this.editorView.imagePaint.setAlpha(FrameEditorActivity.getAlphaValue(FrameEditorActivity.this));
 
                 // Bitmap.createBitmap may return the source itself when the crop covers the whole
@@ -4628,7 +4716,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 this.bitmapWidth = FrameEditorActivity.this.defaultBitmap.getWidth();
                 this.contentRect.set(0.0F, 0.0F, this.bitmapWidth, this.bitmapHeight);
                 updateViewSize();
-                buildGuides();
+                updateGuidePaths();
                 this.setScaleMatrix(0);
             }
         }
@@ -4688,7 +4776,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // When the offset is 0, it is subtracted twice.
                 availableHeight = FrameEditorActivity.this.canvasHeight - getResources()
                         .getDimension(foto.arte.sweet.snap.beauty.camera.R.dimen.frame_editor_padding_bitmap)
-                        - FrameEditorActivity.getTopOffset(FrameEditorActivity.this)
+                        - FrameEditorActivity.getEraserScale(FrameEditorActivity.this)
                         - getResources().getDimension(foto.arte.sweet.snap.beauty.camera.R.dimen.header_height) - headerOffset;
                 FrameEditorActivity activity1 = FrameEditorActivity.this;
                 Bitmap preview = activity1.previewBitmap;
@@ -4718,7 +4806,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // Centers the image vertically on (canvasHeight + topOffset) / 2. For example,
                 // canvasHeight 1600, top offset 100, height 1000 and scale 1.2 give imageTop = 850
                 // - 600 = 250.
-                imageTop = (activity2.canvasHeight + FrameEditorActivity.getTopOffset(activity2)) / 2.0F - height * imageScale / 2.0F;
+                imageTop = (activity2.canvasHeight + FrameEditorActivity.getEraserScale(activity2)) / 2.0F - height * imageScale / 2.0F;
                 FrameEditorActivity activity3 = FrameEditorActivity.this;
                 // With no active slot, imageMatrix maps the source bitmap straight to the screen.
                 // It uses its own fit, computed here from the source rather than from the preview.
@@ -4736,7 +4824,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                         frameLeft = activity4.canvasWidth / 2.0F - activity4.sourceBitmap.getWidth() * frameScale / 2.0F;
                     }
                     FrameEditorActivity activity4 = FrameEditorActivity.this;
-                    float centerY = (activity4.canvasHeight + FrameEditorActivity.getTopOffset(activity4)) / 2.0F;
+                    float centerY = (activity4.canvasHeight + FrameEditorActivity.getEraserScale(activity4)) / 2.0F;
                     float bitmapH = FrameEditorActivity.this.sourceBitmap.getHeight();
                     float scale = frameScale;
                     frameTop = centerY - bitmapH * scale / 2.0F;
@@ -4837,7 +4925,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                         float touchX = event.getX(findPointerIndex);
                         float touchY = event.getY(findPointerIndex);
                         FrameEditorActivity.this.imageMatrix.postTranslate(touchX - lastTouchX, touchY - lastTouchY);
-                        checkBounds();
+                        resetBounds();
                         lastTouchX = touchX;
                         lastTouchY = touchY;
                         invalidate();
@@ -5010,7 +5098,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 rotation -= 90;
                 matrix.postRotate(-90.0F, FrameEditorActivity.this.sourceBitmap.getWidth() / 2.0F,
                         FrameEditorActivity.this.sourceBitmap.getHeight() / 2.0F);
-                transformImage(matrix);
+                applyTransform(matrix);
                 if (FrameEditorActivity.getStickerSource(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getStickerSource(FrameEditorActivity.this).rotate(90.0F);
                 }
@@ -5018,7 +5106,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 rotation += 90;
                 matrix.postRotate(90.0F, FrameEditorActivity.this.sourceBitmap.getWidth() / 2.0F,
                         FrameEditorActivity.this.sourceBitmap.getHeight() / 2.0F);
-                transformImage(matrix);
+                applyTransform(matrix);
                 if (FrameEditorActivity.getStickerSource(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getStickerSource(FrameEditorActivity.this).rotate(-90.0F);
                 }
@@ -5026,14 +5114,14 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // Mirrors about the source center. Both mirror modes call flip() without any axis.
                 matrix.postScale(-1.0F, 1.0F, FrameEditorActivity.this.sourceBitmap.getWidth() / 2.0F,
                         FrameEditorActivity.this.sourceBitmap.getHeight() / 2.0F);
-                transformImage(matrix);
+                applyTransform(matrix);
                 if (FrameEditorActivity.getStickerSource(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getStickerSource(FrameEditorActivity.this).flip();
                 }
             } else if (mode == 5) {
                 matrix.postScale(1.0F, -1.0F, FrameEditorActivity.this.sourceBitmap.getWidth() / 2.0F,
                         FrameEditorActivity.this.sourceBitmap.getHeight() / 2.0F);
-                transformImage(matrix);
+                applyTransform(matrix);
                 if (FrameEditorActivity.getStickerSource(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getStickerSource(FrameEditorActivity.this).flip();
                 }

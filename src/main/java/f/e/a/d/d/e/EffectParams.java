@@ -13,6 +13,8 @@ public class EffectParams implements Parcelable {
     public int index = -1;
     public int strength;
     public int intensity;
+    public int shiftX;
+    public int shiftY;
 
     public EffectParams() {
     }
@@ -27,6 +29,8 @@ public class EffectParams implements Parcelable {
         index = other.index;
         strength = other.strength;
         intensity = other.intensity;
+        shiftX = other.shiftX;
+        shiftY = other.shiftY;
     }
 
     public void reset() {
@@ -35,7 +39,7 @@ public class EffectParams implements Parcelable {
 
     public boolean differsFrom(EffectParams other) {
         return overlayIndex != other.overlayIndex || textureIndex != other.textureIndex || index != other.index
-                || strength != other.strength || intensity != other.intensity;
+                || strength != other.strength || intensity != other.intensity || shiftX != other.shiftX || shiftY != other.shiftY;
     }
 
     public int getIndex() {
@@ -49,7 +53,7 @@ public class EffectParams implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeIntArray(new int[]{overlayIndex, textureIndex, index, strength, intensity});
+        out.writeIntArray(new int[]{overlayIndex, textureIndex, index, strength, intensity, shiftX, shiftY});
     }
 
     public static final Creator<EffectParams> CREATOR = new Creator<EffectParams>() {
@@ -62,6 +66,8 @@ public class EffectParams implements Parcelable {
             params.index = values[2];
             params.strength = values[3];
             params.intensity = values[4];
+            params.shiftX = values[5];
+            params.shiftY = values[6];
             return params;
         }
 

@@ -31,9 +31,9 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.editor.base.BaseFragment;
-import app.editor.common.utils.AppUtils;
-import app.editor.common.utils.DimensionUtils2;
+import app.base.BaseFragment;
+import app.common.util.AppUtils;
+import app.common.util.DimensionUtils2;
 import app.sticker.ui.FrameAdapter;
 import app.zoom.RotationGesture;
 import app.zoom.StickerItem;
@@ -155,8 +155,11 @@ public class FrameFragment extends BaseFragment {
         }
     }
 
-    public interface FrameListener {
-        void onConfirm(Bitmap bitmap);
+    /** The framed picture (onConfirm, which leads to onBitmapReady) or a cancel, for the host. */
+    public interface FrameListener extends MotionFragment.ResultListener {
+        default void onConfirm(Bitmap bitmap) {
+            onBitmapReady(bitmap);
+        }
 
         void onCancel(boolean isBackTap);
     }
@@ -443,7 +446,7 @@ public class FrameFragment extends BaseFragment {
         public final Bitmap renderBitmap() {
             Bitmap res;
             Canvas canvas;
-            int maxSize = AppUtils.getMaxBitmapSize(activity, maxBitmapSize);
+            int maxSize = AppUtils.getMaxDimension(activity, maxBitmapSize);
             if (selectedIndex == -1) {
                 float left;
                 float width = (float) overlayBitmap.getWidth();
@@ -869,11 +872,11 @@ public class FrameFragment extends BaseFragment {
 		this.frameAdapter.setOnSelectionChangedListener((lastIndex, newIndex) -> {
 			// Only holders still attached to the list are found. For the others this returns null
 			// and they are skipped.
-			FrameAdapter.ItemHolder lastHolder= (FrameAdapter.ItemHolder) this.frameList.Y(lastIndex);
+			FrameAdapter.ItemHolder lastHolder= (FrameAdapter.ItemHolder) this.frameList.findViewHolderForAdapterPosition(lastIndex);
 			if(lastHolder!=null){
 				lastHolder.selectedIcon.setVisibility(View.INVISIBLE);
 			}
-			FrameAdapter.ItemHolder newHolder=  (FrameAdapter.ItemHolder) this.frameList.Y(newIndex);
+			FrameAdapter.ItemHolder newHolder=  (FrameAdapter.ItemHolder) this.frameList.findViewHolderForAdapterPosition(newIndex);
             if (newHolder!=null) {
 				newHolder.selectedIcon.setVisibility(View.VISIBLE);
             }
@@ -894,21 +897,21 @@ public class FrameFragment extends BaseFragment {
 
     @Override
     public void onDataLoaded() {
-        this.activity = this.n();
+        this.activity = this.getActivity();
         // 140dp, so 420 pixels at density 3.
-        this.thumbnailSize = 140.0F * I().getDisplayMetrics().density;
+        this.thumbnailSize = 140.0F * getResources().getDisplayMetrics().density;
 
         this.frameWidth = DimensionUtils2.screenWidth;
         // The frame area is the screen height minus 150dp. At density 3 that is 450 pixels.
-        this.frameHeight = DimensionUtils2.screenHeight - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, u().getResources().getDisplayMetrics());
+        this.frameHeight = DimensionUtils2.screenHeight - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150f, getContext().getResources().getDisplayMetrics());
 
 
     }
 
 
     @Override
-    public void L0(Bundle savedState) {
-        super.L0(savedState);
+    public void onSaveInstanceState(Bundle savedState) {
+        super.onSaveInstanceState(savedState);
     }
 
     public final List<StickerItem> listFrames(String res, int type) {
@@ -936,12 +939,12 @@ public class FrameFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else if (type == 0) {
-            String[] fileNames = new File("/data/data/foto.arte.sweet.snap.beauty.camera/files/f/" + res).list();
+            String[] fileNames = new File(activity.getFilesDir(), "f/" + res).list();
 
             for (String fileName : fileNames) {
                 // Names containing ".io" are left out of the frame list.
                 if (!fileName.contains(".io")) {
-                    StickerItem fm = new StickerItem(-1, "/data/data/foto.arte.sweet.snap.beauty.camera/files/f/" + res + "/" + fileName);
+                    StickerItem fm = new StickerItem(-1, new File(activity.getFilesDir(), "f/" + res + "/" + fileName).getAbsolutePath());
                     fm.setType(0);
                     frames_item.add(fm);
                 }
@@ -953,9 +956,9 @@ public class FrameFragment extends BaseFragment {
     public final String findAssetFrameName(String res) {
         String ref = null;
         try {
-            String[] fileArray = u().getAssets().list("frames");
+            String[] fileArray = getContext().getAssets().list("frames");
             for (int i = 0; i < fileArray.length; i++) {
-                if (AppUtils.isImageName(fileArray[i])
+                if (AppUtils.isImageFile(fileArray[i])
                 ) {
 
                     if (fileArray[i].contains(res)) {
@@ -990,10 +993,10 @@ public class FrameFragment extends BaseFragment {
 
                     // Entries that are not image names are taken as folders. The thumbnail is the
                     // first top-level image whose name contains the folder name.
-                    if (!AppUtils.isImageName(assetList[i])) {
+                    if (!AppUtils.isImageFile(assetList[i])) {
 
                         try {
-                            String[] fileArray = u().getAssets().list("frames/" + assetList[i]);
+                            String[] fileArray = getContext().getAssets().list("frames/" + assetList[i]);
                             if (fileArray!=null) {
                                 String fullLow = findAssetFrameName(assetList[i]);
                                 StickerItem fm = new StickerItem(-1, "frames/" + fullLow);
@@ -1011,7 +1014,7 @@ public class FrameFragment extends BaseFragment {
             }
         } catch (Exception e3) {
         }
-        File storageFRM = new File("/data/data/foto.arte.sweet.snap.beauty.camera/files/f/");
+        File storageFRM = new File(activity.getFilesDir(), "f/");
 
         String[] frameArray = storageFRM.list();
         if (frameArray != null && frameArray.length > 0) {
@@ -1055,7 +1058,7 @@ public class FrameFragment extends BaseFragment {
         });
         shopFrameView.setOnClickListener(view -> {
 
-            ((FrameEditorActivity) n()).openFrameShop(2312);
+            ((FrameEditorActivity) getActivity()).openShop(2312);
         });
         frameItems = loadFrameList();
         boolean showFolder = true;

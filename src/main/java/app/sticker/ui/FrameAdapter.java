@@ -1,6 +1,6 @@
 package app.sticker.ui;
 
-import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ItemHolder> 
     }
 
     public final List<StickerItem> items;
-    public final Activity activity;
+    public final Context activity;
     public final boolean showFolders;
     public final int rowLayout;
     public List<String> names;
@@ -42,7 +42,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ItemHolder> 
     public OnItemClickListener itemClickListener;
     public OnSelectionChangedListener selectionChangedListener;
 
-    public FrameAdapter(List<StickerItem> items, Activity activity, boolean showFolders, int rowLayout) {
+    public FrameAdapter(List<StickerItem> items, Context activity, boolean showFolders, int rowLayout) {
         this.items = items;
         this.activity = activity;
         this.showFolders = showFolders;

@@ -2519,7 +2519,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public boolean canSwitchHeader = true;
 
     public final void showFrameImageFragment() {
-        FrameFragment.Callback callback = new FrameFragment.Callback() {
+        FrameFragment.FrameListener callback = new FrameFragment.FrameListener() {
             // Both outcomes run the same transaction on the toolbar controller. Only a ready
             // bitmap also becomes the blur-eraser bitmap and triggers a refresh.
             @Override
@@ -2549,15 +2549,15 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 ? editedBitmap : defaultBitmap;
         if (fragment == null) {
             this.frameImageFragment = new FrameFragment();
-            this.frameImageFragment.setBitmap(bitmap);
-            this.frameImageFragment.setCallback(callback);
+            this.frameImageFragment.setOverlayBitmap(bitmap);
+            this.frameImageFragment.setFrameListener(callback);
             this.frameImageFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.frame_image_fragment_container, this.frameImageFragment, "frameImageFragment");
             transaction.commitAllowingStateLoss();
         } else {
-            fragment.setCallback(callback);
-            this.frameImageFragment.setBitmap(bitmap);
+            fragment.setFrameListener(callback);
+            this.frameImageFragment.setOverlayBitmap(bitmap);
         }
     }
 
@@ -2598,15 +2598,15 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 ? editedBitmap : defaultBitmap;
         if (fragment == null) {
             this.colorController = new GlitchFragment();
-            this.colorController.setBitmap(bitmap);
-            this.colorController.setCallback(callback);
+            this.colorController.setSourceBitmap(bitmap);
+            this.colorController.setResultListener(callback);
             this.colorController.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.motion_fragment_container, this.colorController, "glitch_fragment");
             transaction.commitAllowingStateLoss();
         } else {
-            fragment.setCallback(callback);
-            this.colorController.setBitmap(bitmap);
+            fragment.setResultListener(callback);
+            this.colorController.setSourceBitmap(bitmap);
         }
     }
 
@@ -2648,7 +2648,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 ? editedBitmap : defaultBitmap;
         if (fragment == null) {
             this.adjustFragment = new PipFragment();
-            this.adjustFragment.setBitmap(bitmap);
+            this.adjustFragment.setSourceImages(bitmap);
             this.adjustFragment.setCallback(callback);
             this.adjustFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -2656,7 +2656,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             transaction.commitAllowingStateLoss();
         } else {
             fragment.setCallback(callback);
-            this.adjustFragment.setBitmap(bitmap);
+            this.adjustFragment.setSourceImages(bitmap);
         }
     }
 

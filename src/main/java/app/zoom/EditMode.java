@@ -106,6 +106,12 @@ public class EditMode {
         }
     }
 
+    /** After a restart the text editor left open has lost its caller, so it is closed. */
+    public void restore(FragmentActivity activity, FrameLayout container, int fragmentContainerId) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(TAG);
+        if (fragment != null) activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+
     /** The text's lines, at its place, in its paint, over its background colour. */
     public static void drawTextSticker(Canvas canvas, TextSticker sticker, int canvasWidth) {
         RectF bounds = textBounds(sticker);

@@ -1,5 +1,8 @@
 package app.zoom;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 /**
  * One sticker, frame, brush, background or shop pack: where its picture comes from and what kind
  * it is. Built from an id and a path, it is an asset under assetPath; source type 2 reads
@@ -27,6 +30,9 @@ public class StickerItem {
     /** A drawable's id, for items that are resources. */
     public int source, resourceId;
     public boolean premium;
+    /** A picture made in the editor, added as a sticker of stickerType. */
+    public transient Bitmap bitmap;
+    public int stickerType;
 
     public StickerItem() {
     }
@@ -109,5 +115,19 @@ public class StickerItem {
 
     public String getFilePath() {
         return filePath;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setStickerType(int stickerType) {
+        this.stickerType = stickerType;
+        this.type = stickerType;
+    }
+
+    /** The picture set on the item, else the file's. */
+    public Bitmap loadBitmap() {
+        return bitmap != null ? bitmap : filePath != null ? BitmapFactory.decodeFile(filePath) : null;
     }
 }

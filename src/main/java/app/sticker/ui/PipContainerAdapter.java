@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,8 @@ public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapte
     public boolean multiSelect;
     public int selectedPosition = -1;
     public OnItemClickListener listener;
+    /** With the none item, position 0 is a "none" entry with no item, and items follow it. */
+    public boolean showNoneItem, showLabel, showLock = true, showDownload = true;
 
     public PipContainerAdapter(List<StickerItem> items, Context context, int itemLayoutRes) {
         this.items = items;
@@ -63,6 +66,25 @@ public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapte
         if (position >= 0) notifyItemChanged(position);
     }
 
+    public void setShowNoneItem(boolean showNoneItem) {
+        this.showNoneItem = showNoneItem;
+    }
+
+    /** Whether each row shows its item's name under the picture (a TextView with id txt_name). */
+    public void setShowLabel(boolean showLabel) {
+        this.showLabel = showLabel;
+    }
+
+    /** Whether a premium item shows its lock (id img_lock). */
+    public void setShowLock(boolean showLock) {
+        this.showLock = showLock;
+    }
+
+    /** Whether an item not yet downloaded shows its download mark (id img_download). */
+    public void setShowDownload(boolean showDownload) {
+        this.showDownload = showDownload;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
@@ -74,9 +96,14 @@ public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapte
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
-        StickerItem item = items.get(position);
-        RequestCreator request = item.getAssetPath() != null
-                ? Picasso.with(context).load("file:///android_asset/" + item.getAssetPath())
+        StickerItem item = showNoneItem ? position == 0 ? null : items.get(position - 1) : items.get(position);
+        showMark(holder.itemView.findViewById(R.id.txt_name), showLabel && item != null);
+        showMark(holder.itemView.findViewById(R.id.img_lock), showLock && item != null && item.isPremium());
+        showMark(holder.itemView.findViewById(R.id.img_download), showDownload && item != null && item.getState() == 1 && item.getUrl() != null);
+        if (showLabel && item != null) ((TextView) holder.itemView.findViewById(R.id.txt_name)).setText(item.getName());
+        RequestCreator request = item == null ? Picasso.with(context).load(R.drawable.ic_none) : item.getAssetPath() != null
+                ? Picasso.with(context).load("file:///android_asset/" + item.getAssetPath()) : item.getFilePath() == null
+                ? Picasso.with(context).load(item.resourceId)
                 : Picasso.with(context).load(Uri.fromFile(new File(item.getFilePath())));
         request.into(holder.imageView);
         holder.imageView.setBackgroundColor(ContextCompat.getColor(context, position == selectedPosition ? R.color.bg_main3 : R.color.transparent));
@@ -84,7 +111,11 @@ public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapte
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items.size() + (showNoneItem ? 1 : 0);
+    }
+
+    public static void showMark(View view, boolean show) {
+        if (view != null) view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
@@ -96,7 +127,7 @@ public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapte
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 if (selectable && !multiSelect) setSelectedPosition(position);
-                if (listener != null) listener.onItemClick(items.get(position), position);
+                if (listener != null) listener.onItemClick(showNoneItem ? position == 0 ? null : items.get(position - 1) : items.get(position), position);
             });
         }
     }

@@ -1,6 +1,7 @@
 package foto.arte.widgets;
 
 import android.content.Context;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -27,6 +28,13 @@ public class CircleSizePaint extends View {
 
     public void setSize(int size) {
         this.size = size;
+        invalidate();
+    }
+
+    /** 100 draws a hard edge; lower values soften it by up to the radius. */
+    public void setHardness(int hardness) {
+        float radius = size / 2f * (100 - hardness) / 100f;
+        paint.setMaskFilter(radius > 0 ? new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL) : null);
         invalidate();
     }
 

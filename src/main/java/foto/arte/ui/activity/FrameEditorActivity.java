@@ -159,6 +159,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         return activity.footerScrollView;
     }
 
+    public static void setFooterHeight(FrameEditorActivity activity, int height) {
+        activity.bottomBarHeight = height;
+    }
+
     public static void setEffectParams(FrameEditorActivity activity, EffectParams params) {
         activity.effectParams = params;
     }
@@ -538,6 +542,320 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 drawerView.setMode(4);
             }
         });
+    }
+
+    // Fragment results land in the editor view, as the brush result does, and the fragment goes.
+    public final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            StickerSource sticker = activeSticker;
+            if (sticker == null || !fromUser) {
+                return;
+            }
+            if (seekBar == stickerOpacitySeekBar) {
+                sticker.setBitmapAlpha(progress);
+                return;
+            }
+            sticker.updateSticker(stickerBlurSeekBar.getProgress(), motionBlurDistanceSeekBar.getProgress(),
+                    motionBlurAngleSeekBar.getProgress(), focalZoomHorizontalSeekBar.getProgress(),
+                    focalZoomVerticalSeekBar.getProgress());
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    };
+
+    // Foreground and background set the picture's and the frame's alpha; the blur bar blurs the
+    // picture behind the frame.
+    public final SeekBar.OnSeekBarChangeListener pipSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            int id = seekBar.getId();
+            if (id == R.id.pip_blur_seek_bar) {
+                blurTextView.setText(String.valueOf(progress));
+                editorView.setBlurBitmap(progress);
+            } else if (id == R.id.skb_pip_foreground) {
+                editorView.bitmapPaint.setAlpha(progress * 255 / seekBar.getMax());
+            } else {
+                editorView.overlayPaint.setAlpha(progress * 255 / seekBar.getMax());
+            }
+            editorView.invalidate();
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    };
+
+    public final CropFragment.CropListener stickerListener = new CropFragment.CropListener() {
+        @Override
+        public void onCrop(int left, int top, int right, int bottom) {
+            Bitmap source = sourceBitmap;
+            editorView.setBlurEraserBitmap(Bitmap.createBitmap(source, left, top, right - left, bottom - top));
+            removeFragment(cropFragment);
+            refreshBlurEraser(FrameEditorActivity.this);
+        }
+
+        @Override
+        public void onCancel() {
+            removeFragment(cropFragment);
+        }
+    };
+
+    public final MotionFragment.ResultListener effectListener = new MotionFragment.ResultListener() {
+        @Override
+        public void onBitmapReady(Bitmap bitmap) {
+            editorView.setBlurEraserBitmap(bitmap);
+            removeFragment(colorFragment);
+            refreshBlurEraser(FrameEditorActivity.this);
+        }
+
+        @Override
+        public void onCancel(boolean cancelled) {
+            removeFragment(colorFragment);
+        }
+    };
+
+    public final BlurEraserFragment.EditCallback stickerOverlayListener = new BlurEraserFragment.EditCallback() {
+        @Override
+        public void onClose(boolean didCancel) {
+            removeFragment(blurFragment2);
+        }
+
+        @Override
+        public void onSave(Bitmap bitmap) {
+            editorView.setBlurEraserBitmap(bitmap);
+            removeFragment(blurFragment2);
+            refreshBlurEraser(FrameEditorActivity.this);
+        }
+    };
+
+    public final MotionFragment.MotionCallback blurEraserListenerA = new MotionFragment.MotionCallback() {
+        @Override
+        public void onApply(Bitmap bitmap) {
+            editorView.setBlurEraserBitmap(bitmap);
+            removeFragment(motionFragment);
+            refreshBlurEraser(FrameEditorActivity.this);
+        }
+
+        @Override
+        public void onClose(boolean confirmed) {
+            removeFragment(motionFragment);
+        }
+    };
+
+    // A long press on a sticker opens its edit panel; a duplicate is added as a new sticker.
+    public final StickerSource.StickerViewEditModeListener stickerEditModeListener = new StickerSource.StickerViewEditModeListener() {
+        @Override
+        public void onDuplicate(Bitmap bitmap, Matrix matrix) {
+            addBitmapSticker(bitmap, false);
+            activeSticker.setMatix(matrix);
+        }
+
+        @Override
+        public void onEditModeStarted(StickerSource stickerView) {
+            activeSticker = editingStickerView = stickerView;
+            setStickerEditPanelVisible(true);
+        }
+
+        @Override
+        public void onEditModeEnded(StickerSource stickerView) {
+            exitStickerEditMode();
+        }
+    };
+
+    public final EraserView2.UndoRedoStageChangeListener eraserUndoListener = new EraserView2.UndoRedoStageChangeListener() {
+        @Override
+        public void onUndoEnabled() {
+            findViewById(R.id.btn_eraser_undo).setEnabled(true);
+        }
+
+        @Override
+        public void onUndoDisabled() {
+            findViewById(R.id.btn_eraser_undo).setEnabled(false);
+        }
+
+        @Override
+        public void onRedoEnabled() {
+            findViewById(R.id.btn_eraser_redo).setEnabled(true);
+        }
+
+        @Override
+        public void onRedoDisabled() {
+            findViewById(R.id.btn_eraser_redo).setEnabled(false);
+        }
+    };
+
+    public final void removeFragment(androidx.fragment.app.Fragment fragment) {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** After a tool changed the picture: the filter panel and the editor start from it. */
+    public static void refreshBlurEraser(FrameEditorActivity activity) {
+        activity.baseBitmap = activity.sourceBitmap;
+        activity.editorView.invalidate();
+    }
+
+    public static String sanitizeName(String name) {
+        return name.trim();
+    }
+
+    /** The cut-out becomes the picture the frames are laid over. */
+    public final void setPipBitmap(Bitmap bitmap) {
+        defaultBitmap = bitmap;
+    }
+
+    public final void showPipSticker() {
+        showStickerPanel();
+    }
+
+    public final void setOptionsVisible(boolean visible) {
+        optionsPanelShown = visible;
+        effectsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public final void setBlurPanelVisible(boolean visible) {
+        blurPanelShown = visible;
+        blurPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public final void hideDrawPanel() {
+        drawPanelShown = false;
+        setEditorPage(9);
+    }
+
+    public final void hideStickerPanel() {
+        stickerPanelShown = false;
+        setEditorPage(9);
+    }
+
+    /** Drops the sticker being edited and goes back to the main panel. */
+    public final void resetStickerEditing() {
+        isDrawing = false;
+        removeStickerViews();
+        exitStickerEditMode();
+    }
+
+    public final void setStickerEditPanelVisible(boolean visible) {
+        stickerEditLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public final void resetEditTools() {
+        skewMode = eraserMode = blendMode = transparencyMode = blurMode = false;
+    }
+
+    public final void setupStickerEditTools() {
+        setStickerEditPanelVisible(false);
+        stickerOpacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
+        stickerBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
+    }
+
+    public final void updateStickerControls() {
+        StickerSource sticker = activeSticker;
+        if (sticker != null) {
+            stickerOpacitySeekBar.setProgress(sticker.getBitmapAlpha());
+            stickerBlurSeekBar.setProgress(AppUtils.toProgress(sticker.getBlurSticker()));
+        }
+    }
+
+    public final void updateStickerState() {
+        updateStickerButtonVisibility();
+    }
+
+    public final void onStickerViewAdded(StickerSource stickerView) {
+        activeSticker = stickerView;
+        updateStickerControls();
+    }
+
+    public final void addStickerItem(StickerItem item, int position) {
+        onStickerSelected(item, position);
+    }
+
+    public final void refreshEditor() {
+        editorView.invalidate();
+    }
+
+    public final void showEditorHeader() {
+        findViewById(R.id.pip_header).setVisibility(View.VISIBLE);
+    }
+
+    public final void hideEditorTools() {
+        footerScrollView.setVisibility(View.GONE);
+    }
+
+    public final void showEditorTools() {
+        footerScrollView.setVisibility(View.VISIBLE);
+        setEditorPage(9);
+    }
+
+    public final void showStickerTools() {
+        showStickerPanel();
+    }
+
+    public final void loadStickerData() {
+        pendingStickerItems = listAssetItems("stickers");
+    }
+
+    public final void loadFrameData() {
+        savedStickerItems = listAssetItems("frames");
+    }
+
+    public final List<StickerItem> listAssetItems(String folder) {
+        List<StickerItem> items = new ArrayList<>();
+        try {
+            for (String name : getAssets().list(folder)) {
+                items.add(new StickerItem(-1, folder + "/" + name));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return items;
+    }
+
+    /** The frame's own copy, kept apart from the shown bitmap so each is recycled alone. */
+    public final Bitmap processFrameBitmap(Bitmap bitmap) {
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    public final void setFrameEmpty(boolean empty) {
+        frameTransparentText.setVisibility(empty ? View.GONE : View.VISIBLE);
+    }
+
+    public final void resetPreview() {
+        if (sourceBitmap != null) {
+            showWatermark(sourceBitmap);
+        }
+    }
+
+    public final void updatePreview(Bitmap bitmap) {
+        showWatermark(bitmap);
+    }
+
+    public final void refreshBackground(boolean changed) {
+        isEdited = changed;
+        editorView.invalidate();
+    }
+
+    public final void applyCurrentFrame() {
+        if (frameBitmap != null) {
+            editorView.resetMatrices();
+            editorView.invalidate();
+        }
+    }
+
+    public final void setupPipViews() {
+        findViewById(R.id.button_pip_cut).setVisibility(cutAvailable ? View.VISIBLE : View.GONE);
     }
 
     public final void initFromArguments() {
@@ -1080,7 +1398,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         if(index != -1) {
             this.filteredStickers = this.loadItemList(this.cutNames.get(index),
                                                       this.allFrames.get(index)
-                                                              .getItemCount());
+                                                              .getType());
             this.showPatternList(this.filteredStickers, false);
         }
 
@@ -1311,7 +1629,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // applied, so the result takes its place rather than adding a copy.
                 public void onSave(Bitmap bitmap) {
                     FrameEditorActivity.this.stickerContainer.removeView(sticker);
-                    FrameEditorActivity.addBitmapSticker(bitmap, true);
+                    FrameEditorActivity.this.addBitmapSticker(bitmap, true);
                     if(FrameEditorActivity.this.echoFragment.isVisible()) {
                         FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                         transaction.remove(FrameEditorActivity.this.echoFragment);
@@ -1792,11 +2110,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         if (index == -1) {
             bitmap = defaultBitmap;
         } else {
-            PipContainerAdapter adapter = frameAdapter;
+            FrameAdapter adapter = frameAdapter;
             if (adapter == null || index < 0) {
                 return;
             }
-            StickerItem item = adapter.getItem(index);
+            StickerItem item = adapter.items.get(index);
             // The frame image is decoded from resources on every call and is not cached.
             bitmap = BitmapFactory.decodeResource(getResources(), item.resourceId);
         }
@@ -1903,12 +2221,12 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public final void selectFrame(int albumIndex) {
-        PipContainerAdapter adapter = this.frameAdapter;
+        FrameAdapter adapter = this.frameAdapter;
         if (adapter != null) {
             // Adapter positions are album indexes shifted by one: album 0 is adapter position 1.
             int frameIndex = albumIndex + 1;
-            StickerItem item = adapter.getItem(frameIndex);
-            this.frameAdapter.setSelectedPosition(frameIndex);
+            StickerItem item = adapter.items.get(frameIndex);
+            this.frameAdapter.setSelectedIndex(frameIndex);
             setResourceBitmap(frameIndex, item.resourceId);
             // Only positions past 4 trigger the scroll; earlier positions are not scrolled to.
             if (frameIndex > 4) {
@@ -1918,15 +2236,15 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public final void setupBlurSeekBars() {
-        motionBlurPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
-        focalZoomPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
-        (motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance))
+        blurPanel = motionBlurPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_motion_blur);
+        decorationLayout = focalZoomPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_focal_zoom);
+        (brushSizeSeekBar = motionBlurDistanceSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_distance))
                 .setOnSeekBarChangeListener(seekBarListener);
-        (motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle))
+        (adjustSeekBar = motionBlurAngleSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_motion_blur_angle))
                 .setOnSeekBarChangeListener(seekBarListener);
-        (focalZoomHorizontalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal))
+        (focalHorizontalSeek = focalZoomHorizontalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_horizontal))
                 .setOnSeekBarChangeListener(seekBarListener);
-        (focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical))
+        (focalVerticalSeek = focalZoomVerticalSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_focal_zoom_vertical))
                 .setOnSeekBarChangeListener(seekBarListener);
     }
 
@@ -2153,30 +2471,30 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public final void initStickerEditViews() {
         stickerEditLayout = (FrameLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.fl_sticker_edit);
-        eraserStickerLayout = (FrameLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.fl_eraser_sticker);
-        stickerEditOptionLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_option);
-        stickerEraserLayout = (RelativeLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_eraser);
-        stickerTransparentLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_transparent);
-        stickerSkewLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_skew);
-        stickerBlurLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_blur);
-        stickerHairColorLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_hair_color);
-        sizeCountText = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.tvSizeCount);
-        hardnessCountText = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.tvHardnessCount);
+        bottomFrameContainer = eraserStickerLayout = (FrameLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.fl_eraser_sticker);
+        effectsLayout = stickerEditOptionLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_option);
+        eraserPanel = stickerEraserLayout = (RelativeLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_eraser);
+        bottomBar2 = stickerTransparentLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_transparent);
+        adjustLayout = stickerSkewLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_skew);
+        adjustPanel = stickerBlurLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_blur);
+        blendLayout = stickerHairColorLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_hair_color);
+        textView = sizeCountText = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.tvSizeCount);
+        timeText = hardnessCountText = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.tvHardnessCount);
         eraserSizeSeekBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.seekbar_size_cut);
-        eraserHardnessSeekBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.seekbar_hardness_cut);
+        alphaSeekBar2 = seekView = eraserHardnessSeekBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.seekbar_hardness_cut);
         // Eraser starts at size 25 and hardness 75 before the eraser tools are set up.
         eraserSizeSeekBar.setProgress(25);
         eraserHardnessSeekBar.setProgress(75);
-        stickerOpacitySeekBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.seekbar_sticker_opacity);
-        stickerBlurSeekBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.seekbar_sticker_blur);
-        (circleSizePaint = (CircleSizePaint) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.circleSize)).setShow(false);
-        eraserBackButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btnBackEraser);
-        eraserLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.layout_eraser);
-        redrawLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.layout_redraw);
-        zoomLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.layout_zoom);
-        zoomCutButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btn_zoom_cut);
-        (eraserCutButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btn_eraser_cut)).setSelected(true);
-        redrawCutButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btn_redraw_cut);
+        alphaSeekBar = stickerOpacitySeekBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.seekbar_sticker_opacity);
+        opacitySeek = stickerBlurSeekBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.seekbar_sticker_blur);
+        (circlePaint2 = brushPreview = circleSizePaint = (CircleSizePaint) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.circleSize)).setShow(false);
+        backButton = eraserBackButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btnBackEraser);
+        eraseModeLayout = eraserLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.layout_eraser);
+        restoreModeLayout = redrawLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.layout_redraw);
+        blurModeLayout = zoomLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.layout_zoom);
+        blurModeButton = zoomCutButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btn_zoom_cut);
+        (eraseModeButton = eraserCutButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btn_eraser_cut)).setSelected(true);
+        restoreModeButton = redrawCutButton = (ImageButton) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btn_redraw_cut);
         bindModeListeners();
         bindSeekBars();
         setupStickerEditTools();
@@ -2939,7 +3257,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
     }
 
-    @Override
     public void onFrameItemSelected(StickerItem item, int pos) {
     }
 
@@ -3241,11 +3558,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             // it travels to the cut screen as an extra.
             final int orientation = getExifRotation(selectedImageUri);
             final f.e.a.d.d.e.f.a filter = new f.e.a.d.d.e.f.a(this);
-            filter.setCallback(new f.e.a.d.d.e.f.a.Listener() {
+            filter.o(new f.e.a.d.d.e.f.a.b() {
                 @Override
-                public void onReady() {
+                public void a() {
                     Intent intent = new Intent(getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", filter.path);
+                    intent.putExtra("path", filter.f_3);
                     intent.putExtra("orientationImage", orientation);
                     intent.putExtra("from", -2);
                     // The cut screen is started with request code 10, which the branch below
@@ -3254,16 +3571,16 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 }
 
                 @Override
-                public void onLoadingStart() {
+                public void b() {
                     FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).show();
                 }
 
                 @Override
-                public void onLoadingEnd() {
-                    FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).dismiss();
+                public void c() {
+                    FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).hide();
                 }
             });
-            filter.handleResult(data, 9);
+            filter.e(data, 9);
         } else if (requestCode == 10 && resultCode == RESULT_OK) {
             try {
                 // On a successful result from request 10 the image comes from an app-private file,
@@ -3277,7 +3594,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (imagePicker != null) {
-                imagePicker.handleResult(data, 1);
+                imagePicker.e(data, 1);
             }
         } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
 
@@ -3292,7 +3609,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             }
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
             bitmap = AppUtils.correctOrientation(bitmap, picturePath, rotationAngle);
-            showBitmap(bitmap);
+            showBitmap(this, bitmap);
             if (activeSticker != null) {
                 fitStickerMatrix(activeSticker);
             }
@@ -3524,7 +3841,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public final void setEditorBitmap(Bitmap bitmap) {
-        showBitmap(bitmap);
+        showBitmap(this, bitmap);
 
         // The effect fragment is fed defaultBitmap, not the argument, after showBitmap has run.
         if (effectFragment != null) {
@@ -3870,7 +4187,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             if (oldOverlay != null) {
                 oldOverlay.recycle();
             }
-            this.overlayBitmap = bitmap;
+            this.frameBitmap = this.overlayBitmap = bitmap;
             Bitmap oldOriginal = this.originalBitmap;
             if (oldOriginal != null) {
                 oldOriginal.recycle();
@@ -3886,7 +4203,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             AppUtils.trimCache(this.appContext);
             return;
         }
-        this.overlayBitmap = null;
+        this.frameBitmap = this.overlayBitmap = null;
         this.originalBitmap = null;
         this.activeIndex = -1;
         EditorView imageEditorView = this.editorView;
@@ -3925,7 +4242,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public final void startEraser() {
         eraserMode = true;
         decorStore = null;
-        decorStore = new EraserView2(this, activeSticker);
+        drawerView = decorStore = new EraserView2(this, activeSticker);
         decorStore.setBitmapAlpha(activeSticker.getBitmapAlpha());
         decorStore.setUndoRedoStageChangeListener(eraserUndoListener);
         decorStore.setPipMatrix(baseMatrix2);
@@ -4038,7 +4355,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
         @Override
         public void onPostExecute(Object obj) {
-            FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).dismiss();
+            FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).hide();
             int i = this.action;
             FrameEditorActivity frameEditorActivity;
             // Actions are matched against the values of bitmapMargin (4, save), maxFrameCount (5,
@@ -5044,7 +5361,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.blurBitmap = null;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getEraserPanel(activity).setImage(FrameEditorActivity.this.sourceBitmap);
+            FrameEditorActivity.getEraserPanel(activity).setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5057,8 +5374,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         public void setBrushesBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getEraserPanel(activity).setImage(FrameEditorActivity.this.sourceBitmap);
-            FrameEditorActivity.getEraserPanel(FrameEditorActivity.this).refresh();
+            FrameEditorActivity.getEraserPanel(activity).setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
+            FrameEditorActivity.getEraserPanel(FrameEditorActivity.this).startRender();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5070,8 +5387,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         public void setDispersionBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getEraserPanel(activity).setImage(FrameEditorActivity.this.sourceBitmap);
-            FrameEditorActivity.getEraserPanel(FrameEditorActivity.this).refresh();
+            FrameEditorActivity.getEraserPanel(activity).setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
+            FrameEditorActivity.getEraserPanel(FrameEditorActivity.this).startRender();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             setScaleMatrix(0);

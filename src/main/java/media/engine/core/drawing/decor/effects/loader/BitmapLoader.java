@@ -30,6 +30,16 @@ public class BitmapLoader {
         }
     }
 
+    /** The same for a file; null when it is missing or is no picture. */
+    public static Bitmap loadFile(String path, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = sampleSize(options.outWidth, options.outHeight, maxSide);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     public static int sampleSize(int width, int height, int maxSide) {
         int sample = 1;
         while (maxSide > 0 && Math.max(width, height) / sample > maxSide) sample *= 2;

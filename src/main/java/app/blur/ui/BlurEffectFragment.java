@@ -22,7 +22,7 @@ import foto.arte.sweet.snap.beauty.camera.R;
 import foto.arte.ui.activity.FrameEditorActivity;
 import foto.arte.widgets.BlurEffectView;
 
-import app.blur.util.image.MatrixUtils;
+import app.core.ui.helpers.MatrixUtils;
 
 public class BlurEffectFragment extends Fragment {
 
@@ -62,11 +62,11 @@ public class BlurEffectFragment extends Fragment {
      */
     public final void initBlurView() {
 
-        blurView = new BlurEffectView(u(), sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        int screenHeight = I().getDisplayMetrics().heightPixels;
+        blurView = new BlurEffectView(getContext(), sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         float bottomPanelHeight = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 156, I().getDisplayMetrics());
-        Matrix matrix2 = MatrixUtils.createFitMatrix(sourceBitmap, I().getDisplayMetrics().widthPixels, (int) (screenHeight - bottomPanelHeight));
+                TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
+        Matrix matrix2 = MatrixUtils.centerOn(sourceBitmap, getResources().getDisplayMetrics().widthPixels, (int) (screenHeight - bottomPanelHeight));
 
         blurView.setMatrixSetup(matrix2);
         previewContainer.addView(blurView);
@@ -84,7 +84,7 @@ public class BlurEffectFragment extends Fragment {
     public final void setupClickListeners(){
         // Passes both the untouched source and the current blurred result, and relies on the host
         // activity being a FrameEditorActivity.
-        eraserButton.setOnClickListener(v -> ((FrameEditorActivity)n()).openEraser("effect", sourceBitmap, blurView.getBitmap()));
+        eraserButton.setOnClickListener(v -> ((FrameEditorActivity)getActivity()).showBlurFragment("effect", sourceBitmap, blurView.getBitmap()));
         backButton.setOnClickListener(v->{
         dismissEditor();
         });
@@ -362,7 +362,7 @@ public class BlurEffectFragment extends Fragment {
             public void run() {
 
                 Bitmap bitmap = Bitmap.createScaledBitmap(sourceBitmap, sourceBitmap.getWidth() / 4, sourceBitmap.getHeight() / 4, false);
-                BlurEffectView blurEffectView = new BlurEffectView(u(), bitmap, bitmap.getWidth(), bitmap.getHeight());
+                BlurEffectView blurEffectView = new BlurEffectView(getContext(), bitmap, bitmap.getWidth(), bitmap.getHeight());
                 // An identity matrix keeps the thumbnail at its scaled bitmap size instead of
                 // fitting it to the screen.
                 Matrix matrix = new Matrix();

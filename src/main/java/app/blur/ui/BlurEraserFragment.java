@@ -29,13 +29,13 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.q.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import foto.arte.sweet.snap.beauty.camera.R;
 import foto.arte.ui.activity.FrameEditorActivity;
 
-import app.editor.core.util.AppUtils;
-import app.editor.core.util.MatrixUtils;
+import app.common.util.AppUtils;
+import app.core.ui.helpers.MatrixUtils;
 import app.zoom.CutToolHost;
 import app.zoom.EraserView;
 import app.zoom.StickerSource;
@@ -69,7 +69,7 @@ public class BlurEraserFragment extends Fragment {
     public float touchY;
     public Matrix matrix;
     public StickerSource stickerView;
-    public d.m.a.c_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public LinearLayout toggleButton;
     public boolean skipStrokeEvent = false;
     public boolean skipBlurEvent = false;
@@ -104,7 +104,7 @@ public class BlurEraserFragment extends Fragment {
 
     public final float getAvailableHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
-        n().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The int sum is halved before the cast, so odd values lose the half. For example, 1920 -
         // 150 - 300 - 120 - 1000 = 350 gives 175.
         return (float) (((((metrics.heightPixels - this.tabLayout.getHeight()) - this.contentFrame.getHeight()) - this.rootView.findViewById(R.id.pip_header_cut).getHeight()) - this.bitmap.getHeight()) / 2);
@@ -188,10 +188,10 @@ public class BlurEraserFragment extends Fragment {
 
     public final void applyMode() {
         if (this.mode.equals("blur")) {
-            this.maskView = new EraserView(u(), this.bitmap, true);
+            this.maskView = new EraserView(getContext(), this.bitmap, true);
         } else if (this.mode.equals("colorSplash")) {
             this.titleView.setText("Color Splash");
-            this.maskView = new EraserView(u(), this.bitmap, false);
+            this.maskView = new EraserView(getContext(), this.bitmap, false);
             this.rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
             this.saveButton.setImageResource(R.drawable.ic_save);
             this.saveButton.setColorFilter(0);
@@ -204,7 +204,7 @@ public class BlurEraserFragment extends Fragment {
             // the shifted origin. The save handler inverts this same matrix, so it must not change
             // after this point.
             this.matrix.postTranslate(-this.touchX, -this.touchY);
-            float finalScale = MatrixUtils.getScale(((FrameEditorActivity) n()).imageCreator);
+            float finalScale = MatrixUtils.getScale(((FrameEditorActivity) getActivity()).imageMatrix);
             float[] floats = {0.0f, 0.0f};
             this.matrix.mapPoints(floats);
             this.matrix.postScale(finalScale, finalScale, floats[0], floats[1]);
@@ -214,11 +214,11 @@ public class BlurEraserFragment extends Fragment {
             paint.setFilterBitmap(true);
             paint.setDither(true);
             canvas.drawBitmap(this.stickerView.getSavedStickerBitmap(), this.stickerView.stickerPoint.x, this.stickerView.stickerPoint.y, paint);
-            this.maskView = new EraserView(u(), this.bitmap, bitmap);
+            this.maskView = new EraserView(getContext(), this.bitmap, bitmap);
             this.rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
         } else {
             this.rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
-            this.maskView = new EraserView(u(), this.bitmap, this.originalBitmap);
+            this.maskView = new EraserView(getContext(), this.bitmap, this.originalBitmap);
         }
         // These steps run for every mode, after maskView has been created. They start the brush
         // from the stored size and hardness.
@@ -234,7 +234,7 @@ public class BlurEraserFragment extends Fragment {
         int height = this.bitmap.getHeight();
         double w_density = ((double) width) + 0.0d;
         double h_density = ((double) height) + 0.0d;
-        int screenW = n().getWindowManager().getDefaultDisplay().getWidth();
+        int screenW = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // The bitmap is scaled to screen width and keeps its aspect ratio, so 1000 x 500 on a 1080
         // px screen becomes 1080 x 540.
         this.bitmap = Bitmap.createScaledBitmap(this.bitmap, screenW, (int) (((double) screenW) / (w_density / h_density)), false);
@@ -243,7 +243,7 @@ public class BlurEraserFragment extends Fragment {
             int originHeight = this.originalBitmap.getHeight();
             double originW_density = ((double) originWidth) + 0.0d;
             double originH_density = ((double) originHeight) + 0.0d;
-            int originalScreenW = n().getWindowManager().getDefaultDisplay().getWidth();
+            int originalScreenW = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             // The original bitmap is scaled by the same rule, so it lines up with the bitmap when
             // both share an aspect ratio.
             this.originalBitmap = Bitmap.createScaledBitmap(this.originalBitmap, originalScreenW, (int) (((double) originalScreenW) / (originW_density / originH_density)), false);
@@ -311,16 +311,16 @@ public class BlurEraserFragment extends Fragment {
                 localIntent.putExtra("isToggle", false);
             }
             if (activity != null)
-                a.b(activity).d(localIntent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(localIntent);
         });
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity is filled only while it is null, so a later call keeps the first reference.
         if (activity == null) {
-            activity = n();
+            activity = getActivity();
         }
     }
 
@@ -328,16 +328,16 @@ public class BlurEraserFragment extends Fragment {
         this.brushListener = new EraserFragment.EraserListener() {
 
             @Override
-            public void onSizeTrackingStopped() {
+            public void onSizeChangeFinished() {
                 BlurEraserFragment.this.removeFromContainer(BlurEraserFragment.this.copiedImageView);
             }
 
             @Override
-            public void onToolHostChanged(CutToolHost cutToolHost) {
+            public void bindView(CutToolHost cutToolHost) {
             }
 
             @Override
-            public void onZoomChanged(boolean isZoomEnable) {
+            public void onZoomModeChanged(boolean isZoomEnable) {
                 BlurEraserFragment.this.maskView.setStateZoom(isZoomEnable);
             }
 
@@ -355,12 +355,12 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void onHardnessTrackingStopped() {
+            public void onHardnessChangeFinished() {
                 BlurEraserFragment.this.removeFromContainer(BlurEraserFragment.this.copiedImageView);
             }
 
             @Override
-            public void onEraseSelected() {
+            public void onEraserSelected() {
                 BlurEraserFragment.this.maskView.setRestore(false);
             }
 
@@ -378,7 +378,7 @@ public class BlurEraserFragment extends Fragment {
             }
 
             @Override
-            public void onRestoreSelected() {
+            public void onRedrawSelected() {
                 BlurEraserFragment.this.maskView.setRestore(true);
             }
         };
@@ -399,7 +399,7 @@ public class BlurEraserFragment extends Fragment {
         this.copiedImageView = this.rootView.findViewById(R.id.copedImage);
         this.tabLayout = this.rootView.findViewById(R.id.tablayout_cut);
         toggleButton = rootView.findViewById(R.id.btn_toggle);
-        AppUtils.styleTabLayout(this.tabLayout, this.context);
+        AppUtils.setupTabLayout(this.tabLayout, this.context);
         // Must run before setupTabs, which hands these listeners to the panels.
         createListeners();
         setupTabs(this.tabLayout);
@@ -412,8 +412,8 @@ public class BlurEraserFragment extends Fragment {
                 } else {
                     BlurEraserFragment.this.contentFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                int windowWidth = BlurEraserFragment.this.n().getWindowManager().getDefaultDisplay().getWidth();
-                int windowHeight = (((BlurEraserFragment.this.n().getWindowManager().getDefaultDisplay().getHeight() - BlurEraserFragment.this.contentFrame.getHeight()) - BlurEraserFragment.this.tabLayout.getHeight()) - BlurEraserFragment.this.titleView.getHeight());
+                int windowWidth = BlurEraserFragment.this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
+                int windowHeight = (((BlurEraserFragment.this.getActivity().getWindowManager().getDefaultDisplay().getHeight() - BlurEraserFragment.this.contentFrame.getHeight()) - BlurEraserFragment.this.tabLayout.getHeight()) - BlurEraserFragment.this.titleView.getHeight());
                 int bitmapHeight = BlurEraserFragment.this.bitmap.getHeight();
                 if (bitmapHeight > windowHeight) {
                     // A bitmap taller than the free space is shrunk and centred horizontally. For
@@ -428,26 +428,26 @@ public class BlurEraserFragment extends Fragment {
             }
         });
         if (!this.mode.equals("blur")) {
-            this.tabLayout.C(1);
+            this.tabLayout.removeTabAt(1);
         }
     }
 
     public void showFragment(Fragment fragment) {
-        d.m.a.n_2 transaction = n().u().a();
-        transaction.o(R.id.content, fragment, "fragmentBlur");
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, fragment, "fragmentBlur");
+        transaction.commit();
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        if (s() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Missing arguments give the string "null", which matches no mode and so takes the
             // default branch of applyMode.
-            this.mode = s().getString("mode", "null");
+            this.mode = getArguments().getString("mode", "null");
         }
         if (activity == null) {
-            activity = n();
+            activity = getActivity();
         }
     }
 
@@ -455,7 +455,7 @@ public class BlurEraserFragment extends Fragment {
         BlurEraserFragment fragment = new BlurEraserFragment();
         Bundle bdl = new Bundle();
         bdl.putString("mode", mode);
-        fragment.v1(bdl);
+        fragment.setArguments(bdl);
         return fragment;
     }
 
@@ -470,7 +470,7 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View itemView = inflater.inflate(R.layout.fragment_blur_eraser, container, false);
         this.rootView = itemView;
         // The inflated views must be bound first, because bindViews, setClickListeners and
@@ -499,8 +499,8 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void setOriginalBitmap(Bitmap itemBitmap) {
@@ -508,8 +508,8 @@ public class BlurEraserFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         this.callback = null;
         this.rootView = null;
         this.maskView.release();
@@ -526,26 +526,26 @@ public class BlurEraserFragment extends Fragment {
 
     public final void setupTabs(TabLayout layout) {
         this.brushPanel = EraserFragment.newInstance(getSetting(0), getSetting(1));
-        this.brushPanel.setEraserListener(this.brushListener);
+        this.brushPanel.setToolListener(this.brushListener);
         this.blurPanel = new BlurCutFragment();
         // The blur panel always starts at 100, while the brush panel starts from the stored size
         // and hardness.
-        this.blurPanel.setBlurValue(100);
-        this.blurPanel.setBlurListener(this.blurListener);
-        layout.b(new TabLayout.c_2() {
+        this.blurPanel.setBlurCount(100);
+        this.blurPanel.setListener(this.blurListener);
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
 
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
 
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Index 0 turns restore off and shows the brush panel. Any other index shows the
                 // blur panel and arms both skip flags. The preview is removed in either case.
-                if (tab.e() == 0) {
+                if (tab.getPosition() == 0) {
                     BlurEraserFragment.this.maskView.setRestore(false);
                     BlurEraserFragment.this.showFragment(BlurEraserFragment.this.brushPanel);
                 } else {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.base.BaseFragment;
-import app.common.helper.LoadingHelper;
+import app.common.util.LoadingHelper;
 import app.zoom.StickerSource;
 import app.zoom.ZoomView;
 import foto.arte.sweet.snap.beauty.camera.R;
@@ -66,14 +66,14 @@ public class EchoFragment extends BaseFragment {
             }
         });
 
-        previewHelper = new LoadingHelper(n());
+        previewHelper = new LoadingHelper(getActivity());
         // Runs last because it needs container and previewHelper. setSavedBitmap must already have
         // supplied stickerSource.
         setupStickerView();
     }
 
     public final void setupStickerView() {
-        stickerView = new ZoomView(u(), stickerSource.getSavedStickerBitmap(), previewHelper);
+        stickerView = new ZoomView(getContext(), stickerSource.getSavedStickerBitmap(), previewHelper);
         // The offset is the screen width and the screen height minus 112dp. For example, 1080x2340
         // at density 3 gives 1080 by 2004.
         stickerView.setOffset(getResources().getDisplayMetrics().widthPixels,

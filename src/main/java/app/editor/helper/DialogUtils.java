@@ -1,5 +1,9 @@
 package app.editor.helper;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
 import androidx.fragment.app.FragmentActivity;
 
 import app.blur.ui.MaterialDownloadedFragment;
@@ -49,5 +53,14 @@ public class DialogUtils {
         PremiumDialogFragment dialog = PremiumDialogFragment.newInstance(lightBg);
         dialog.setDismissListener(listener);
         activity.getSupportFragmentManager().beginTransaction().add(containerId, dialog, PREMIUM_TAG).commitAllowingStateLoss();
+    }
+
+    /** Asks to confirm: the positive button runs onConfirm; with showCancel a Cancel button only closes. */
+    public static void showConfirmDialog(Context context, String title, String message, String positive, boolean cancelable,
+                                         boolean showCancel, DialogInterface.OnClickListener onConfirm) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setCancelable(cancelable).setPositiveButton(positive, onConfirm);
+        if (showCancel) builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 }

@@ -29,4 +29,11 @@ public class MatrixUtils {
         matrix.setValues(floats);
         return matrix;
     }
+
+    /** How much the matrix scales, whatever it rotates. */
+    public static float getScale(Matrix matrix) {
+        float[] values = new float[9];
+        matrix.getValues(values);
+        return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+    }
 }

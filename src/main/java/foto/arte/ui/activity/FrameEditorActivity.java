@@ -1116,8 +1116,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         }
         return items;
     }
-    public static final int[] ICON_RES_NORMAL;
-    public static final int[] ICON_RES_SELECTED;
+    // One icon pair a tool button, in the order of toolButtons: round when idle, square when chosen.
+    public static final int[] ICON_RES_NORMAL = {R.drawable.ic_tool_frame, R.drawable.ic_tool_pip, R.drawable.ic_tool_layout, R.drawable.ic_tool_sticker, R.drawable.ic_tool_blend, R.drawable.ic_tool_blur, R.drawable.ic_tool_watermark, R.drawable.ic_tool_cartoon, R.drawable.ic_tool_overlay};
+    public static final int[] ICON_RES_SELECTED = {R.drawable.ic_tool_frame_sel, R.drawable.ic_tool_pip_sel, R.drawable.ic_tool_layout_sel, R.drawable.ic_tool_sticker_sel, R.drawable.ic_tool_blend_sel, R.drawable.ic_tool_blur_sel, R.drawable.ic_tool_watermark_sel, R.drawable.ic_tool_cartoon_sel, R.drawable.ic_tool_overlay_sel};
     public FrameLayout frameContainer;
     public FrameLayout bottomFrameContainer;
     public RelativeLayout contentLayout;
@@ -3277,7 +3278,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.canvasWidth = display.getWidth();
             this.canvasHeight = display.getHeight();
         }
-        this.pipMainContainer = (RelativeLayout) findViewById(R.id.layout_pip_main);
+        this.canvasContainer = this.pipMainContainer = (RelativeLayout) findViewById(R.id.layout_pip_main);
         if (NetworkUtils.isConnected()) {
             this.eraserScale = AdSize.BANNER.getHeightInPixels(this);
         } else {

@@ -213,11 +213,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public LinearLayout blurModeLayout;
     public ImageButton eraseModeButton;
     public ImageButton restoreModeButton;
-    public Matrix baseMatrix2;
     public ImageButton blurModeButton;
-    public int editOption;
     public FrameAdapter frameAdapter;
-    public Bundle extras;
     public SeekBar alphaSeekBar;
     public EraserView2 drawerView;
     public boolean cutAvailable;
@@ -229,8 +226,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public Bitmap cachedBitmap;
     public FrameLayout stickerContainer;
     public String[] frameNames;
-    public ImageView cutBackView;
-    public ImageView frameBackView;
     public int selectedButtonId;
     public PipContainerAdapter patternPanel;
     public HorizontalScrollView infoFooter;
@@ -238,14 +233,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public BackgroundTask backgroundTask;
     public String headerText;
     public boolean modified;
-    public LoadingHelper assetHelper;
     public EchoFragment echoFragment;
     public TextView titleText;
     public float eraserScale;
     public int lastFrameIndex;
     public Bitmap originalBitmap;
-    public Bitmap previewBitmap;
-    public int sourceType;
     public LinearLayout toolLayout;
     public EffectParams effectParams;
     public SeekBar eraserSizeSeekBar;
@@ -263,7 +255,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public int maxFrameCount = 5;
     public FragmentActivity activityRef = this;
     public Context appContext = this;
-    public int currentEditorPage = 2;
     public Matrix baseMatrix = new Matrix();
     public Matrix drawMatrix = new Matrix();
     public boolean autoUpdate = true;
@@ -378,7 +369,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public static LoadingHelper getProgressDialog(FrameEditorActivity activity) {
-        return activity.assetHelper;
+        return activity.loadingHelper;
     }
 
     public static ArrayList getOverlayViews(FrameEditorActivity activity) {
@@ -431,7 +422,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * look up its category name.
      */
     public final List<StickerItem> loadCutItems() {
-        cutBackView.setVisibility(View.GONE);
+        backFrameButton.setVisibility(View.GONE);
         cutNames.clear();
         List<StickerItem> items = new ArrayList<>();
 
@@ -482,7 +473,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * bitmap is shown again.
      */
     public final void loadItemAsync(final StickerItem item, final int index) {
-        loadingController.setSelectedIndex(index);
+        frameAdapter.setSelectedIndex(index);
         new Thread(() -> {
             if (item.getType() == 3) {
                 // Type 3 paths are asset-relative and type 0 paths are absolute files, matching
@@ -713,7 +704,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     /** The cut-out becomes the picture the frames are laid over. */
     public final void setPipBitmap(Bitmap bitmap) {
-        defaultBitmap = bitmap;
+        sourceBitmap = defaultBitmap = bitmap;
     }
 
     public final void showPipSticker() {
@@ -833,7 +824,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public final void resetPreview() {
-        if (sourceBitmap != null) {
+        // Before the editor view exists there is nothing to lay the watermark over.
+        if (editorView != null) {
             showWatermark(sourceBitmap);
         }
     }
@@ -848,7 +840,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public final void applyCurrentFrame() {
-        if (frameBitmap != null) {
+        if (originalBitmap != null) {
             editorView.resetMatrices();
             editorView.invalidate();
         }
@@ -860,11 +852,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public final void initFromArguments() {
         cutAvailable = hasCutAssets();
-        boolean fromShop = extras.getBoolean("shop", false);
+        boolean fromShop = intentExtras.getBoolean("shop", false);
         // Because of the short-circuit, typeItem is read only when the editor came from the shop.
-        boolean isBg = fromShop && extras.getString("typeItem").equals("background");
+        boolean isBg = fromShop && intentExtras.getString("typeItem").equals("background");
         // -3: the editor was opened with a cut-out image stored in a temporary file
-        if (sourceType == -3) {
+        if (activeFragmentIndex == -3) {
             if (cutAvailable) {
                 Bitmap cutBitmap;
                 if (isBg) {
@@ -901,7 +893,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 if (loadedBitmap.getWidth() > 1500) {
                     loadedBitmap = AppUtils.downscale(loadedBitmap);
                 }
-                defaultBitmap = AppUtils.prepareEditBitmap(loadedBitmap, headerText, editOption);
+                sourceBitmap = defaultBitmap = AppUtils.prepareEditBitmap(loadedBitmap, headerText, imageOrientation);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -975,13 +967,13 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     /**
-     * Returns the same baseMatrix object on every call and overwrites it each time. baseMatrix2
+     * Returns the same baseMatrix object on every call and overwrites it each time. imageMatrix
      * must be set before the first call.
      */
     public Matrix getCombinedMatrix() {
         baseMatrix.reset();
         drawMatrix.reset();
-        baseMatrix.set(baseMatrix2);
+        baseMatrix.set(imageMatrix);
         baseMatrix.postConcat(drawMatrix);
         return baseMatrix;
     }
@@ -1003,7 +995,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      */
     public final List<StickerItem> loadItemList(String category, int type) {
         if (!hideCutBack) {
-            cutBackView.setVisibility(View.VISIBLE);
+            backFrameButton.setVisibility(View.VISIBLE);
         }
         List<StickerItem> items = new ArrayList<>();
         if (type == 3) {
@@ -1034,7 +1026,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         setEditorPage(9);
         // baseBitmap is used only when it exists, is not recycled and the page is 0 or 2.
         // Otherwise defaultBitmap is used.
-        Bitmap bitmap = (baseBitmap == null || baseBitmap.isRecycled()) ? defaultBitmap : (currentEditorPage == 0 || currentEditorPage == 2) ? baseBitmap : defaultBitmap;
+        Bitmap bitmap = (baseBitmap == null || baseBitmap.isRecycled()) ? defaultBitmap : (editMode == 0 || editMode == 2) ? baseBitmap : defaultBitmap;
         showBlurFragment("blur", bitmap, null);
         selectedButtonId = -1;
     }
@@ -1044,7 +1036,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * category list.
      */
     public final List<StickerItem> loadFrameItems(String category) {
-        frameBackView.setVisibility(View.VISIBLE);
+        backFrameOverlayButton.setVisibility(View.VISIBLE);
         List<StickerItem> items = new ArrayList<>();
         try {
             String[] fileNames = getAssets().list("frames/" + category);
@@ -1061,7 +1053,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public final void applyColorSplash() {
         // The same source rule as applyBlur applies here.
-        Bitmap bitmap = (baseBitmap == null || baseBitmap.isRecycled()) ? defaultBitmap : (currentEditorPage == 0 || currentEditorPage == 2) ? baseBitmap : defaultBitmap;
+        Bitmap bitmap = (baseBitmap == null || baseBitmap.isRecycled()) ? defaultBitmap : (editMode == 0 || editMode == 2) ? baseBitmap : defaultBitmap;
         showBlurFragment("colorSplash", bitmap, null);
     }
 
@@ -1096,7 +1088,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * the folder names in the same order as the returned items.
      */
     public final List<StickerItem> loadFrameList() {
-        frameBackView.setVisibility(View.GONE);
+        backFrameOverlayButton.setVisibility(View.GONE);
         List<StickerItem> items = new ArrayList<>();
         try {
             frameNames = getAssets().list("frames");
@@ -1128,7 +1120,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public LinearLayoutManager layoutManager;
     public EraserView2 decorStore;
     public LinearLayoutManager frameLayoutManager;
-    public StickerSource selectedSticker;
     public RecyclerView frameRecyclerView;
     public EditorView editorView;
     public RelativeLayout blurPanel;
@@ -1142,7 +1133,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public f.e.a.d.d.e.f.a effectFilter;
     public ImageView previewImage;
     public StickerFrameFragment stickerFragment;
-    public FilterFragment extraFragment;
     public StickerSource activeSticker;
     public BeautyFilterFragment effectFragment;
     public FrameFragment frameImageFragment;
@@ -1164,7 +1154,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * Starts at 2, one of the two modes (0 and 2) in which a live baseBitmap is given to panels in
      * place of defaultBitmap.
      */
-    public int bitmapMode = 2;
     public Matrix matrix = new Matrix();
     public boolean eraserOpen = false;
     public boolean frameChanged = false;
@@ -1175,7 +1164,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public boolean autoShowTools = true;
 
     /**
-     * Requires readIntentExtras to have run; with null extras the first lookup throws. When "shop"
+     * Requires readIntentExtras to have run; with null intentExtras the first lookup throws. When "shop"
      * is true, "typeItem" must be present, since equals is called on it directly.
      */
     public final void applyShopIntent() {
@@ -1267,7 +1256,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         boolean openBlur = this.intentExtras.getBoolean("openBlur", false);
         String stickerName = this.intentExtras.getString("selectedSticker", (String)null);
         // Only the first true flag is honoured, in this order: motion, PIP, glitch, splash, brush,
-        // crop, blur. After those come the editorModeActive case and then the selectedSticker
+        // crop, blur. After those come the editorModeActive case and then the activeSticker
         // cases. The literal 0 passed to setVisibility below is View.VISIBLE.
         if(openMotion) {
             this.showMotionFragment();
@@ -1301,9 +1290,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 this.selectFrame(this.intentExtras.getInt("selectedFrameRes", 0));
                 this.showFrameOverlayPanel();
                 if(frameType == 1) {
-                    this.activeEditorMode = -1;
+                    this.editMode = -1;
                 } else if(frameType == 0) {
-                    this.activeEditorMode = -2;
+                    this.editMode = -2;
                 }
             } else if(frameType == 2) {
                 this.showFrameOverlayPanel();
@@ -1421,7 +1410,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             // then replaces it with its own.
             this.blurFragment2.setCallback(this.stickerOverlayListener);
             if(condition_type.equalsIgnoreCase("eraser_sticker")) {
-                this.blurFragment2.setStickerView(this.selectedSticker);
+                this.blurFragment2.setStickerView(this.activeSticker);
                 this.blurFragment2.setTouchPoint(this.editorView.getOffsetX(), this.editorView.getOffsetY());
                 // Both paths clear and remove the overlay panel. Only onSave turns the eraser off
                 // and hands the result to the sticker view; onClose ignores its saved flag.
@@ -1458,7 +1447,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         } else {
             this.blurFragment2.setCallback(this.stickerOverlayListener);
             // The edited bitmap is only used in modes 0 and 2 while it is still alive.
-            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.bitmapMode == 0 || this.bitmapMode == 2)) {
+            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.editMode == 0 || this.editMode == 2)) {
                 this.blurFragment2.setBitmap(this.baseBitmap);
             } else {
                 this.blurFragment2.setBitmap(this.defaultBitmap);
@@ -1468,7 +1457,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     /**
-     * Must run before applyShopIntent. getExtras() returns null for an intent with no extras, and
+     * Must run before applyShopIntent. getExtras() returns null for an intent with no intentExtras, and
      * then the first getInt here throws.
      */
     public final void readIntentExtras() {
@@ -1513,7 +1502,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         BrushFragment fragment;
         Bitmap bitmap;
         // The edited bitmap is only used in modes 0 and 2 while it is still alive.
-        if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.bitmapMode == 0 || this.bitmapMode == 2)) {
+        if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.editMode == 0 || this.editMode == 2)) {
             fragment = this.blurFragment;
             bitmap = this.baseBitmap;
         } else {
@@ -1522,7 +1511,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         }
 
         fragment.setSourceBitmap(bitmap);
-        if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.bitmapMode == 0 || this.bitmapMode == 2)) {
+        if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.editMode == 0 || this.editMode == 2)) {
             fragment = this.blurFragment;
             bitmap = this.baseBitmap;
         } else {
@@ -1561,7 +1550,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * Always filters defaultBitmap, not the edited baseBitmap, with the current effectParams.
      */
     public void applyAndSave() {
-        this.extraFragment.setFilteredBitmap(this.defaultBitmap,
+        this.filterFragment.setFilteredBitmap(this.defaultBitmap,
                                               this.effectParams);
         this.toggleEffectFragment(true);
     }
@@ -1576,7 +1565,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             CropFragment fragment;
             Bitmap bitmap;
             // The edited bitmap is only used in modes 0 and 2 while it is still alive.
-            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.bitmapMode == 0 || this.bitmapMode == 2)) {
+            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.editMode == 0 || this.editMode == 2)) {
                 fragment = this.cropFragment;
                 bitmap = this.baseBitmap;
             } else {
@@ -1592,7 +1581,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             transaction.commitAllowingStateLoss();
         } else {
             this.cropFragment.setListener(this.stickerListener);
-            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.bitmapMode == 0 || this.bitmapMode == 2)) {
+            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.editMode == 0 || this.editMode == 2)) {
                 this.cropFragment.setBitmap(this.baseBitmap);
             } else {
                 this.cropFragment.setBitmap(this.defaultBitmap);
@@ -1611,7 +1600,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.echoFragment = (EchoFragment)this.getSupportFragmentManager().findFragmentByTag("echoFragment");
             if(this.echoFragment == null) {
                 this.echoFragment = new EchoFragment();
-                this.echoFragment.setSavedBitmap(this.defaultBitmap, this.baseMatrix2, sticker);
+                this.echoFragment.setSavedBitmap(this.defaultBitmap, this.imageMatrix, sticker);
             }
 
             this.echoFragment.setSaveListener(new BlurEraserFragment.EditCallback() {
@@ -1673,7 +1662,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             BlurEffectFragment fragment;
             Bitmap bitmap;
             // The edited bitmap is only used in modes 0 and 2 while it is still alive.
-            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.bitmapMode == 0 || this.bitmapMode == 2)) {
+            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.editMode == 0 || this.editMode == 2)) {
                 fragment = this.colorFragment;
                 bitmap = this.baseBitmap;
             } else {
@@ -1689,7 +1678,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             transaction.commitAllowingStateLoss();
         } else {
             this.colorFragment.setListener(this.effectListener);
-            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.bitmapMode == 0 || this.bitmapMode == 2)) {
+            if(this.baseBitmap != null && !this.baseBitmap.isRecycled() && (this.editMode == 0 || this.editMode == 2)) {
                 this.colorFragment.setSourceBitmap(this.baseBitmap);
             } else {
                 this.colorFragment.setSourceBitmap(this.defaultBitmap);
@@ -1796,7 +1785,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public boolean hasFrames;
     public Animation slideBottomTopOut;
     public SeekBar motionBlurAngleSeekBar;
-    public boolean frameOverlayDisabled;
     public SeekBar extraSeekBar;
     public View addBackgroundButton;
     public SeekBar focalZoomHorizontalSeekBar;
@@ -1997,7 +1985,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public final void setupButtons() {
         AppInit.init();
-        (this.addBackgroundButton = findViewById(R.id.btnAddBackground))
+        (this.patternBackButton = this.addBackgroundButton = findViewById(R.id.btnAddBackground))
                 .setOnClickListener(view -> openShop(2313));
         (this.backFrameButton = (ImageView) findViewById(R.id.back_frame))
                 .setOnClickListener(view -> showPatternList(loadCutItems(), true));
@@ -2155,7 +2143,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
         Button button = (Button) findViewById(R.id.button_frame_overlay);
         // With the overlay disabled, the button is hidden and no frame lists are loaded.
-        if (this.frameOverlayDisabled) {
+        if (this.hideFrame) {
             button.setVisibility(View.GONE);
             return;
         }
@@ -2301,10 +2289,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public EditorState stickerViewHelper;
     public SeekBar stickerBlurSeekBar;
     public View patternBackButton;
-    public Button[] menuButtons;
     public EditMode textViewHelper;
     public GPUImage imageFilter;
-    public ViewFlipper panelFlipper;
     public String[] patternNames;
     public ImageView previewImageView;
     public ImageView maskImageView;
@@ -2317,7 +2303,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public Bitmap deleteIcon;
     public Bitmap zoomIcon;
     public LinearLayout patternContainer;
-    public int launchMode;
     public LinearLayout frameTransparentLayout;
     public SeekBar eraserHardnessSeekBar;
     public TextView frameTransparentText;
@@ -2368,7 +2353,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         layout.setLayoutParams(layoutParams);
         // Each bringToFront call raises its view above the ones raised before it, so this call
         // order sets the final stacking from panel flipper up to the text fragment container.
-        panelFlipper.bringToFront();
+        (viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper)).bringToFront();
         findViewById(foto.arte.sweet.snap.beauty.camera.R.id.rlt_pip_decoration_line).bringToFront();
         (footerScrollView = (HorizontalScrollView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.pip_footer))
                 .getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -2457,7 +2442,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         resetEditTools();
         setStickerEditPanelVisible(false);
         stickerAdded = false;
-        if (panelFlipper.getDisplayedChild() != 9) {
+        if (viewFlipper.getDisplayedChild() != 9) {
             setEditorPage(9);
             selectedMenuId = -1;
         }
@@ -2477,7 +2462,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         eraserPanel = stickerEraserLayout = (RelativeLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_eraser);
         bottomBar2 = stickerTransparentLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_transparent);
         adjustLayout = stickerSkewLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_skew);
-        adjustPanel = stickerBlurLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_blur);
+        adjustPanel = adjustLayout2 = stickerBlurLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_edit_blur);
         blendLayout = stickerHairColorLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_sticker_hair_color);
         textView = sizeCountText = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.tvSizeCount);
         timeText = hardnessCountText = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.tvHardnessCount);
@@ -2620,8 +2605,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this,
                 foto.arte.sweet.snap.beauty.camera.R.anim.layout_animation_fall_down);
         View view;
-        // Category mode shows the back button; item mode hides the add-background button (8 is
-        // GONE). Each branch touches only its own button.
+        // Category mode shows the add-background button; item mode hides it (8 is GONE).
         if (showCategories) {
             view = patternBackButton;
         } else {
@@ -2685,8 +2669,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 (currentStickerView = new StickerSource(this, bitmap, null, deleteIcon, zoomIcon, item.key, item.filePath))
                         .setTextAndStickerSelectedListner(EditorState.createSelectedListener(stickerContainer));
                 currentStickerView.setStickerViewEditModeListener(stickerEditModeListener);
-                int mode = launchMode;
-                // File stickers added while launchMode is -1 or -2 are added without being
+                int mode = editMode;
+                // File stickers added while editMode is -1 or -2 are added without being
                 // selected.
                 if (mode != -1 && mode != -2) {
                     selectStickerView(currentStickerView);
@@ -2802,7 +2786,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             waterMarkView.clearWatermark();
         });
     }
-    public Bitmap editedBitmap;
     public LinearLayout effectsLayout;
     public LinearLayout adjustLayout;
     public RelativeLayout pipMainContainer;
@@ -2826,7 +2809,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public LinearLayout blendOptionsLayout;
     public SeekBar sizeSeekBar;
     public TextView transparentMessage;
-    public FrameAdapter loadingController;
     public int canvasHeight = 0;
     public int canvasWidth = 0;
     /**
@@ -2864,8 +2846,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         FrameFragment fragment = (FrameFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         this.frameImageFragment = fragment;
         // The edited bitmap is only used in modes 0 and 2 while it is still alive
-        Bitmap bitmap = (editedBitmap != null && !editedBitmap.isRecycled() && (editMode == 0 || editMode == 2))
-                ? editedBitmap : defaultBitmap;
+        Bitmap bitmap = (baseBitmap != null && !baseBitmap.isRecycled() && (editMode == 0 || editMode == 2))
+                ? baseBitmap : defaultBitmap;
         if (fragment == null) {
             this.frameImageFragment = new FrameFragment();
             this.frameImageFragment.setOverlayBitmap(bitmap);
@@ -2913,8 +2895,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         // tags.
         GlitchFragment fragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
         this.colorController = fragment;
-        Bitmap bitmap = (editedBitmap != null && !editedBitmap.isRecycled() && (editMode == 0 || editMode == 2))
-                ? editedBitmap : defaultBitmap;
+        Bitmap bitmap = (baseBitmap != null && !baseBitmap.isRecycled() && (editMode == 0 || editMode == 2))
+                ? baseBitmap : defaultBitmap;
         if (fragment == null) {
             this.colorController = new GlitchFragment();
             this.colorController.setSourceBitmap(bitmap);
@@ -2963,8 +2945,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         PipFragment fragment = (PipFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
         this.adjustFragment = fragment;
-        Bitmap bitmap = (editedBitmap != null && !editedBitmap.isRecycled() && (editMode == 0 || editMode == 2))
-                ? editedBitmap : defaultBitmap;
+        Bitmap bitmap = (baseBitmap != null && !baseBitmap.isRecycled() && (editMode == 0 || editMode == 2))
+                ? baseBitmap : defaultBitmap;
         if (fragment == null) {
             this.adjustFragment = new PipFragment();
             this.adjustFragment.setSourceImages(bitmap);
@@ -3244,14 +3226,14 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public void toggleEffectFragment(boolean visible) {
-        if (visible && this.extraFragment.isHidden()) {
+        if (visible && this.filterFragment.isHidden()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.show(this.extraFragment);
+            transaction.show(this.filterFragment);
             transaction.commitAllowingStateLoss();
         }
-        if (!visible && this.extraFragment.isVisible()) {
+        if (!visible && this.filterFragment.isVisible()) {
             FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-            transaction2.hide(this.extraFragment);
+            transaction2.hide(this.filterFragment);
             transaction2.commitAllowingStateLoss();
         }
         // The container is raised in both cases, even when no transaction ran.
@@ -3304,8 +3286,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public GPUImage effectHolder;
     public GPUImage secondEffectHolder;
     public EditorTool maskController;
-    public WaterMarkView waterMark;
-    public int activeEditorMode = 2;
     public int pipFragmentContainerId = R.id.pip_text_view_fragment_container;
     public boolean blurPanelShown = false;
     public boolean eraserPanelShown = false;
@@ -3322,8 +3302,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      */
     public void myClickHandler(final View view) {
         setOptionsVisible(false);
-        if (this.selectedSticker != null) {
-            this.selectedSticker.setViewSelected(false);
+        if (this.activeSticker != null) {
+            this.activeSticker.setViewSelected(false);
         }
         final int id = view.getId();
         // A second tap on the tool stored in selectedButtonId skips all branches and closes the
@@ -3520,8 +3500,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             }
             // Ids not matched above are forwarded to the filter fragment only when it exists and
             // its check returns true.
-            if (extraFragment != null && extraFragment.isVisible()) {
-                extraFragment.myClickHandler(view);
+            if (filterFragment != null && filterFragment.isVisible()) {
+                filterFragment.myClickHandler(view);
             }
             return;
         }
@@ -3610,13 +3590,13 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             }
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
             bitmap = AppUtils.correctOrientation(bitmap, picturePath, rotationAngle);
-            showBitmap(this, bitmap);
+            storeSourceBitmap(bitmap);
             if (activeSticker != null) {
                 fitStickerMatrix(activeSticker);
             }
-            if (loadingController != null) {
+            if (frameAdapter != null) {
                 // -1 clears the frame selection now that a new image is shown.
-                loadingController.setSelectedIndex(-1);
+                frameAdapter.setSelectedIndex(-1);
             }
             if (editorView != null) {
                 editorView.resetMatrices();
@@ -3743,11 +3723,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 blurFragment.invokeBackCallback();
             } else if (echoFragment != null && echoFragment.isVisible()) {
                 echoFragment.goBack();
-            } else if (extraFragment != null && extraFragment.isVisible()) {
-                if (!extraFragment.isBackHandled()) {
+            } else if (filterFragment != null && filterFragment.isVisible()) {
+                if (!filterFragment.isBackHandled()) {
                     toggleEffectFragment(false);
-                } else if (extraFragment != null && extraFragment.isVisible()) {
-                    extraFragment.cancelFilter();
+                } else if (filterFragment != null && filterFragment.isVisible()) {
+                    filterFragment.cancelFilter();
                 }
             } else if (viewFlipper
                     .getDisplayedChild() != 9) {
@@ -3842,9 +3822,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public final void setEditorBitmap(Bitmap bitmap) {
-        showBitmap(this, bitmap);
+        storeSourceBitmap(bitmap);
 
-        // The effect fragment is fed defaultBitmap, not the argument, after showBitmap has run.
+        // The effect fragment is fed defaultBitmap, not the argument, after storeSourceBitmap has run.
         if (effectFragment != null) {
             effectFragment.setSourceBitmap(defaultBitmap);
             // The parameter pass runs only when strength or intensity is non-zero; the lookup is
@@ -3921,8 +3901,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public final void disableWatermark() {
         // Needs both the flag and the view; if either is missing nothing changes.
-        if (hasWatermark && waterMark != null) {
-            waterMark.setWatermarkShown(false);
+        if (hasWatermark && waterMarkView != null) {
+            waterMarkView.setWatermarkShown(false);
         }
     }
     // Action codes handed to SaveImageTask: save, share to Instagram, open the share screen
@@ -3942,7 +3922,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public RelativeLayout decorationLayout;
     public boolean optionEnabled;
     public boolean extraOptionEnabled;
-    public Matrix baseMatrix3;
     public PipContainerAdapter panelAdapter;
     public RelativeLayout eraserPanel;
     public SeekBar brushSizeSeekBar;
@@ -4148,7 +4127,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * Must run before EditorView is built, since its constructor reads the size of defaultBitmap.
      */
     public final void storeSourceBitmap(Bitmap bitmap) {
-        this.defaultBitmap = Bitmap.createBitmap(bitmap);
+        this.sourceBitmap = this.defaultBitmap = Bitmap.createBitmap(bitmap);
         this.baseBitmap = Bitmap.createBitmap(bitmap);
     }
 
@@ -4188,7 +4167,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             if (oldOverlay != null) {
                 oldOverlay.recycle();
             }
-            this.frameBitmap = this.overlayBitmap = bitmap;
+            this.overlayBitmap = bitmap;
             Bitmap oldOriginal = this.originalBitmap;
             if (oldOriginal != null) {
                 oldOriginal.recycle();
@@ -4204,7 +4183,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             AppUtils.trimCache(this.appContext);
             return;
         }
-        this.frameBitmap = this.overlayBitmap = null;
+        this.overlayBitmap = null;
         this.originalBitmap = null;
         this.activeIndex = -1;
         EditorView imageEditorView = this.editorView;
@@ -4237,7 +4216,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     /**
-     * Opens the eraser over the active sticker. The eraser shares baseMatrix2 and the editor view,
+     * Opens the eraser over the active sticker. The eraser shares imageMatrix and the editor view,
      * so it lines up with the image on screen.
      */
     public final void startEraser() {
@@ -4246,7 +4225,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         drawerView = decorStore = new EraserView2(this, activeSticker);
         decorStore.setBitmapAlpha(activeSticker.getBitmapAlpha());
         decorStore.setUndoRedoStageChangeListener(eraserUndoListener);
-        decorStore.setPipMatrix(baseMatrix2);
+        decorStore.setPipMatrix(imageMatrix);
         decorStore.setPipView(editorView);
         // Delayed by 50 ms so buttons and seek bars are set after the eraser view has been added
         // below. Size and hardness default to 50 when no preference is stored.
@@ -4485,7 +4464,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     // the change is applied. With previous 10 and current 15, postRotate gets -5.
                     float angle = gesture.getAngle();
                     EditorView pipView = EditorView.this;
-                    float degrees = pipView.getRotationDegrees(FrameEditorActivity.this.baseMatrix2);
+                    float degrees = pipView.getRotationDegrees(FrameEditorActivity.this.imageMatrix);
                     // When the image already sits at a right angle and the gesture has moved less
                     // than zoomLimit from the last event, the rotation is skipped and
                     // accumulatedScroll stays unchanged. The image holds at the right angle until
@@ -4526,7 +4505,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     EditorView pipView4 = EditorView.this;
                     // Rotation is about the image center, so the image turns in place rather than
                     // around the view origin.
-                    FrameEditorActivity.this.baseMatrix2.postRotate(pipView4.accumulatedScroll - angle, center.x, center.y);
+                    FrameEditorActivity.this.imageMatrix.postRotate(pipView4.accumulatedScroll - angle, center.x, center.y);
                     EditorView.this.accumulatedScroll = angle;
                     EditorView.this.invalidate();
                 }
@@ -4622,7 +4601,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
                 // onScroll distances are the old position minus the new one, so they are negated
                 // to move the image with the finger.
-                FrameEditorActivity.this.baseMatrix2.postTranslate(-distanceX, -distanceY);
+                FrameEditorActivity.this.imageMatrix.postTranslate(-distanceX, -distanceY);
                 EditorView.resetBoundsOf(EditorView.this);
                 EditorView.this.invalidate();
                 return true;
@@ -4657,7 +4636,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             // imageRect holds the bitmap bounds in screen coordinates, while tempRect keeps them
             // in bitmap coordinates.
             this.imageRect.set(0, 0, FrameEditorActivity.this.defaultBitmap.getWidth(), FrameEditorActivity.this.defaultBitmap.getHeight());
-            FrameEditorActivity.this.baseMatrix2.mapRect(this.imageRect);
+            FrameEditorActivity.this.imageMatrix.mapRect(this.imageRect);
             this.tempRect.set(0, 0, FrameEditorActivity.this.defaultBitmap.getWidth(), FrameEditorActivity.this.defaultBitmap.getHeight());
             // Decorations get the same combined matrix so they follow the image.
             FrameEditorActivity.this.applyMatrixToDecorations(FrameEditorActivity.this.getCombinedMatrix());
@@ -4666,7 +4645,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         public void restoreMatrix() {
             // Puts the image back to the matrix kept in savedMatrix, then refreshes bounds and
             // redraws.
-            FrameEditorActivity.this.baseMatrix2.set(this.savedMatrix);
+            FrameEditorActivity.this.imageMatrix.set(this.savedMatrix);
             resetBounds();
             invalidate();
         }
@@ -4680,11 +4659,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     // blends only with the photo drawn just before it, not with anything already
                     // on the canvas. The restoreToCount call below must pair with this one.
                     int layer = canvas.saveLayer(this.clipRect, null, Canvas.ALL_SAVE_FLAG);
-                    canvas.drawBitmap(FrameEditorActivity.this.originalBitmap, FrameEditorActivity.this.baseMatrix3, this.overlayPaint);
+                    canvas.drawBitmap(FrameEditorActivity.this.originalBitmap, FrameEditorActivity.this.frameMatrix, this.overlayPaint);
                     if (FrameEditorActivity.this.defaultBitmap != null && !FrameEditorActivity.this.defaultBitmap.isRecycled()) {
                         // baseBitmap is drawn only when it exists, is not recycled and
-                        // displayState is 0 or 2. In every other case defaultBitmap is shown.
-                        canvas.drawBitmap((FrameEditorActivity.this.baseBitmap == null || FrameEditorActivity.this.baseBitmap.isRecycled() || (FrameEditorActivity.this.displayState != 0 && FrameEditorActivity.this.displayState != 2)) ? FrameEditorActivity.this.defaultBitmap : FrameEditorActivity.this.baseBitmap, FrameEditorActivity.this.baseMatrix2, this.maskPaint);
+                        // editMode is 0 or 2. In every other case defaultBitmap is shown.
+                        canvas.drawBitmap((FrameEditorActivity.this.baseBitmap == null || FrameEditorActivity.this.baseBitmap.isRecycled() || (FrameEditorActivity.this.editMode != 0 && FrameEditorActivity.this.editMode != 2)) ? FrameEditorActivity.this.defaultBitmap : FrameEditorActivity.this.baseBitmap, FrameEditorActivity.this.imageMatrix, this.maskPaint);
                     }
 
                     canvas.restoreToCount(layer);
@@ -4696,15 +4675,15 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     canvas.drawBitmap(FrameEditorActivity.this.overlayBitmap, FrameEditorActivity.this.fitMatrix, this.imagePaint);
                 }
             } else if (FrameEditorActivity.this.defaultBitmap != null && !FrameEditorActivity.this.defaultBitmap.isRecycled()) {
-                canvas.drawBitmap((FrameEditorActivity.this.baseBitmap == null || FrameEditorActivity.this.baseBitmap.isRecycled() || (FrameEditorActivity.this.displayState != 0 && FrameEditorActivity.this.displayState != 2)) ? FrameEditorActivity.this.defaultBitmap : FrameEditorActivity.this.baseBitmap, FrameEditorActivity.this.baseMatrix2, this.imagePaint);
+                canvas.drawBitmap((FrameEditorActivity.this.baseBitmap == null || FrameEditorActivity.this.baseBitmap.isRecycled() || (FrameEditorActivity.this.editMode != 0 && FrameEditorActivity.this.editMode != 2)) ? FrameEditorActivity.this.defaultBitmap : FrameEditorActivity.this.baseBitmap, FrameEditorActivity.this.imageMatrix, this.imagePaint);
             }
 
             if (this.hasMoved) {
                 // The guide paths stay in bitmap coordinates. Each draw maps them through
-                // baseMatrix2 into separate paths, so the originals are never altered. They are
+                // imageMatrix into separate paths, so the originals are never altered. They are
                 // shown only once hasMoved is set.
-                this.verticalGuide.transform(FrameEditorActivity.this.baseMatrix2, this.verticalPath);
-                this.horizontalGuide.transform(FrameEditorActivity.this.baseMatrix2, this.horizontalPath);
+                this.verticalGuide.transform(FrameEditorActivity.this.imageMatrix, this.verticalPath);
+                this.horizontalGuide.transform(FrameEditorActivity.this.imageMatrix, this.horizontalPath);
                 canvas.drawPath(this.verticalPath, this.linePaint);
                 canvas.drawPath(this.horizontalPath, this.linePaint);
             }
@@ -4725,7 +4704,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             float[] src = this.centerBuffer;
             src[1] = this.bitmapHeight / 2.0F;
             src[0] = this.bitmapWidth / 2.0F;
-            FrameEditorActivity.this.baseMatrix2.mapPoints(src);
+            FrameEditorActivity.this.imageMatrix.mapPoints(src);
             this.centerPoint.set(this.centerBuffer[0], this.centerBuffer[1]);
             return this.centerPoint;
         }
@@ -4743,7 +4722,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             // the next call.
             this.maskCenter[0] = (FrameEditorActivity.this.originalBitmap.getWidth() / 2.0F);
             this.maskCenter[1] = (FrameEditorActivity.this.originalBitmap.getHeight() / 2.0F);
-            FrameEditorActivity.this.baseMatrix3.mapPoints(this.maskCenter);
+            FrameEditorActivity.this.frameMatrix.mapPoints(this.maskCenter);
             return this.maskCenter;
         }
 
@@ -5069,7 +5048,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 rotation = 0;
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 availableWidth = activity.canvasWidth;
-                Bitmap frame = activity.frameBitmap;
+                Bitmap frame = activity.originalBitmap;
                 float targetWidth;
                 Bitmap target;
                 if (frame == null) {
@@ -5077,7 +5056,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     target = FrameEditorActivity.this.sourceBitmap;
                 } else {
                     targetWidth = frame.getWidth();
-                    target = FrameEditorActivity.this.frameBitmap;
+                    target = FrameEditorActivity.this.originalBitmap;
                 }
                 float targetHeight = target.getHeight();
                 float sourceWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
@@ -5097,7 +5076,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                         - FrameEditorActivity.getEraserScale(FrameEditorActivity.this)
                         - getResources().getDimension(foto.arte.sweet.snap.beauty.camera.R.dimen.header_height) - headerOffset;
                 FrameEditorActivity activity1 = FrameEditorActivity.this;
-                Bitmap preview = activity1.previewBitmap;
+                Bitmap preview = activity1.overlayBitmap;
                 boolean fitsWidth;
                 int width;
                 Bitmap sized;
@@ -5107,8 +5086,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     sized = FrameEditorActivity.this.sourceBitmap;
                 } else {
                     fitsWidth = isHeightOverflow(preview);
-                    width = FrameEditorActivity.this.previewBitmap.getWidth();
-                    sized = FrameEditorActivity.this.previewBitmap;
+                    width = FrameEditorActivity.this.overlayBitmap.getWidth();
+                    sized = FrameEditorActivity.this.overlayBitmap;
                 }
                 int height = sized.getHeight();
                 // When isHeightOverflow is true, the width drives the scale. viewWidth equals
@@ -5189,8 +5168,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 if (activity5.activeIndex != -1) {
                     activity5.imageMatrix.postTranslate(left + offsetX, top + offsetY);
                     // frameRect holds the frame's on-screen bounds and is used for the touch-down
-                    // hit test. This needs frameBitmap to be non-null whenever activeIndex != -1.
-                    frameRect.set(0.0F, 0.0F, FrameEditorActivity.this.frameBitmap.getWidth(), FrameEditorActivity.this.frameBitmap.getHeight());
+                    // hit test. This needs originalBitmap to be non-null whenever activeIndex != -1.
+                    frameRect.set(0.0F, 0.0F, FrameEditorActivity.this.originalBitmap.getWidth(), FrameEditorActivity.this.originalBitmap.getHeight());
                     FrameEditorActivity.this.frameMatrix.mapRect(frameRect);
                 }
                 FrameEditorActivity activity6 = FrameEditorActivity.this;
@@ -5409,7 +5388,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).updateLayout();
             } else if (mode == 1) {
                 FrameEditorActivity activity = FrameEditorActivity.this;
-                setAutoFitMatrix(activity.imageMatrix, activity.frameBitmap.getWidth(), FrameEditorActivity.this.frameBitmap.getHeight());
+                setAutoFitMatrix(activity.imageMatrix, activity.originalBitmap.getWidth(), FrameEditorActivity.this.originalBitmap.getHeight());
             } else if (mode == 3) {
                 // rotation is tracked in degrees so that mode 0 can undo it. The image turns about
                 // the source center, and the sticker source turns by the opposite sign.
@@ -5525,7 +5504,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public ImageButton actionImageButton;
 
-    public int displayState = 2;
     public Bitmap blurBitmap;
     public Matrix frameMatrix;
     public Animation animationIn;
@@ -5536,9 +5514,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public StickerSource stickerSource;
     public EditorTool editorTool;
     public PipContainerAdapter pipAdapter;
-    public PipFragment pipFragment;
-    public BrushFragment brushFragment;
-    public Bitmap frameBitmap;
     public TextView titleView;
     /**
      * These values match the mode codes handled by EditorView.setScaleMatrix.

@@ -4429,8 +4429,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         public float bitmapWidth;
         public float bitmapHeight;
         public int activePointerId;
-        public float fitHeight;
-        public float fitWidth;
 
         public EditorView(Context context) {
             super(context);
@@ -4766,7 +4764,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 float scale;
                 if (isHeightOverflow(FrameEditorActivity.this.defaultBitmap)) {
                     scale = this.viewWidth / FrameEditorActivity.this.defaultBitmap.getWidth();
-                    offsetX = (int) ((FrameEditorActivity.this.canvasWidth - this.fitWidth) / 2.0F);
+                    offsetX = (int) ((FrameEditorActivity.this.canvasWidth - this.viewWidth) / 2.0F);
                 } else {
                     scale = this.availableHeight / FrameEditorActivity.this.defaultBitmap.getHeight();
                     offsetX = FrameEditorActivity.this.canvasWidth / 2.0F - ((FrameEditorActivity.this.defaultBitmap.getWidth() * scale) / 2.0F);
@@ -4792,9 +4790,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 offsetY = this.baseOffsetY;
                 float width = FrameEditorActivity.this.overlayBitmap.getWidth();
                 float height = FrameEditorActivity.this.overlayBitmap.getHeight();
-                // In frame mode the overlay is fitted into fitWidth x fitHeight with its aspect
+                // In frame mode the overlay is fitted into viewWidth x availableHeight with its aspect
                 // ratio kept. A 1000x2000 overlay in a 900x1200 box gets min(0.9, 0.6) = 0.6.
-                float scale = isHeightOverflow(FrameEditorActivity.this.overlayBitmap) ? Math.min(this.fitWidth / width, this.fitHeight / height) : this.baseScale;
+                float scale = isHeightOverflow(FrameEditorActivity.this.overlayBitmap) ? Math.min(this.viewWidth / width, this.availableHeight / height) : this.baseScale;
 
                 int scaledWidth = (int) (width * scale);
                 int scaledHeight = (int) (height * scale);
@@ -4857,7 +4855,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 float scale;
                 if (isHeightOverflow(FrameEditorActivity.this.defaultBitmap)) {
                     scale = this.viewWidth / FrameEditorActivity.this.defaultBitmap.getWidth();
-                    offsetX = (int) ((FrameEditorActivity.this.canvasWidth - this.fitWidth) / 2.0F);
+                    offsetX = (int) ((FrameEditorActivity.this.canvasWidth - this.viewWidth) / 2.0F);
                 } else {
                     scale = this.availableHeight / FrameEditorActivity.this.defaultBitmap.getHeight();
                     offsetX = FrameEditorActivity.this.canvasWidth / 2.0F - ((FrameEditorActivity.this.defaultBitmap.getWidth() * scale) / 2.0F);
@@ -4877,7 +4875,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 offsetY = this.baseOffsetY;
                 float width = FrameEditorActivity.this.overlayBitmap.getWidth();
                 float height = FrameEditorActivity.this.overlayBitmap.getHeight();
-                float scale = isHeightOverflow(FrameEditorActivity.this.overlayBitmap) ? Math.min(this.fitWidth / width, this.fitHeight / height) : this.baseScale;
+                float scale = isHeightOverflow(FrameEditorActivity.this.overlayBitmap) ? Math.min(this.viewWidth / width, this.availableHeight / height) : this.baseScale;
 
                 int scaledWidth = (int) (width * scale);
                 int scaledHeight = (int) (height * scale);

@@ -1,11 +1,18 @@
 package foto.arte.ui.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import foto.arte.sweet.snap.beauty.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,9 +43,39 @@ public class FrameEditorActivityTest {
                 .putExtra("MAX_SIZE", 1024).putExtra("orientationImage", 0);
     }
 
+    private FrameEditorActivity open() throws Exception {
+        return Robolectric.buildActivity(FrameEditorActivity.class, openPhoto()).setup().get();
+    }
+
+    private void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void thePhotoOpensInTheEditor() throws Exception {
-        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, openPhoto()).setup().get();
-        assertNotNull(editor.sourceBitmap);
+    public void theSavedPhotoIsHandedToTheShareScreen() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_save_pip_image).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(0);
+        idle();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("KEY_CHOOSE"));
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16);
+    }
+
+    @Test
+    public void turningThePhotoTurnsTheSavedPicture() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_layout).performClick();
+        editor.findViewById(R.id.button_straighten_rotate_right).performClick();
+        String path = FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView);
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertTrue(saved.getHeight() > saved.getWidth());
     }
 }

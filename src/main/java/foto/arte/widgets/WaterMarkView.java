@@ -14,8 +14,8 @@ import android.view.View;
 import foto.arte.sweet.snap.beauty.camera.R;
 
 /**
- * The watermark over the picture: the chosen watermark picture and the app's name, in the
- * picture's lower right corner (the picture stands at offsetX, offsetY at scale). A tap on it
+ * The watermark over the picture: the app's name in the lower right corner of the picture (bitmap,
+ * which stands at offsetX, offsetY at scale). A tap on it
  * runs onTap; in edit mode it is framed. Its text and place are what the saved picture gets.
  */
 public class WaterMarkView extends View {
@@ -69,10 +69,12 @@ public class WaterMarkView extends View {
 
     /** Places the watermark again after the view's size changed. */
     public void updateLayout() {
-        float width = textPaint.measureText(text) + (bitmap == null ? 0 : bitmap.getWidth());
-        float height = Math.max(textPaint.getTextSize(), bitmap == null ? 0 : bitmap.getHeight());
+        float width = textPaint.measureText(text);
+        float height = textPaint.getTextSize();
         float margin = 8 * getResources().getDisplayMetrics().density;
-        area.set(getWidth() - offsetX - width - margin, getHeight() - offsetY - height - margin, getWidth() - offsetX - margin, getHeight() - offsetY - margin);
+        float right = bitmap == null ? getWidth() - offsetX : offsetX + bitmap.getWidth() * scale;
+        float bottom = bitmap == null ? getHeight() - offsetY : offsetY + bitmap.getHeight() * scale;
+        area.set(right - width - margin, bottom - height - margin, right - margin, bottom - margin);
         invalidate();
     }
 
@@ -108,7 +110,6 @@ public class WaterMarkView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (!showing) return;
-        if (bitmap != null) canvas.drawBitmap(bitmap, area.left, area.bottom - bitmap.getHeight(), null);
         canvas.drawText(text, area.right - textPaint.measureText(text), area.bottom, textPaint);
         if (editMode) canvas.drawRect(area, framePaint);
     }

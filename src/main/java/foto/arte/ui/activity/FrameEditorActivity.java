@@ -692,9 +692,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         }
     }
 
-    /** After a tool changed the picture: the filter panel and the editor start from it. */
+    /** After a tool changed the picture, the editor shows, edits and saves the new one. */
     public static void refreshBlurEraser(FrameEditorActivity activity) {
-        activity.baseBitmap = activity.sourceBitmap;
+        activity.defaultBitmap = activity.baseBitmap = activity.sourceBitmap;
         activity.editorView.invalidate();
     }
 
@@ -824,10 +824,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     }
 
     public final void resetPreview() {
-        // Before the editor view exists there is nothing to lay the watermark over.
-        if (editorView != null) {
-            showWatermark(sourceBitmap);
-        }
+        showWatermark(sourceBitmap);
     }
 
     public final void updatePreview(Bitmap bitmap) {
@@ -1523,7 +1520,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         Intent intent = this.getIntent();
         this.blurFragment.setArguments(intent.getExtras());
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.motion_fragment_container, this.blurFragment, "brushFragmemt");
+        transaction.add(R.id.motion_fragment_container, this.blurFragment, "brushFragment");
         transaction.commitAllowingStateLoss();
     }
 
@@ -3781,9 +3778,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             initOverlayList();
         }
         setupFrameOverlay();
-        initWatermarkViews();
         initEditorViews(savedInstanceState);
         setupEditorView();
+        // The watermark is laid over the editor view, so that view comes first.
+        initWatermarkViews();
         applyShopIntent();
 
     }

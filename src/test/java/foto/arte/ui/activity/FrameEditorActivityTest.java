@@ -1,6 +1,8 @@
 package foto.arte.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.blur.ui.BrushFragment;
+import app.blur.ui.CropFragment;
 import foto.arte.sweet.snap.beauty.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +81,33 @@ public class FrameEditorActivityTest {
         String path = FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView);
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertTrue(saved.getHeight() > saved.getWidth());
+    }
+
+    @Test
+    public void aSquareCropBecomesThePicture() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_crop).performClick();
+        idle();
+        CropFragment crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        crop.getView().findViewById(R.id.button2).performClick();
+        crop.getView().findViewById(R.id.button_ok).performClick();
+        idle();
+        assertEquals(editor.sourceBitmap.getWidth(), editor.sourceBitmap.getHeight());
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
+        Bitmap saved = BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView));
+        assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
+    @Test
+    public void aBrushStrokeComesBackIntoTheEditor() throws Exception {
+        FrameEditorActivity editor = open();
+        Bitmap before = editor.sourceBitmap;
+        editor.findViewById(R.id.button_pip_brush).performClick();
+        idle();
+        BrushFragment brush = (BrushFragment) editor.getSupportFragmentManager().findFragmentByTag("brushFragment");
+        brush.getView().findViewById(R.id.btnSave_brush).performClick();
+        idle();
+        assertNotSame(before, editor.sourceBitmap);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("brushFragment"));
     }
 }

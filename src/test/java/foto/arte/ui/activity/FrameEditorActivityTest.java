@@ -27,8 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.blur.ui.BlurEraserFragment;
 import app.blur.ui.BrushFragment;
 import app.blur.ui.CropFragment;
+import app.zoom.StickerItem;
+import app.zoom.StickerSource;
 import foto.arte.sweet.snap.beauty.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +112,26 @@ public class FrameEditorActivityTest {
         idle();
         assertNotSame(before, editor.sourceBitmap);
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("brushFragment"));
+    }
+
+    @Test
+    public void theBlurToolHandsItsPictureBack() throws Exception {
+        FrameEditorActivity editor = open();
+        Bitmap before = editor.sourceBitmap;
+        editor.findViewById(R.id.button_pip_blur).performClick();
+        idle();
+        BlurEraserFragment blur = (BlurEraserFragment) editor.getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        blur.getView().findViewById(R.id.btnSave).performClick();
+        idle();
+        assertNotSame(before, editor.sourceBitmap);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("blur_fragment"));
+    }
+
+    @Test
+    public void aPickedStickerStandsOverThePhoto() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        editor.onStickerSelected(new StickerItem(-1, "stickers/animals/cat.png"), 0);
+        assertTrue(editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1) instanceof StickerSource);
     }
 }

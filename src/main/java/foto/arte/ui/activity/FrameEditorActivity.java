@@ -3770,6 +3770,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         initFromArguments();
         setupPipViews();
         initOverlayFragment();
+        initEffectFragment();
         initStickerContainers();
         List<StickerItem> frames = OverlayData.overlayItems;
         // A null or empty cached list skips building the overlay list.

@@ -1,6 +1,7 @@
 package foto.arte.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.fragment.app.Fragment;
 
 import app.blur.ui.BlurEraserFragment;
 import app.blur.ui.BrushFragment;
@@ -133,5 +136,22 @@ public class FrameEditorActivityTest {
         editor.findViewById(R.id.button_pip_sticker).performClick();
         editor.onStickerSelected(new StickerItem(-1, "stickers/animals/cat.png"), 0);
         assertTrue(editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1) instanceof StickerSource);
+    }
+
+    @Test
+    public void eachEffectToolOpensItsPanelAndBackClosesIt() throws Exception {
+        FrameEditorActivity editor = open();
+        Object[][] tools = {{R.id.button_pip_blur_effect, "effect_fragment"}, {R.id.button_pip_glitch, "glitch_fragment"},
+                {R.id.button_pip_pip, "pip_fragment"}, {R.id.button_pip_motion, "motion_fragment"},
+                {R.id.button_pip_adj, "FULL_FRAGMENT"}, {R.id.button_pip_color, "blur_fragment"}};
+        for (Object[] tool : tools) {
+            editor.findViewById((Integer) tool[0]).performClick();
+            idle();
+            Fragment panel = editor.getSupportFragmentManager().findFragmentByTag((String) tool[1]);
+            assertTrue((String) tool[1], panel != null && panel.isVisible());
+            editor.onBackPressed();
+            idle();
+            assertFalse((String) tool[1], panel.isVisible());
+        }
     }
 }

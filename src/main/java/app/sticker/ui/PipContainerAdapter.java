@@ -126,8 +126,9 @@ public class PipContainerAdapter extends RecyclerView.Adapter<PipContainerAdapte
             imageView = itemView.findViewById(R.id.img);
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
-                if (selectable && !multiSelect) setSelectedPosition(position);
+                // The listener still sees the old choice, so it can tell a new pick from a repeat.
                 if (listener != null) listener.onItemClick(showNoneItem ? position == 0 ? null : items.get(position - 1) : items.get(position), position);
+                if (selectable && !multiSelect) setSelectedPosition(position);
             });
         }
     }

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.blur.ui.BlurEraserFragment;
 import app.blur.ui.BrushFragment;
@@ -153,5 +154,19 @@ public class FrameEditorActivityTest {
             idle();
             assertFalse((String) tool[1], panel.isVisible());
         }
+    }
+
+    @Test
+    public void anOverlayIsBlendedIntoTheSavedPicture() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_overlay).performClick();
+        RecyclerView overlays = editor.findViewById(R.id.rcv_overlay_list);
+        overlays.measure(0, 0);
+        overlays.layout(0, 0, 1000, 200);
+        overlays.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        Bitmap saved = BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView));
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.green(middle) > 16 || Color.blue(middle) > 16);
     }
 }

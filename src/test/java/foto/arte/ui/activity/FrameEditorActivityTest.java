@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.blur.ui.BlurEraserFragment;
 import app.blur.ui.BrushFragment;
 import app.blur.ui.CropFragment;
+import app.blur.ui.FrameFragment;
 import app.zoom.StickerItem;
 import app.zoom.StickerSource;
 import foto.arte.sweet.snap.beauty.camera.R;
@@ -168,5 +169,28 @@ public class FrameEditorActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView));
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Color.green(middle) > 16 || Color.blue(middle) > 16);
+    }
+
+    @Test
+    public void aChosenFrameIsDrawnRoundThePhoto() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_frame_overlay).performClick();
+        idle();
+        FrameFragment frames = (FrameFragment) editor.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        tapRow(frames.frameList, 0);
+        tapRow(frames.frameList, 0);
+        idle();
+        frames.getView().findViewById(R.id.buttonDone).performClick();
+        idle();
+        Bitmap framed = editor.sourceBitmap;
+        assertEquals(Color.WHITE, framed.getPixel(2, 2));
+        int middle = framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 50);
+    }
+
+    private void tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

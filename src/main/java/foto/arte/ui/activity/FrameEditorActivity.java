@@ -2377,7 +2377,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         findViewById(foto.arte.sweet.snap.beauty.camera.R.id.pip_header).bringToFront();
         findViewById(foto.arte.sweet.snap.beauty.camera.R.id.rlt_collage_decoration).bringToFront();
         findViewById(textFragmentContainerId).bringToFront();
-        textViewHelper = new EditMode();
+        frameHelper = textViewHelper = new EditMode();
         stickerViewHelper = new EditorState();
         // Helpers restore their text and sticker views only when the activity is recreated with
         // saved state; a fresh start begins with an empty container.

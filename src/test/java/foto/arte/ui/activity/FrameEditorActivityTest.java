@@ -35,6 +35,9 @@ import app.blur.ui.BlurEraserFragment;
 import app.blur.ui.BrushFragment;
 import app.blur.ui.CropFragment;
 import app.blur.ui.FrameFragment;
+import app.blur.ui.TextEditorFragment;
+import app.zoom.DecorTextView;
+import app.zoom.EditMode;
 import app.zoom.StickerItem;
 import app.zoom.StickerSource;
 import foto.arte.sweet.snap.beauty.camera.R;
@@ -186,6 +189,30 @@ public class FrameEditorActivityTest {
         assertEquals(Color.WHITE, framed.getPixel(2, 2));
         int middle = framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 50);
+    }
+
+    @Test
+    public void aWrittenTextStandsOverThePhoto() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_text).performClick();
+        idle();
+        TextEditorFragment text = (TextEditorFragment) editor.getSupportFragmentManager().findFragmentByTag(EditMode.TAG);
+        text.editText.setText("Hello");
+        text.getView().findViewById(R.id.text_lib_ok).performClick();
+        idle();
+        DecorTextView added = (DecorTextView) editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
+        assertEquals("Hello", added.getTextData().text);
+    }
+
+    @Test
+    public void cancelAsksBeforeTheEditIsDropped() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_cancel_pip_image).performClick();
+        assertFalse(editor.isFinishing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
     }
 
     private void tapRow(RecyclerView list, int position) {

@@ -16,6 +16,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -213,6 +216,48 @@ public class FrameEditorActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(editor.isFinishing());
+    }
+
+    private StickerSource editedSticker(FrameEditorActivity editor) {
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        editor.onStickerSelected(new StickerItem(-1, "stickers/animals/cat.png"), 0);
+        StickerSource sticker = (StickerSource) editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
+        android.graphics.RectF bounds = sticker.bounds();
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            sticker.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+            sticker.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+        }
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_sticker_edit).getVisibility());
+        return sticker;
+    }
+
+    @Test
+    public void aTappedStickerCanBeMadeSeeThrough() throws Exception {
+        FrameEditorActivity editor = open();
+        StickerSource sticker = editedSticker(editor);
+        editor.findViewById(R.id.btn_sticker_transparent).performClick();
+        SeekBar opacity = editor.findViewById(R.id.seekbar_sticker_opacity);
+        opacity.setProgress(100);
+        editor.seekBarListener.onProgressChanged(opacity, 100, true);
+        assertEquals(100, sticker.getBitmapAlpha());
+    }
+
+    @Test
+    public void theStickerEraserTakesPartOfTheStickerAway() throws Exception {
+        FrameEditorActivity editor = open();
+        StickerSource sticker = editedSticker(editor);
+        editor.findViewById(R.id.btn_sticker_eraser).performClick();
+        idle();
+        android.graphics.RectF bounds = sticker.bounds();
+        long now = SystemClock.uptimeMillis();
+        editor.decorStore.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.left, bounds.centerY(), 0));
+        editor.decorStore.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, bounds.right, bounds.centerY(), 0));
+        editor.decorStore.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, bounds.right, bounds.centerY(), 0));
+        Bitmap before = sticker.bitmap;
+        editor.findViewById(R.id.btn_eraser_sticker_done).performClick();
+        assertNotSame(before, sticker.bitmap);
+        assertTrue(Color.alpha(sticker.bitmap.getPixel(sticker.bitmap.getWidth() / 2, sticker.bitmap.getHeight() / 2)) < 16);
     }
 
     private void tapRow(RecyclerView list, int position) {

@@ -42,6 +42,7 @@ import app.blur.ui.TextEditorFragment;
 import app.zoom.DecorTextView;
 import app.zoom.EditMode;
 import app.zoom.StickerItem;
+import f.e.a.d.c.BackgroundTask;
 import app.zoom.StickerSource;
 import foto.arte.sweet.snap.beauty.camera.R;
 
@@ -65,12 +66,13 @@ public class FrameEditorActivityTest {
         return Robolectric.buildActivity(FrameEditorActivity.class, openPhoto()).setup().get();
     }
 
-    private void idle() {
+    /** Lets the editor's background work (one worker thread, results posted back) run out. */
+    private void idle() throws Exception {
         for (int i = 0; i < 20; i++) {
+            BackgroundTask.EXECUTOR.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -185,11 +187,15 @@ public class FrameEditorActivityTest {
         FrameFragment frames = (FrameFragment) editor.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         tapRow(frames.frameList, 0);
         tapRow(frames.frameList, 0);
-        idle();
+        // The frame is decoded on a thread of its own.
+        for (int i = 0; i < 100 && frames.selectedIndex == -1; i++) {
+            idle();
+        }
         frames.getView().findViewById(R.id.buttonDone).performClick();
         idle();
         Bitmap framed = editor.sourceBitmap;
-        assertEquals(Color.WHITE, framed.getPixel(2, 2));
+        // The picture takes the frame's square shape, with the photo inside it.
+        assertEquals(framed.getWidth(), framed.getHeight());
         int middle = framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 50);
     }

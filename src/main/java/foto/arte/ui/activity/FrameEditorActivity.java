@@ -1793,7 +1793,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public ViewFlipper viewFlipper;
     public ImageView backFrameButton;
     public ImageView backFrameOverlayButton;
-    public StickerFrameFragment shopFragment;
     public FilterFragment filterFragment;
     public GPUImage colorGpuImage;
     public View toolPanel;
@@ -2000,10 +1999,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public void showShopFragment() {
         // The tag lookup runs only when the field is null, and a new fragment is created only if
         // that lookup also finds nothing.
-        if (this.shopFragment == null && (this.shopFragment = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
-            this.shopFragment = StickerFrameFragment.newInstance(getIntent().getExtras(), false);
+        if (this.stickerFragment == null && (this.stickerFragment = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            this.stickerFragment = StickerFrameFragment.newInstance(getIntent().getExtras(), false);
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.add(R.id.fml_sticker_shop_container, this.shopFragment, "ShopFragmentTab");
+            beginTransaction.add(R.id.fml_sticker_shop_container, this.stickerFragment, "ShopFragmentTab");
             beginTransaction.commitAllowingStateLoss();
         }
     }
@@ -3783,6 +3782,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         setupEditorView();
         // The watermark is laid over the editor view, so that view comes first.
         initWatermarkViews();
+        // The sticker panel (page 3) and the sticker colours are ready before a sticker is picked.
+        showShopFragment();
+        setupHairColorList();
         applyShopIntent();
 
     }

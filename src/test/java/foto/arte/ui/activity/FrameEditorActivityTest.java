@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.fragment.app.Fragment;
@@ -264,6 +267,27 @@ public class FrameEditorActivityTest {
         editor.findViewById(R.id.btn_eraser_sticker_done).performClick();
         assertNotSame(before, sticker.bitmap);
         assertTrue(Color.alpha(sticker.bitmap.getPixel(sticker.bitmap.getWidth() / 2, sticker.bitmap.getHeight() / 2)) < 16);
+    }
+
+    @Test
+    public void aCutOutFromTheGalleryIsAddedAsASticker() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_cut).performClick();
+        ShadowActivity shadow = shadowOf(editor);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(9, pick.requestCode);
+        File photo = new File(context.getCacheDir(), "photo.jpg");
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult cut = shadow.getNextStartedActivityForResult();
+        assertEquals(CutActivity.class.getName(), cut.intent.getComponent().getClassName());
+        Bitmap cutOut = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        cutOut.eraseColor(Color.BLUE);
+        try (FileOutputStream out = editor.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
+            cutOut.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int before = editor.stickerContainer.getChildCount();
+        shadow.receiveResult(cut.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(before + 1, editor.stickerContainer.getChildCount());
     }
 
     private void tapRow(RecyclerView list, int position) {

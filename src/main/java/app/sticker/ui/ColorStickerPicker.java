@@ -56,8 +56,10 @@ public class ColorStickerPicker extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setBackgroundColor(colors[position]);
         holder.itemView.setAlpha(position == selectedIndex ? 1f : 0.7f);
         holder.itemView.setOnClickListener(v -> {
-            setSelectedIndex(holder.getAdapterPosition());
-            if (listener != null) listener.onColorApplied(holder.getAdapterPosition() + 1, colors.length);
+            // Read before setSelectedIndex, whose refresh leaves the holder without a position.
+            int picked = holder.getAdapterPosition();
+            setSelectedIndex(picked);
+            if (listener != null) listener.onColorApplied(picked + 1, colors.length);
         });
     }
 

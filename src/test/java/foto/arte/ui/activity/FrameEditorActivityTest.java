@@ -2,6 +2,7 @@ package foto.arte.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -288,6 +289,28 @@ public class FrameEditorActivityTest {
         int before = editor.stickerContainer.getChildCount();
         shadow.receiveResult(cut.intent, Activity.RESULT_OK, new Intent());
         assertEquals(before + 1, editor.stickerContainer.getChildCount());
+    }
+
+    @Test
+    public void aHairColourTintsTheSticker() throws Exception {
+        FrameEditorActivity editor = open();
+        StickerSource sticker = editedSticker(editor);
+        editor.findViewById(R.id.btn_frame_hair_color).performClick();
+        tapRow(editor.findViewById(R.id.rcv_frame_hair_color), 0);
+        idle();
+        assertNotNull(sticker.colorBitmap);
+        assertEquals(1, sticker.getColorStickerIndex());
+    }
+
+    @Test
+    public void theStickerBlurSoftensTheSticker() throws Exception {
+        FrameEditorActivity editor = open();
+        StickerSource sticker = editedSticker(editor);
+        editor.findViewById(R.id.btn_sticker_blur).performClick();
+        SeekBar blur = editor.findViewById(R.id.seekbar_sticker_blur);
+        blur.setProgress(10);
+        editor.seekBarListener.onProgressChanged(blur, 10, true);
+        assertEquals(10f, sticker.getBlurSticker(), 0.01f);
     }
 
     private void tapRow(RecyclerView list, int position) {

@@ -1114,7 +1114,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public ImageButton toolButton;
     public int imageOrientation;
     public Bundle intentExtras;
-    public LinearLayoutManager layoutManager;
     public EraserView2 decorStore;
     public LinearLayoutManager frameLayoutManager;
     public RecyclerView frameRecyclerView;
@@ -1133,7 +1132,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public StickerSource activeSticker;
     public BeautyFilterFragment effectFragment;
     public FrameFragment frameImageFragment;
-    public PipContainerAdapter blurController;
     public BlurEffectFragment colorFragment;
     public HorizontalScrollView footerScrollView;
     public PipFragment adjustFragment;
@@ -1297,7 +1295,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 this.setEditorPage(9);
             }
         } else if(stickerName.equals("_default_overlay")) {
-            if(this.blurController != null) {
+            if(this.overlayAdapter != null) {
                 this.setEditorPage(8);
                 int position = this.intentExtras.getInt("selectedStickerPos", -1);
                 // The default position of -1 and any position past the end of OverlayData.items
@@ -1308,8 +1306,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                         StickerItem overlayItem = OverlayData.items.get(position);
                         this.effectFragment.setResourceBitmap(true, overlayItem.source);
                         this.effectFragment.startRender();
-                        this.blurController.setSelectedPosition(position);
-                        LinearLayoutManager manager = this.layoutManager;
+                        this.overlayAdapter.setSelectedPosition(position);
+                        LinearLayoutManager manager = this.overlayLayoutManager;
                         if(manager != null) {
                             manager.scrollToPosition(position);
                         }

@@ -313,6 +313,17 @@ public class FrameEditorActivityTest {
         assertEquals(10f, sticker.getBlurSticker(), 0.01f);
     }
 
+    @Test
+    public void aPresetOverlayIsAppliedWhenTheEditorOpens() throws Exception {
+        Intent intent = openPhoto().putExtra("selectedSticker", "_default_overlay").putExtra("selectedStickerPos", 0);
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+        assertEquals(8, editor.viewFlipper.getDisplayedChild());
+        assertNotNull(editor.baseBitmap);
+        int middle = editor.baseBitmap.getPixel(editor.baseBitmap.getWidth() / 2, editor.baseBitmap.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.green(middle) > 16 || Color.blue(middle) > 16);
+    }
+
     private void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 200);

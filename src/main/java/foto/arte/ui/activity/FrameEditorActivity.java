@@ -1590,7 +1590,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
      * handed over only when the fragment is first created; a reused fragment keeps its old ones.
      */
     public final void showEchoFragment() {
-        final StickerSource sticker = this.findSelectedSticker();
+        // The active sticker: myClickHandler has already let the selection go by now.
+        final StickerSource sticker = this.activeSticker;
         if(sticker != null) {
             this.echoFragment = (EchoFragment)this.getSupportFragmentManager().findFragmentByTag("echoFragment");
             if(this.echoFragment == null) {

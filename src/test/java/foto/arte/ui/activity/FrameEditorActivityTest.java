@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.blur.ui.BlurEraserFragment;
 import app.blur.ui.BrushFragment;
 import app.blur.ui.CropFragment;
+import app.blur.ui.EchoFragment;
 import app.blur.ui.FrameFragment;
 import app.blur.ui.TextEditorFragment;
 import app.zoom.DecorTextView;
@@ -322,6 +323,22 @@ public class FrameEditorActivityTest {
         assertNotNull(editor.baseBitmap);
         int middle = editor.baseBitmap.getPixel(editor.baseBitmap.getWidth() / 2, editor.baseBitmap.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Color.green(middle) > 16 || Color.blue(middle) > 16);
+    }
+
+    @Test
+    public void theEchoOfAStickerTakesItsPlace() throws Exception {
+        FrameEditorActivity editor = open();
+        StickerSource sticker = editedSticker(editor);
+        editor.findViewById(R.id.btn_sticker_echo).setVisibility(View.VISIBLE);
+        editor.findViewById(R.id.btn_sticker_echo).performClick();
+        idle();
+        EchoFragment echo = (EchoFragment) editor.getSupportFragmentManager().findFragmentByTag("echoFragment");
+        echo.getView().findViewById(R.id.btnSave).performClick();
+        idle();
+        View last = editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
+        assertTrue(last instanceof StickerSource);
+        assertNotSame(sticker, last);
+        assertEquals(-1, editor.stickerContainer.indexOfChild(sticker));
     }
 
     private void tapRow(RecyclerView list, int position) {

@@ -2768,8 +2768,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         adapter.setOnItemClickListener(new PipContainerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(StickerItem item, int position) {
-                // Picking a watermark also ends the watermark view's edit mode.
+                // Picking a watermark shows it and ends the watermark view's edit mode.
                 adapter.setSelectedPosition(position);
+                updateWatermarkVisibility();
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).setEditMode(false);
             }
         });

@@ -341,6 +341,32 @@ public class FrameEditorActivityTest {
         assertEquals(-1, editor.stickerContainer.indexOfChild(sticker));
     }
 
+    @Test
+    public void draggingASkewCornerReshapesTheSticker() throws Exception {
+        FrameEditorActivity editor = open();
+        StickerSource sticker = editedSticker(editor);
+        int width = sticker.sourceBitmap.getWidth();
+        editor.findViewById(R.id.btn_sticker_skew).performClick();
+        float[] corner = {editor.maskController.corners[4], editor.maskController.corners[5]};
+        long now = SystemClock.uptimeMillis();
+        editor.maskController.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, corner[0], corner[1], 0));
+        editor.maskController.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, corner[0] + 60, corner[1], 0));
+        editor.findViewById(R.id.apply_skew).performClick();
+        assertTrue(sticker.sourceBitmap.getWidth() > width);
+        assertEquals(255, sticker.getBitmapAlpha());
+    }
+
+    @Test
+    public void aPickedWatermarkIsShownAndNoneTakesItAway() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_watermark).performClick();
+        tapRow(editor.findViewById(R.id.recyclerView_Watermark), 0);
+        assertTrue(editor.waterMarkView.isShowing());
+        assertFalse(editor.waterMarkView.isTextEmpty());
+        editor.findViewById(R.id.imvNone).performClick();
+        assertTrue(editor.waterMarkView.isTextEmpty());
+    }
+
     private void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 200);

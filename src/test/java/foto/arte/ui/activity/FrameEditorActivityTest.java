@@ -367,6 +367,30 @@ public class FrameEditorActivityTest {
         assertTrue(editor.waterMarkView.isTextEmpty());
     }
 
+    @Test
+    public void thePackChosenInTheShopOpensInTheStickerPanel() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_sticker).performClick();
+        editor.findViewById(R.id.btn_sticker_shop).performClick();
+        ShadowActivity shadow = shadowOf(editor);
+        ShadowActivity.IntentForResult shop = shadow.getNextStartedActivityForResult();
+        assertEquals(ShopActivity.class.getName(), shop.intent.getComponent().getClassName());
+        assertEquals(2311, shop.requestCode);
+        for (String pack : new String[]{"apack", "bpack"}) {
+            File folder = new File(editor.getFilesDir(), "s/" + pack);
+            folder.mkdirs();
+            for (String name : new String[]{"one.png", "two.png"}) {
+                try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                    Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        }
+        shadow.receiveResult(shop.intent, Activity.RESULT_OK, new Intent().putExtra("is_use_sticker", "bpack").putExtra("is_download_completed", true));
+        idle();
+        int page = editor.stickerFragment.viewPager.getCurrentItem();
+        assertEquals("bpack", editor.stickerFragment.pagerAdapter.titles.get(page));
+    }
+
     private void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 200);

@@ -571,7 +571,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 blurTextView.setText(String.valueOf(progress));
                 editorView.setBlurBitmap(progress);
             } else if (id == R.id.skb_pip_foreground) {
-                editorView.bitmapPaint.setAlpha(progress * 255 / seekBar.getMax());
+                editorView.imagePaint.setAlpha(progress * 255 / seekBar.getMax());
             } else {
                 editorView.overlayPaint.setAlpha(progress * 255 / seekBar.getMax());
             }

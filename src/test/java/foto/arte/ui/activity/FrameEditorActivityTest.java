@@ -81,6 +81,12 @@ public class FrameEditorActivityTest {
     }
 
     @Test
+    public void aTurnedPhotoOpensUpright() throws Exception {
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, openPhoto().putExtra("orientationImage", 90)).setup().get();
+        assertTrue(editor.sourceBitmap.getHeight() > editor.sourceBitmap.getWidth());
+    }
+
+    @Test
     public void theSavedPhotoIsHandedToTheShareScreen() throws Exception {
         FrameEditorActivity editor = open();
         editor.findViewById(R.id.button_save_pip_image).performClick();
@@ -389,6 +395,19 @@ public class FrameEditorActivityTest {
         idle();
         int page = editor.stickerFragment.viewPager.getCurrentItem();
         assertEquals("bpack", editor.stickerFragment.pagerAdapter.titles.get(page));
+    }
+
+    @Test
+    public void aFadedPhotoIsSavedSeeThrough() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_blender).performClick();
+        SeekBar foreground = editor.findViewById(R.id.skb_pip_foreground);
+        foreground.setProgress(50);
+        String path = FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView);
+        assertTrue(path.endsWith(".png"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        int alpha = Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertTrue(String.valueOf(alpha), alpha > 100 && alpha < 160);
     }
 
     private void tapRow(RecyclerView list, int position) {

@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -408,6 +410,19 @@ public class FrameEditorActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         int alpha = Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertTrue(String.valueOf(alpha), alpha > 100 && alpha < 160);
+    }
+
+    @Test
+    public void aFrameFromTheShopOpensChosen() throws Exception {
+        Intent intent = openPhoto().putExtra("shop", true).putExtra("typeItem", "frame").putExtra("package", "basic");
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        FrameFragment frames = (FrameFragment) editor.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        for (int i = 0; i < 100 && frames.selectedIndex == -1; i++) {
+            idle();
+        }
+        assertEquals(0, frames.selectedIndex);
+        assertEquals("frames/basic/frame_1.png", frames.currentFrames.get(0).getPath());
     }
 
     private void tapRow(RecyclerView list, int position) {

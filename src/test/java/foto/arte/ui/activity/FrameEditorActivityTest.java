@@ -425,6 +425,23 @@ public class FrameEditorActivityTest {
         assertEquals("frames/basic/frame_1.png", frames.currentFrames.get(0).getPath());
     }
 
+    @Test
+    public void eachEffectPanelHandsItsPictureBack() throws Exception {
+        Object[][] tools = {{R.id.button_pip_blur_effect, "effect_fragment", R.id.btnSave}, {R.id.button_pip_glitch, "glitch_fragment", R.id.btnSave_glitch},
+                {R.id.button_pip_pip, "pip_fragment", R.id.btnSave_pip}};
+        for (Object[] tool : tools) {
+            FrameEditorActivity editor = open();
+            Bitmap before = editor.sourceBitmap;
+            editor.findViewById((Integer) tool[0]).performClick();
+            idle();
+            Fragment panel = editor.getSupportFragmentManager().findFragmentByTag((String) tool[1]);
+            panel.getView().findViewById((Integer) tool[2]).performClick();
+            idle();
+            assertNotSame((String) tool[1], before, editor.sourceBitmap);
+            assertNull((String) tool[1], editor.getSupportFragmentManager().findFragmentByTag((String) tool[1]));
+        }
+    }
+
     private void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 200);

@@ -44,7 +44,9 @@ import app.blur.ui.BlurEraserFragment;
 import app.blur.ui.BrushFragment;
 import app.blur.ui.CropFragment;
 import app.blur.ui.EchoFragment;
+import app.blur.ui.FilterFragment;
 import app.blur.ui.FrameFragment;
+import app.blur.ui.MotionFragment;
 import app.blur.ui.TextEditorFragment;
 import app.zoom.DecorTextView;
 import app.zoom.EditMode;
@@ -440,6 +442,45 @@ public class FrameEditorActivityTest {
             assertNotSame((String) tool[1], before, editor.sourceBitmap);
             assertNull((String) tool[1], editor.getSupportFragmentManager().findFragmentByTag((String) tool[1]));
         }
+    }
+
+    @Test
+    public void theMotionOfAnEncircledPartComesBack() throws Exception {
+        FrameEditorActivity editor = open();
+        Bitmap before = editor.sourceBitmap;
+        editor.findViewById(R.id.button_pip_motion).performClick();
+        idle();
+        MotionFragment motion = (MotionFragment) editor.getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        Bitmap source = motion.cropView.source;
+        float[][] corners = {{source.getWidth() * 0.3f, source.getHeight() * 0.3f}, {source.getWidth() * 0.6f, source.getHeight() * 0.3f},
+                {source.getWidth() * 0.6f, source.getHeight() * 0.6f}, {source.getWidth() * 0.3f, source.getHeight() * 0.6f}};
+        long now = SystemClock.uptimeMillis();
+        motion.cropView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, corners[0][0], corners[0][1], 0));
+        for (float[] corner : corners) {
+            motion.cropView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, corner[0], corner[1], 0));
+        }
+        motion.cropView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, corners[0][0], corners[0][1], 0));
+        motion.rootView.findViewById(R.id.button_apply_action).performClick();
+        idle();
+        assertNotSame(before, editor.sourceBitmap);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("motion_fragment"));
+    }
+
+    @Test
+    public void anAdjustmentFilterIsSavedIntoThePicture() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_pip_adj).performClick();
+        idle();
+        FilterFragment panel = editor.filterFragment;
+        panel.filterFragment.filterTabs.getTabAt(2).select();
+        tapRow(panel.getView().findViewById(R.id.beauty_RecyclerView), 1);
+        idle();
+        editor.findViewById(R.id.button_apply_filter).performClick();
+        idle();
+        Bitmap saved = BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView));
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Math.abs(Color.red(middle) - Color.green(middle)) < 16);
+        assertFalse(panel.isVisible());
     }
 
     private void tapRow(RecyclerView list, int position) {

@@ -245,9 +245,7 @@ public class FrameEditorActivityTest {
         StickerSource sticker = (StickerSource) editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
         android.graphics.RectF bounds = sticker.bounds();
         for (int i = 0; i < 2; i++) {
-            long now = SystemClock.uptimeMillis();
-            sticker.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
-            sticker.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+            drag(sticker, bounds.centerX(), bounds.centerY());
         }
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_sticker_edit).getVisibility());
         return sticker;
@@ -271,10 +269,7 @@ public class FrameEditorActivityTest {
         editor.findViewById(R.id.btn_sticker_eraser).performClick();
         idle();
         android.graphics.RectF bounds = sticker.bounds();
-        long now = SystemClock.uptimeMillis();
-        editor.decorStore.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.left, bounds.centerY(), 0));
-        editor.decorStore.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, bounds.right, bounds.centerY(), 0));
-        editor.decorStore.onTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, bounds.right, bounds.centerY(), 0));
+        drag(editor.decorStore, bounds.left, bounds.centerY(), bounds.right, bounds.centerY());
         Bitmap before = sticker.bitmap;
         editor.findViewById(R.id.btn_eraser_sticker_done).performClick();
         assertNotSame(before, sticker.bitmap);
@@ -358,9 +353,7 @@ public class FrameEditorActivityTest {
         int width = sticker.sourceBitmap.getWidth();
         editor.findViewById(R.id.btn_sticker_skew).performClick();
         float[] corner = {editor.maskController.corners[4], editor.maskController.corners[5]};
-        long now = SystemClock.uptimeMillis();
-        editor.maskController.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, corner[0], corner[1], 0));
-        editor.maskController.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, corner[0] + 60, corner[1], 0));
+        drag(editor.maskController, corner[0], corner[1], corner[0] + 60, corner[1]);
         editor.findViewById(R.id.apply_skew).performClick();
         assertTrue(sticker.sourceBitmap.getWidth() > width);
         assertEquals(255, sticker.getBitmapAlpha());
@@ -452,14 +445,8 @@ public class FrameEditorActivityTest {
         idle();
         MotionFragment motion = (MotionFragment) editor.getSupportFragmentManager().findFragmentByTag("motion_fragment");
         Bitmap source = motion.cropView.source;
-        float[][] corners = {{source.getWidth() * 0.3f, source.getHeight() * 0.3f}, {source.getWidth() * 0.6f, source.getHeight() * 0.3f},
-                {source.getWidth() * 0.6f, source.getHeight() * 0.6f}, {source.getWidth() * 0.3f, source.getHeight() * 0.6f}};
-        long now = SystemClock.uptimeMillis();
-        motion.cropView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, corners[0][0], corners[0][1], 0));
-        for (float[] corner : corners) {
-            motion.cropView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, corner[0], corner[1], 0));
-        }
-        motion.cropView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, corners[0][0], corners[0][1], 0));
+        float left = source.getWidth() * 0.3f, top = source.getHeight() * 0.3f, right = source.getWidth() * 0.6f, bottom = source.getHeight() * 0.6f;
+        drag(motion.cropView, left, top, right, top, right, bottom, left, bottom, left, top);
         motion.rootView.findViewById(R.id.button_apply_action).performClick();
         idle();
         assertNotSame(before, editor.sourceBitmap);
@@ -481,6 +468,17 @@ public class FrameEditorActivityTest {
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Math.abs(Color.red(middle) - Color.green(middle)) < 16);
         assertFalse(panel.isVisible());
+    }
+
+    /** A finger going down at the first point, through the others and up at the last. */
+    private void drag(View view, float... xy) {
+        long now = SystemClock.uptimeMillis();
+        int last = xy.length - 2;
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i <= last; i += 2) {
+            view.onTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(now, now + 10 * xy.length, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
     }
 
     private void tapRow(RecyclerView list, int position) {

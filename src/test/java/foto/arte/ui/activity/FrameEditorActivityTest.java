@@ -470,6 +470,25 @@ public class FrameEditorActivityTest {
         assertFalse(panel.isVisible());
     }
 
+    @Test
+    public void aFramePackDownloadedInTheShopIsListed() throws Exception {
+        FrameEditorActivity editor = open();
+        editor.findViewById(R.id.button_frame_overlay).performClick();
+        idle();
+        FrameFragment frames = (FrameFragment) editor.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        frames.getView().findViewById(R.id.btnShopFrame).performClick();
+        ShadowActivity shadow = shadowOf(editor);
+        ShadowActivity.IntentForResult shop = shadow.getNextStartedActivityForResult();
+        assertEquals(2312, shop.requestCode);
+        File pack = new File(editor.getFilesDir(), "f/hearts");
+        pack.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pack, "heart.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(shop.intent, Activity.RESULT_OK, new Intent().putExtra("is_use_sticker", "hearts").putExtra("is_download_completed", true));
+        assertEquals(new File(pack, "heart.png").getAbsolutePath(), frames.currentFrames.get(0).getPath());
+    }
+
     /** A finger going down at the first point, through the others and up at the last. */
     private void drag(View view, float... xy) {
         long now = SystemClock.uptimeMillis();

@@ -2316,7 +2316,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public FragmentActivity activity = this;
     public int textFragmentContainerId = foto.arte.sweet.snap.beauty.camera.R.id.pip_text_view_fragment_container;
     public boolean firstLoad = true;
-    public List<String> patternCategories = new ArrayList<>();
     public boolean stickerAdded = false;
     public List<StickerItem> patternItems = new ArrayList<>();
     public boolean firstFocus = true;
@@ -2389,8 +2388,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 stickerHelper.restore(activity, stickerContainer);
             }
         }
-        frameTransparentLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_frame_transparent_photo);
-        frameTransparentText = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.txt_frame_transparent_frame);
+        blendOptionsLayout = frameTransparentLayout = (LinearLayout) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ll_frame_transparent_photo);
+        transparentMessage = frameTransparentText = (TextView) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.txt_frame_transparent_frame);
         SeekBar foregroundBar = (SeekBar) findViewById(foto.arte.sweet.snap.beauty.camera.R.id.skb_pip_foreground);
         foregroundBar.setOnSeekBarChangeListener(pipSeekBarListener);
         AppUtils.styleSeekBar(this, foregroundBar);
@@ -2573,11 +2572,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 : foto.arte.sweet.snap.beauty.camera.R.layout.item_frame_02;
         FrameAdapter adapter = frameAdapter = new FrameAdapter(items, activity, showCategories, layoutId);
         if (showCategories) {
-            adapter.setNames(patternCategories);
+            adapter.setNames(cutNames);
         }
         frameAdapter.setOnItemClickListener((item, position) -> {
             if (showCategories) {
-                showPatternList(patternItems = loadItemList(patternCategories.get(position), item.getType()), false);
+                showPatternList(patternItems = loadItemList(cutNames.get(position), item.getType()), false);
             } else {
                 loadItemAsync(item, position);
             }

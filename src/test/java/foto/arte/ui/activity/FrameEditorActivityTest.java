@@ -489,6 +489,24 @@ public class FrameEditorActivityTest {
         assertEquals(new File(pack, "heart.png").getAbsolutePath(), frames.currentFrames.get(0).getPath());
     }
 
+    @Test
+    public void aCutOutStandsOnAChosenBackground() throws Exception {
+        Bitmap cutOut = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        cutOut.eraseColor(Color.BLUE);
+        try (FileOutputStream out = context.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
+            cutOut.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(context, FrameEditorActivity.class).putExtra("fromFrame", -3).putExtra("orientationImage", 0);
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+        assertTrue(editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1) instanceof StickerSource);
+        assertEquals(Color.parseColor("#4CAF50"), editor.sourceBitmap.getPixel(5, 5));
+        tapRow(editor.findViewById(R.id.recyclerView_pattern), 0);
+        tapRow(editor.findViewById(R.id.recyclerView_pattern), 1);
+        idle();
+        assertEquals(Color.parseColor("#FFEB3B"), editor.sourceBitmap.getPixel(5, 5));
+    }
+
     /** A finger going down at the first point, through the others and up at the last. */
     private void drag(View view, float... xy) {
         long now = SystemClock.uptimeMillis();

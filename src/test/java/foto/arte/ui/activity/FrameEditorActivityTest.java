@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.blur.ui.BlurEraserFragment;
-import app.blur.ui.BrushFragment;
 import app.blur.ui.CropFragment;
 import app.blur.ui.EchoFragment;
 import app.blur.ui.FilterFragment;
@@ -127,32 +125,6 @@ public class FrameEditorActivityTest {
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
         Bitmap saved = BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView));
         assertEquals(saved.getWidth(), saved.getHeight());
-    }
-
-    @Test
-    public void aBrushStrokeComesBackIntoTheEditor() throws Exception {
-        FrameEditorActivity editor = open();
-        Bitmap before = editor.sourceBitmap;
-        editor.findViewById(R.id.button_pip_brush).performClick();
-        idle();
-        BrushFragment brush = (BrushFragment) editor.getSupportFragmentManager().findFragmentByTag("brushFragment");
-        brush.getView().findViewById(R.id.btnSave_brush).performClick();
-        idle();
-        assertNotSame(before, editor.sourceBitmap);
-        assertNull(editor.getSupportFragmentManager().findFragmentByTag("brushFragment"));
-    }
-
-    @Test
-    public void theBlurToolHandsItsPictureBack() throws Exception {
-        FrameEditorActivity editor = open();
-        Bitmap before = editor.sourceBitmap;
-        editor.findViewById(R.id.button_pip_blur).performClick();
-        idle();
-        BlurEraserFragment blur = (BlurEraserFragment) editor.getSupportFragmentManager().findFragmentByTag("blur_fragment");
-        blur.getView().findViewById(R.id.btnSave).performClick();
-        idle();
-        assertNotSame(before, editor.sourceBitmap);
-        assertNull(editor.getSupportFragmentManager().findFragmentByTag("blur_fragment"));
     }
 
     @Test
@@ -421,8 +393,9 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void eachEffectPanelHandsItsPictureBack() throws Exception {
-        Object[][] tools = {{R.id.button_pip_blur_effect, "effect_fragment", R.id.btnSave}, {R.id.button_pip_glitch, "glitch_fragment", R.id.btnSave_glitch},
+    public void eachToolPanelHandsItsPictureBack() throws Exception {
+        Object[][] tools = {{R.id.button_pip_brush, "brushFragment", R.id.btnSave_brush}, {R.id.button_pip_blur, "blur_fragment", R.id.btnSave},
+                {R.id.button_pip_blur_effect, "effect_fragment", R.id.btnSave}, {R.id.button_pip_glitch, "glitch_fragment", R.id.btnSave_glitch},
                 {R.id.button_pip_pip, "pip_fragment", R.id.btnSave_pip}};
         for (Object[] tool : tools) {
             FrameEditorActivity editor = open();

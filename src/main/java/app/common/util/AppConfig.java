@@ -16,7 +16,7 @@ public class AppConfig {
     /** -1 waits for the process-response broadcast, 0 runs, 1 offers an update, 2 forces one. */
     public static int launchState;
     public static Catalogue stickerData, materialStore, shopData;
-    public static ServerConfig user, adsConfig, apiConfig;
+    public static ServerConfig user, adsConfig, apiConfig, connection;
     public static int previewWidth;
     /** The hair colours of the hair-colour tools. */
     public static int[] hairColors = {0xFF6B3A1E, 0xFFB0302A, 0xFFE8C25A, 0xFF1C1C1C, 0xFF7B3FA0, 0xFF2F6FD0, 0xFFE0609A};
@@ -55,6 +55,10 @@ public class AppConfig {
         }
 
         public String getAdsKey() {
+            return adsKey;
+        }
+
+        public String getAddress() {
             return adsKey;
         }
     }

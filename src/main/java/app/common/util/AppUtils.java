@@ -2,14 +2,17 @@ package app.common.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.SeekBar;
@@ -24,6 +27,7 @@ import foto.arte.sweet.snap.beauty.camera.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -189,6 +193,62 @@ public class AppUtils {
     public static void trimCache(Context context) {
         File[] files = context.getCacheDir().listFiles();
         if (files != null) for (File file : files) deleteFolder(file.getAbsolutePath());
+    }
+
+    /** Reads the screen size again from the context (it changes when the screen turns). */
+    public static void init(Context context) {
+        DimensionUtils2.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        DimensionUtils2.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static void refreshState(Context context) {
+        init(context);
+    }
+
+    /** The largest side of each of count photos that share one picture whose long side is max. */
+    public static int calculateMaxSize(Context context, int count, float max) {
+        return getMaxDimension(context, (int) (max / Math.sqrt(Math.max(1, count))));
+    }
+
+    /** The picture with this id in the device's media store, at most maxSize on its long side, turned upright. */
+    public static Bitmap loadBitmap(Context context, long mediaId, int orientation, int maxSize, boolean mutable) {
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
+        try (InputStream bounds = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(bounds, null, options);
+            options.inSampleSize = sampleSize(options, maxSize);
+            options.inJustDecodeBounds = false;
+            options.inMutable = mutable;
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                return bitmap == null ? null : correctOrientation(bitmap, null, orientation);
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The picture in a file, at most maxSize on its long side. */
+    public static Bitmap decodeBitmap(String path, int maxSize, boolean mutable) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = sampleSize(options, maxSize);
+        options.inJustDecodeBounds = false;
+        options.inMutable = mutable;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    static int sampleSize(BitmapFactory.Options options, int maxSize) {
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > maxSize) sample *= 2;
+        return sample;
+    }
+
+    /** The angle in degrees of the line from (cx, cy) to (x, y). */
+    public static float angleBetween(float x, float y, float cx, float cy) {
+        return (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
     }
 
     /** The largest side a picture may be made at, up to max. */

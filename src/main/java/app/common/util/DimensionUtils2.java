@@ -24,6 +24,11 @@ public class DimensionUtils2 {
         return getScreenWidth() / 6;
     }
 
+    /** The width of one column of a colour grid. */
+    public static int getColumnWidth() {
+        return getItemSize();
+    }
+
     /** The height of a panel's strip of pack thumbnails. */
     public static int getHeaderHeight() {
         return getItemSize();

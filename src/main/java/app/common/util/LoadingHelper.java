@@ -23,4 +23,12 @@ public class LoadingHelper {
     public void hide() {
         if (dialog.isShowing()) dialog.dismiss();
     }
+
+    public void showProgress() {
+        show();
+    }
+
+    public void hideProgress() {
+        hide();
+    }
 }

@@ -11,6 +11,11 @@ public class EventLogger {
         Log.i("EventLogger", event);
     }
 
+    /** A tap on one of a screen's tools. */
+    public static void logEvent() {
+        logEvent(null, "tool");
+    }
+
     public static void log(Context context, String event) {
         logEvent(context, event);
     }

@@ -10,4 +10,8 @@ public class TransitionHelper {
     public static void run(Activity activity, Runnable next) {
         next.run();
     }
+
+    public static void proceed(Activity activity, OnProceedListener next) {
+        next.onProceed();
+    }
 }

@@ -41,7 +41,7 @@ public class ShopLoader {
                     finish();
                     return;
                 }
-                AppConfig.user = AppConfig.adsConfig = AppConfig.apiConfig = config;
+                AppConfig.user = AppConfig.adsConfig = AppConfig.apiConfig = AppConfig.connection = config;
                 loadPage(0);
             }
 

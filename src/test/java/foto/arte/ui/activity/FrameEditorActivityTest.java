@@ -74,7 +74,7 @@ public class FrameEditorActivityTest {
     }
 
     /** Lets the editor's background work (one worker thread, results posted back) run out. */
-    private void idle() throws Exception {
+    static void idle() throws Exception {
         for (int i = 0; i < 20; i++) {
             BackgroundTask.EXECUTOR.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();

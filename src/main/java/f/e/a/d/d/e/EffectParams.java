@@ -3,6 +3,8 @@ package f.e.a.d.d.e;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * The filter state of a photo: the overlay, texture and effect chosen, and their strength and
  * intensity. Index 0 of the overlay and texture means none.
@@ -15,6 +17,9 @@ public class EffectParams implements Parcelable {
     public int intensity;
     public int shiftX;
     public int shiftY;
+    /** Tells a photo's effects apart from an earlier crop's (collage). */
+    public int id;
+    public static final AtomicInteger idCounter = new AtomicInteger();
 
     public EffectParams() {
     }
@@ -40,6 +45,10 @@ public class EffectParams implements Parcelable {
     public boolean differsFrom(EffectParams other) {
         return overlayIndex != other.overlayIndex || textureIndex != other.textureIndex || index != other.index
                 || strength != other.strength || intensity != other.intensity || shiftX != other.shiftX || shiftY != other.shiftY;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public int getIndex() {

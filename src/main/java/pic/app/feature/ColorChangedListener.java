@@ -1,0 +1,6 @@
+package pic.app.feature;
+
+/** Told of the colour picked in a ColorListPicker. */
+public interface ColorChangedListener {
+    void onColorChanged(int color);
+}

@@ -207,7 +207,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     public StickerFrameFragment stickerFragment;
     public int canvasHeight;
     public int editMode;
-    public int strokeIndex;
     public Bitmap deleteIcon;
     public int penColor;
     public ViewGroup rootLayout;
@@ -395,7 +394,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             stickerEditContainer.setVisibility(View.GONE);
         }
     };
-    public int undoCount = 0;
     /**
      * Each ACTION_DOWN creates a fresh CanvasView, so every finger-down to finger-up gesture
      * becomes one undoable stroke.
@@ -409,7 +407,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // When undo steps exist, the new stroke is built on the trimmed history, not
                 // appended to the full list.
-                if (undoCount > 0) {
+                if (pendingStickers > 0) {
                     startStrokeWithHistory();
                 } else {
                     startNewStroke();
@@ -596,7 +594,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     }
 
     public static int getUndoCount(CollageArtActivity activity) {
-        return activity.undoCount;
+        return activity.pendingStickers;
     }
 
     public static void beginStrokeWithHistory(CollageArtActivity activity) {
@@ -639,22 +637,22 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
     // Keeps the strokes up to the current history position and appends the stroke being drawn.
     public final ArrayList<CanvasView> buildStrokeHistory() {
-        // strokeIndex may point past the list, for example after strokes were dropped elsewhere.
+        // stickerIndex may point past the list, for example after strokes were dropped elsewhere.
         // Clamping it keeps the copy loop below inside the list.
-        if (strokeIndex > strokeViews.size()) {
-            strokeIndex = strokeViews.size();
+        if (stickerIndex > strokeViews.size()) {
+            stickerIndex = strokeViews.size();
         }
         ArrayList<CanvasView> list = new ArrayList<>();
-        // Only the strokes before strokeIndex are kept. Anything after it is left out of the
-        // returned list. Example: with 5 strokes and strokeIndex 3, the list holds strokes 0 to 2
-        // plus the current canvasView, and strokeIndex becomes 4.
-        for (int i = 0; i < strokeIndex; i++) {
+        // Only the strokes before stickerIndex are kept. Anything after it is left out of the
+        // returned list. Example: with 5 strokes and stickerIndex 3, the list holds strokes 0 to 2
+        // plus the current canvasView, and stickerIndex becomes 4.
+        for (int i = 0; i < stickerIndex; i++) {
             list.add(strokeViews.get(i));
         }
         // canvasView must already be the new stroke when this runs, because it is appended as the
         // newest entry.
         list.add(list.size(), canvasView);
-        strokeIndex++;
+        stickerIndex++;
         return list;
     }
 
@@ -681,7 +679,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
     }
 
     /**
-     * Appends a stroke at the end of the history and moves strokeIndex to the new end. The shared
+     * Appends a stroke at the end of the history and moves stickerIndex to the new end. The shared
      * paint is reset for each stroke, so color and alpha changes apply only from the next stroke
      * on.
      */
@@ -701,12 +699,12 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         Log.e("pentouch", " int " + (int) (penAlphaSeekBar.getProgress() * getAlphaScale()));
         drawingLayer.addView(canvasView);
         strokeViews.add(canvasView);
-        strokeIndex = strokeViews.size();
+        stickerIndex = strokeViews.size();
     }
 
     /**
-     * Used instead of startNewStroke when undoCount is above zero. The stroke list is rebuilt from
-     * the current history position, so strokes after strokeIndex are no longer in strokeViews once
+     * Used instead of startNewStroke when pendingStickers is above zero. The stroke list is rebuilt from
+     * the current history position, so strokes after stickerIndex are no longer in strokeViews once
      * this stroke starts.
      */
     public final void startStrokeWithHistory() {
@@ -735,7 +733,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
      * use it.
      */
     public final float getAlphaScale() {
-        return 2.0F;
+        return 2.55F;
     }
 
     /**
@@ -2211,6 +2209,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         this.restoreModeButton = this.eraseModeIcon = (ImageButton) findViewById(R.id.btn_redraw_cut);
         setupEraserSeekBars();
         setupModeButtons();
+        initPenControls();
+        // The pen's strokes, under the names the pieces gave the one list.
+        imageList2 = collageViews = overlayViews = layers = strokeViews;
 
         brushSizeBar = stickerOpacityBar = (SeekBar) findViewById(R.id.seekbar_sticker_opacity);
         AppUtils.styleSeekBar(this, stickerOpacityBar);
@@ -3861,6 +3862,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
 
         public void setBackgroundPattern(int patternIndex, Bitmap pattern) {
+            this.blurMode = 0;
             if (this.backgroundPaint == null) {
                 this.backgroundPaint = new Paint(1);
                 this.backgroundPaint.setColor(-1);
@@ -3884,6 +3886,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
 
         public void setFillColor(int color) {
+            this.blurMode = 0;
             if (this.backgroundPaint == null) {
                 this.backgroundPaint = new Paint(1);
             }
@@ -3963,7 +3966,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         public Matrix tempMatrix;
         public Paint paint;
         public float baseScale;
-        public int index;
+        public int index = -1;
         public float zoomScale;
         public long lastTouchTime;
         public float widthRatio;
@@ -4344,7 +4347,6 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         public float cropStartX;
         public float cropStartY;
         public Bitmap patternBitmap;
-        public int backgroundMode;
         public int frameCount;
         public float panY;
         public Matrix transformMatrix;
@@ -4614,14 +4616,14 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // coordinates, which is why the background uses outWidthF and outHeightF.
             matrix.preScale(scale, scale);
             canvas.setMatrix(matrix);
-            if (this.backgroundMode == 0) {
+            if (this.blurMode == 0) {
                 canvas.drawRect(0.0F, 0.0F, outWidthF, outHeightF, backgroundPaint);
             }
             Bitmap pattern = patternBitmap;
             if (pattern != null && !pattern.isRecycled()) {
-                int mode = this.backgroundMode;
+                int mode = this.blurMode;
                 if (mode == 1 || mode == 2) {
-                    if (this.backgroundMode == 2) {
+                    if (this.blurMode == 2) {
                         int frames = frameCount;
                         // Mode 2 nests frameCount rectangles, each inset by a quarter of the size
                         // split into frames + 1 steps. Example: width 1000 and 3 frames give
@@ -4642,7 +4644,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                     if (pattern1 != null && !pattern1.isRecycled()) {
                         canvas.drawBitmap(patternBitmap, clipBounds, fullRect, bitmapPaint);
                     }
-                    if (this.backgroundMode == 2) {
+                    if (this.blurMode == 2) {
                         for (int i = 0; i < frameCount; i++) {
                             Bitmap pattern2 = patternBitmap;
                             if (pattern2 != null && !pattern2.isRecycled()) {
@@ -4756,6 +4758,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             } else {
                 selectCellAt(x, y, isSingleTap);
             }
+            // A drag moves the photo of the cell that the finger picked.
+            this.index = this.activeCellIndex;
         }
 
         /**
@@ -4866,7 +4870,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 this.blurEffect = new BlurEffect(getContext());
             }
             this.mainBitmap = this.patternBitmap = this.blurEffect.blur(source, radius);
-            this.backgroundMode = cascade ? 2 : 1;
+            this.blurMode = cascade ? 2 : 1;
             if (cascade && this.frameCount == 0) {
                 this.frameCount = 2;
             }
@@ -4896,11 +4900,11 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             float width = this.contentWidth > 0 ? this.contentWidth : this.borderColor;
             float height = this.contentHeight > 0 ? this.contentHeight : this.borderColor;
             RectF area = new RectF(this.offsetX, this.offsetY, this.offsetX + width, this.offsetY + height);
-            if (this.backgroundMode == 0 || this.patternBitmap == null || this.patternBitmap.isRecycled()) {
+            if (this.blurMode == 0 || this.patternBitmap == null || this.patternBitmap.isRecycled()) {
                 canvas.drawRect(area, this.backgroundPaint);
             } else {
                 canvas.drawBitmap(this.patternBitmap, this.clipBounds, area, this.bitmapPaint);
-                for (int i = 0; this.backgroundMode == 2 && i < this.frameCount; i++) {
+                for (int i = 0; this.blurMode == 2 && i < this.frameCount; i++) {
                     float insetX = (i + 1) * width / 4.0f / (this.frameCount + 1), insetY = (i + 1) * height / 4.0f / (this.frameCount + 1);
                     canvas.drawBitmap(this.patternBitmap, this.clipBounds, new RectF(area.left + insetX, area.top + insetY, area.right - insetX, area.bottom - insetY), this.bitmapPaint);
                 }

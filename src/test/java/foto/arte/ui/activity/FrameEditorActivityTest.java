@@ -491,7 +491,7 @@ public class FrameEditorActivityTest {
         view.onTouchEvent(MotionEvent.obtain(now, now + 10 * xy.length, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
     }
 
-    private void tapRow(RecyclerView list, int position) {
+    static void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();

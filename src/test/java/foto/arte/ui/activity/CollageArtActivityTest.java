@@ -12,8 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.content.ContentUris;
 import android.provider.MediaStore;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -83,17 +81,6 @@ public class CollageArtActivityTest {
                 && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
     }
 
-    /** A finger down at the first point, through the others, and up at the last. */
-    private void touch(View view, float... xy) {
-        long now = SystemClock.uptimeMillis();
-        int last = xy.length - 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
-        for (int i = 2; i <= last; i += 2) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * xy.length, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
-    }
-
     private void idle() throws Exception {
         FrameEditorActivityTest.idle();
     }
@@ -149,7 +136,7 @@ public class CollageArtActivityTest {
     public void aTappedCellOffersItsToolsAndSwapTradesThePhotos() throws Exception {
         CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
         CollageArtActivity.CollageView view = collage.collageView2;
-        touch(view, view.borderColor / 4f, view.borderColor / 2f);
+        FrameEditorActivityTest.drag(view, view.borderColor / 4f, view.borderColor / 2f);
         assertEquals(0, view.activeCellIndex);
         assertEquals(View.VISIBLE, collage.findViewById(R.id.collage_context_menu).getVisibility());
         collage.findViewById(R.id.button_collage_context_swap).performClick();
@@ -162,7 +149,7 @@ public class CollageArtActivityTest {
     public void aConfirmedDeleteLaysOutTheOtherPhotos() throws Exception {
         CollageArtActivity collage = openPhotos(Color.RED, Color.GREEN, Color.BLUE);
         CollageArtActivity.CollageView view = collage.collageView2;
-        touch(view, view.borderColor / 2f, view.borderColor / 2f);
+        FrameEditorActivityTest.drag(view, view.borderColor / 2f, view.borderColor / 2f);
         collage.findViewById(R.id.button_collage_context_delete).performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -179,7 +166,7 @@ public class CollageArtActivityTest {
         CollageArtActivity.CollageView view = collage.collageView2;
         float[] before = new float[9], after = new float[9];
         view.cellGroups.get(0).tiles[0].matrix.getValues(before);
-        touch(view, view.borderColor / 4f, view.borderColor / 2f);
+        FrameEditorActivityTest.drag(view, view.borderColor / 4f, view.borderColor / 2f);
         collage.findViewById(R.id.button_collage_context_flip_horizontal).performClick();
         view.cellGroups.get(0).tiles[0].matrix.getValues(after);
         assertEquals(-before[0], after[0], 0.001f);
@@ -189,7 +176,7 @@ public class CollageArtActivityTest {
     public void aCroppedCellKeepsTheCrop() throws Exception {
         CollageArtActivity collage = openOne();
         CollageArtActivity.CollageView view = collage.collageView2;
-        touch(view, view.borderColor / 2f, view.borderColor / 2f);
+        FrameEditorActivityTest.drag(view, view.borderColor / 2f, view.borderColor / 2f);
         collage.findViewById(R.id.button_collage_context_crop).performClick();
         idle();
         app.blur.ui.CropFragment crop = (app.blur.ui.CropFragment) collage.getSupportFragmentManager().findFragmentByTag("crop_fragment");
@@ -204,7 +191,7 @@ public class CollageArtActivityTest {
     public void penStrokesUndoAndRedo() throws Exception {
         CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
         collage.findViewById(R.id.button_mirror_pen).performClick();
-        touch(collage.canvasFrame, 10, 10, 60, 60);
+        FrameEditorActivityTest.drag(collage.canvasFrame, 10, 10, 60, 60);
         assertEquals(1, collage.canvasFrame.getChildCount());
         collage.findViewById(R.id.btn_pen_left).performClick();
         assertEquals(0, collage.canvasFrame.getChildCount());

@@ -481,12 +481,12 @@ public class FrameEditorActivityTest {
     }
 
     /** A finger going down at the first point, through the others and up at the last. */
-    private void drag(View view, float... xy) {
+    static void drag(View view, float... xy) {
         long now = SystemClock.uptimeMillis();
         int last = xy.length - 2;
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
         for (int i = 2; i <= last; i += 2) {
-            view.onTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         }
         view.onTouchEvent(MotionEvent.obtain(now, now + 10 * xy.length, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
     }

@@ -4066,7 +4066,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                             this.cellList.get(this.currentIndex).rebuild();
                             for (int p3 = 0; p3 < this.cellGroups.get(this.currentIndex).tiles.length; p3++) {
                                 this.cellGroups.get(this.currentIndex).tiles[p3].rebuildPath(this.cellGroups.get(this.currentIndex).tiles[p3].points, CollageArtActivity.gridLocked);
-                                this.updateCellScale(this.currentIndex, this.baseScale, true);
+                                this.updateCellScale(this.currentIndex, this.currentRotationAngle, true);
                             }
                             this.cellList.get(this.currentIndex).activeItem = -1;
                         }
@@ -4108,7 +4108,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                                     this.cellList.get(this.currentIndex).rebuild();
                                     for (; i < this.cellGroups.get(this.currentIndex).tiles.length; i++) {
                                         this.cellGroups.get(this.currentIndex).tiles[i].rebuildPath(this.cellGroups.get(this.currentIndex).tiles[i].points, CollageArtActivity.gridLocked);
-                                        this.updateCellScale(this.currentIndex, this.baseScale, true);
+                                        this.updateCellScale(this.currentIndex, this.currentRotationAngle, true);
                                     }
                                     this.invalidate();
                                 }
@@ -4339,8 +4339,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             if (!CollageArtActivity.this.hasBorder) {
                 float sizeValue = layoutSize;
                 // Cell size is the layout size scaled by each ratio, truncated to int. Example:
-                // layoutSize 1000 with widthRatio 0.75 gives a width of 750.
-                this.rebuildCells((int) (this.widthRatio * sizeValue), (int) (sizeValue * this.heightRatio));
+                // layoutSize 1000 with scaleX 0.75 gives a width of 750.
+                this.rebuildCells((int) (this.scaleX * sizeValue), (int) (sizeValue * this.scaleY));
             }
         }
         public Bitmap editBitmap;

@@ -27,6 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.app.Activity;
+import org.robolectric.shadows.ShadowActivity;
+import app.blur.ui.TextEditorFragment;
+import app.common.util.AppConfig;
+import app.zoom.EditMode;
+import app.zoom.EraserView2;
+import app.zoom.StickerItem;
+import app.zoom.StickerSource;
 import foto.arte.sweet.snap.beauty.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,10 @@ public class CollageArtActivityTest {
 
     /** As the gallery hands its picks on: media ids of the device's pictures and their turns. */
     private CollageArtActivity openPhotos(int... colors) throws Exception {
+        return openPhotos(false, colors);
+    }
+
+    private CollageArtActivity openPhotos(boolean scrapbook, int... colors) throws Exception {
         long[] ids = new long[colors.length];
         for (int i = 0; i < colors.length; i++) {
             ids[i] = 100 + i;
@@ -64,7 +76,7 @@ public class CollageArtActivityTest {
                     ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids[i]), () -> new ByteArrayInputStream(jpeg));
         }
         Intent intent = new Intent(context, CollageArtActivity.class).putExtra("photo_id_list", ids)
-                .putExtra("photo_orientation_list", new int[colors.length]);
+                .putExtra("photo_orientation_list", new int[colors.length]).putExtra("is_scrap_book", scrapbook);
         CollageArtActivity collage = Robolectric.buildActivity(CollageArtActivity.class, intent).setup().get();
         idle();
         return collage;
@@ -79,6 +91,13 @@ public class CollageArtActivityTest {
     private static boolean near(int color, int expected) {
         return Math.abs(Color.red(color) - Color.red(expected)) < 40 && Math.abs(Color.green(color) - Color.green(expected)) < 40
                 && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
+    }
+
+    /** A slider moved by the user to progress. */
+    private void slide(CollageArtActivity collage, int id, int progress) {
+        SeekBar bar = collage.findViewById(id);
+        bar.setProgress(progress);
+        collage.seekBarListener.onProgressChanged(bar, progress, true);
     }
 
     private void idle() throws Exception {
@@ -117,19 +136,6 @@ public class CollageArtActivityTest {
         collage.findViewById(R.id.button169).performClick();
         Bitmap saved = save(collage);
         assertEquals(16 / 9f, saved.getWidth() / (float) saved.getHeight(), 0.05f);
-    }
-
-    @Test
-    public void spacingShowsTheBackgroundColourBetweenTheCells() throws Exception {
-        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
-        collage.findViewById(R.id.button_collage_background).performClick();
-        FrameEditorActivityTest.tapRow(collage.findViewById(R.id.recyclerView_color), 8);
-        collage.findViewById(R.id.button_collage_custom).performClick();
-        SeekBar padding = collage.findViewById(R.id.seekbar_padding);
-        collage.seekBarListener.onProgressChanged(padding, 100, true);
-        Bitmap saved = save(collage);
-        assertTrue(Integer.toHexString(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)),
-                near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.parseColor("#4CAF50")));
     }
 
     @Test
@@ -221,5 +227,170 @@ public class CollageArtActivityTest {
         assertEquals(1, collage.collageView2.mode);
         Bitmap saved = save(collage);
         assertEquals(1.5f, saved.getWidth() / (float) saved.getHeight(), 0.05f);
+    }
+
+    private StickerSource addedSticker(CollageArtActivity collage) {
+        collage.findViewById(R.id.button_mirror_sticker).performClick();
+        collage.onStickerSelected(new StickerItem(-1, "stickers/animals/cat.png"), 0);
+        return (StickerSource) collage.stickerContainer.getChildAt(collage.stickerContainer.getChildCount() - 1);
+    }
+
+    @Test
+    public void aStickerFromThePanelIsSavedWithTheCollage() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.RED);
+        StickerSource sticker = addedSticker(collage);
+        android.graphics.RectF bounds = sticker.bounds();
+        Bitmap saved = save(collage);
+        float scale = saved.getWidth() / (float) collage.collageView2.borderColor;
+        int at = saved.getPixel((int) (bounds.centerX() * scale), (int) (bounds.centerY() * scale));
+        assertFalse(Integer.toHexString(at), near(at, Color.RED));
+    }
+
+    @Test
+    public void theStickerShopOpensAndItsDownloadOpensInThePanel() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
+        AppConfig.connection = new AppConfig.ServerConfig();
+        AppConfig.connection.adsKey = "http://127.0.0.1:8765";
+        try {
+            collage.findViewById(R.id.button_mirror_sticker).performClick();
+            collage.findViewById(R.id.btn_sticker_shop).performClick();
+        } finally {
+            AppConfig.connection = null;
+        }
+        ShadowActivity.IntentForResult shop = shadowOf(collage).getNextStartedActivityForResult();
+        assertEquals(ShopActivity.class.getName(), shop.intent.getComponent().getClassName());
+        assertEquals(2311, shop.requestCode);
+        File folder = new File(collage.getFilesDir(), "s/bpack");
+        folder.mkdirs();
+        for (String name : new String[]{"one.png", "two.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        shadowOf(collage).receiveResult(shop.intent, Activity.RESULT_OK, new Intent().putExtra("is_use_sticker", "bpack").putExtra("is_download_completed", true));
+        idle();
+        int page = collage.stickerManager.viewPager.getCurrentItem();
+        assertEquals("bpack", collage.stickerManager.pagerAdapter.titles.get(page));
+    }
+
+    @Test
+    public void theTextButtonOpensTheTextEditor() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
+        collage.findViewById(R.id.button_mirror_text).performClick();
+        idle();
+        assertTrue(collage.getSupportFragmentManager().findFragmentByTag(EditMode.TAG) instanceof TextEditorFragment);
+    }
+
+    @Test
+    public void aTappedStickersToolsEditIt() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
+        StickerSource sticker = addedSticker(collage);
+        android.graphics.RectF bounds = sticker.bounds();
+        for (int i = 0; i < 2; i++) {
+            FrameEditorActivityTest.drag(sticker, bounds.centerX(), bounds.centerY());
+        }
+        assertEquals(View.VISIBLE, collage.findViewById(R.id.fl_sticker_edit).getVisibility());
+        collage.findViewById(R.id.btn_sticker_transparent).performClick();
+        slide(collage, R.id.seekbar_sticker_opacity, 90);
+        assertEquals(90, sticker.getBitmapAlpha());
+        collage.findViewById(R.id.btn_sticker_blur).performClick();
+        slide(collage, R.id.seekbar_sticker_blur, 10);
+        assertEquals(10f, sticker.getBlurSticker(), 0.01f);
+        collage.findViewById(R.id.btn_sticker_eraser).performClick();
+        idle();
+        assertTrue(((android.view.ViewGroup) collage.findViewById(R.id.fl_eraser_sticker)).getChildAt(0) instanceof EraserView2);
+        collage.findViewById(R.id.btn_eraser_sticker_done).performClick();
+        int count = collage.stickerContainer.getChildCount();
+        sticker.editModeListener.onDuplicate(sticker.getSavedStickerBitmap(), new android.graphics.Matrix());
+        assertEquals(count + 1, collage.stickerContainer.getChildCount());
+    }
+
+    @Test
+    public void aPatternOrAGalleryPhotoBecomesTheBackground() throws Exception {
+        CollageArtActivity collage = openOne();
+        collage.findViewById(R.id.button_collage_background).performClick();
+        FrameEditorActivityTest.tapRow(collage.findViewById(R.id.recyclerView_pattern), 1);
+        Bitmap saved = save(collage);
+        assertTrue(Integer.toHexString(saved.getPixel(2, 2)), near(saved.getPixel(2, 2), Color.parseColor("#FFE082")));
+        byte[] green = java.nio.file.Files.readAllBytes(new File(photo("bg.jpg", Color.GREEN, 100, 100)).toPath());
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(green));
+        collage.findViewById(R.id.button_collage_pattern_image).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(collage).getNextStartedActivityForResult();
+        assertEquals(244, chooser.requestCode);
+        shadowOf(collage).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        saved = save(collage);
+        assertTrue(Integer.toHexString(saved.getPixel(2, 2)), near(saved.getPixel(2, 2), Color.GREEN));
+        collage.findViewById(R.id.button_collage_cascade).performClick();
+        assertEquals(2, collage.collageView2.blurMode);
+    }
+
+    @Test
+    public void roundCornersSpacingAndASmallerSizeShowTheBackground() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
+        collage.findViewById(R.id.button_collage_background).performClick();
+        FrameEditorActivityTest.tapRow(collage.findViewById(R.id.recyclerView_color), 8);
+        collage.findViewById(R.id.button_collage_custom).performClick();
+        slide(collage, R.id.seekbar_round, 100);
+        Bitmap saved = save(collage);
+        assertTrue(near(saved.getPixel(1, 1), Color.parseColor("#4CAF50")));
+        assertTrue(near(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2), Color.RED));
+        slide(collage, R.id.seekbar_padding, 100);
+        saved = save(collage);
+        assertTrue(near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.parseColor("#4CAF50")));
+        slide(collage, R.id.seekbar_size, 100);
+        saved = save(collage);
+        assertTrue(near(saved.getPixel(saved.getWidth() / 8, saved.getHeight() / 2), Color.parseColor("#4CAF50")));
+    }
+
+    @Test
+    public void discardAsksFirstAndBackClosesTheCellToolsBeforeThat() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
+        CollageArtActivity.CollageView view = collage.collageView2;
+        FrameEditorActivityTest.drag(view, view.borderColor / 4f, view.borderColor / 2f);
+        collage.onBackPressed();
+        assertEquals(-1, view.activeCellIndex);
+        assertFalse(collage.isFinishing());
+        collage.onBackPressed();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(collage.isFinishing());
+    }
+
+    @Test
+    public void draggingTheLineBetweenCellsWidensOne() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
+        CollageArtActivity.CollageView view = collage.collageView2;
+        float middle = view.borderColor / 2f;
+        FrameEditorActivityTest.drag(view, middle, middle, middle + 20, middle, middle + 40, middle);
+        Bitmap saved = save(collage);
+        assertTrue(near(saved.getPixel(saved.getWidth() * 55 / 100, saved.getHeight() / 2), Color.RED));
+    }
+
+    @Test
+    public void aScrapbookPhotoMovesWithTheFinger() throws Exception {
+        CollageArtActivity collage = openPhotos(true, Color.RED, Color.BLUE);
+        CollageArtActivity.CollageView view = collage.collageView2;
+        android.graphics.Rect bounds = new android.graphics.Rect(view.cellGroups.get(0).tiles[1].bounds);
+        FrameEditorActivityTest.drag(view, bounds.centerX(), bounds.centerY());
+        FrameEditorActivityTest.drag(view, bounds.centerX(), bounds.centerY(), bounds.centerX() - 30, bounds.centerY());
+        assertEquals(bounds.left - 30, view.cellGroups.get(0).tiles[1].bounds.left, 2);
+    }
+
+    @Test
+    public void theBorderIsDrawnInThePickedLineColour() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
+        collage.findViewById(R.id.button_collage_border).performClick();
+        slide(collage, R.id.seekbar_collage_border, 40);
+        View picker = collage.findViewById(R.id.line_color_picker);
+        picker.layout(0, 0, 240, 40);
+        FrameEditorActivityTest.drag(picker, 30, 20);
+        CollageArtActivity.CollageView view = collage.collageView2;
+        Bitmap shown = Bitmap.createBitmap(view.borderColor, view.borderColor, Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shown));
+        assertTrue(Integer.toHexString(shown.getPixel(view.borderColor / 2, view.borderColor / 3)),
+                near(shown.getPixel(view.borderColor / 2, view.borderColor / 3), Color.BLACK));
     }
 }

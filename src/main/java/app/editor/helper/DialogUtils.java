@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.blur.ui.MaterialDownloadedFragment;
 import app.blur.ui.PremiumDialogFragment;
 import app.blur.ui.PreviewThumbnailFragment;
+import app.editor.ui.fragment.GalleryFragment;
 import app.zoom.StickerItem;
 
 import java.util.List;
@@ -20,6 +21,25 @@ public class DialogUtils {
     public static final String PREVIEW_TAG = "preview_thumb_fragment";
     public static final String MATERIAL_TAG = "material_downloaded_fragment";
     public static final String PREMIUM_TAG = "premium_dialog_fragment";
+    public static final String GALLERY_TAG = "gallery_fragment";
+
+    public static GalleryFragment findGalleryFragment(FragmentActivity activity) {
+        return (GalleryFragment) activity.getSupportFragmentManager().findFragmentByTag(GALLERY_TAG);
+    }
+
+    /** Opens the photo gallery in containerId, or finds the one already open. */
+    public static GalleryFragment addGalleryFragment(FragmentActivity activity, int containerId, boolean allowStateLoss) {
+        GalleryFragment gallery = findGalleryFragment(activity);
+        if (gallery == null) {
+            gallery = new GalleryFragment();
+            if (allowStateLoss) {
+                activity.getSupportFragmentManager().beginTransaction().add(containerId, gallery, GALLERY_TAG).commitNowAllowingStateLoss();
+            } else {
+                activity.getSupportFragmentManager().beginTransaction().add(containerId, gallery, GALLERY_TAG).commitNow();
+            }
+        }
+        return gallery;
+    }
 
     public static PreviewThumbnailFragment findPreviewThumbFragment(FragmentActivity activity) {
         return (PreviewThumbnailFragment) activity.getSupportFragmentManager().findFragmentByTag(PREVIEW_TAG);

@@ -73,6 +73,23 @@ public class StickerItem {
         return state;
     }
 
+    /** The shop's kind of item (1: preview it before download). */
+    public int getItemType() {
+        return getType();
+    }
+
+    public int getTabType() {
+        return tabType;
+    }
+
+    public boolean isDownloaded() {
+        return state == 2;
+    }
+
+    public void setStatus(int state) {
+        setState(state);
+    }
+
     public void setState(int state) {
         this.state = state;
     }

@@ -2,7 +2,11 @@ package app.common.util;
 
 import app.zoom.StickerItem;
 
+import app.editor.ui.model.AdSticker;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,6 +30,7 @@ public class AppConfig {
     public static class Catalogue {
         public List<StickerItem> items = new ArrayList<>();
         public List<String> topics = new ArrayList<>();
+        public Map<Integer, AdSticker> adStickers = new HashMap<>();
 
         public List<StickerItem> getStickers() {
             return items;
@@ -39,6 +44,15 @@ public class AppConfig {
             Set<String> categories = new LinkedHashSet<>();
             for (StickerItem item : items) categories.add(item.getCategory());
             return categories;
+        }
+
+        public List<StickerItem> getShopItems() {
+            return items;
+        }
+
+        /** The ad stickers of the home list, by their place in it. */
+        public Map<Integer, AdSticker> getAdStickers() {
+            return adStickers;
         }
 
         public Collection<String> getTopics() {
@@ -55,6 +69,10 @@ public class AppConfig {
         }
 
         public String getAdsKey() {
+            return adsKey;
+        }
+
+        public String getUrl() {
             return adsKey;
         }
 

@@ -195,6 +195,13 @@ public class AppUtils {
         if (files != null) for (File file : files) deleteFolder(file.getAbsolutePath());
     }
 
+    /** A file in the app's cache folder (sub), for a picture the camera writes. */
+    public static File getTempFile(String name, Context context, String sub, String unused) {
+        File folder = new File(context.getCacheDir(), sub == null ? "" : sub);
+        folder.mkdirs();
+        return new File(folder, name);
+    }
+
     /** Reads the screen size again from the context (it changes when the screen turns). */
     public static void init(Context context) {
         DimensionUtils2.screenWidth = context.getResources().getDisplayMetrics().widthPixels;

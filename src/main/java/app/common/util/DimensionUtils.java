@@ -2,6 +2,8 @@ package app.common.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,6 +22,18 @@ public class DimensionUtils {
     /** The height of a sticker panel: its pack strip and its pager. */
     public static int getPanelHeight() {
         return DimensionUtils2.getHeaderHeight() + DimensionUtils2.getPagerHeight();
+    }
+
+    public static void startActivity(Context context, Class<?> activity) {
+        context.startActivity(new Intent(context, activity));
+    }
+
+    public static void startActivityWithBundle(Context context, Class<?> activity, Bundle extras) {
+        context.startActivity(new Intent(context, activity).putExtras(extras));
+    }
+
+    public static void showToast(Context context, int message) {
+        showToast(context, context.getString(message));
     }
 
     public static void showToast(Context context, String message) {

@@ -1,6 +1,8 @@
 package app.common.util;
 
+import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 
 /**
  * Screen metrics that the panels and lists size themselves from.
@@ -22,6 +24,13 @@ public class DimensionUtils2 {
      */
     public static int getItemSize() {
         return getScreenWidth() / 6;
+    }
+
+    /** Reads the screen size from the activity and lets its content draw under a transparent status bar. */
+    public static void setupStatusBar(Activity activity) {
+        screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     /** The width of one column of a colour grid. */

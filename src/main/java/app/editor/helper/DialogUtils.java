@@ -6,9 +6,12 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.blur.ui.BlurEraserFragment;
 import app.blur.ui.MaterialDownloadedFragment;
+import app.blur.ui.MotionFragment;
 import app.blur.ui.PremiumDialogFragment;
 import app.blur.ui.PreviewThumbnailFragment;
+import app.blur.ui.StickerShopFragment;
 import app.editor.ui.fragment.GalleryFragment;
 import app.zoom.StickerItem;
 
@@ -22,6 +25,27 @@ public class DialogUtils {
     public static final String MATERIAL_TAG = "material_downloaded_fragment";
     public static final String PREMIUM_TAG = "premium_dialog_fragment";
     public static final String GALLERY_TAG = "gallery_fragment";
+    public static final String SHOP_TAG = "sticker_shop_fragment";
+
+    public static StickerShopFragment findStickerShopFragment(FragmentActivity activity) {
+        return (StickerShopFragment) activity.getSupportFragmentManager().findFragmentByTag(SHOP_TAG);
+    }
+
+    public static MotionFragment findMotionFragment(FragmentActivity activity) {
+        return (MotionFragment) activity.getSupportFragmentManager().findFragmentByTag("motion_fragment");
+    }
+
+    public static BlurEraserFragment findBlurFragment(FragmentActivity activity) {
+        return (BlurEraserFragment) activity.getSupportFragmentManager().findFragmentByTag("blur_fragment");
+    }
+
+    /** Opens the sticker shop in containerId; its back button runs back. */
+    public static void openFragment(FragmentActivity activity, int containerId, StickerShopFragment.OnBackListener back) {
+        StickerShopFragment shop = new StickerShopFragment();
+        shop.setBackListener(back);
+        activity.findViewById(containerId).bringToFront();
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, shop, SHOP_TAG).commitAllowingStateLoss();
+    }
 
     public static GalleryFragment findGalleryFragment(FragmentActivity activity) {
         return (GalleryFragment) activity.getSupportFragmentManager().findFragmentByTag(GALLERY_TAG);

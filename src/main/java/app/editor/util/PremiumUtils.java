@@ -12,4 +12,8 @@ public class PremiumUtils {
         Context app = context.getApplicationContext();
         return app instanceof AppController && ((AppController) app).premium;
     }
+
+    public static boolean checkPremium(Context context) {
+        return isPremium(context);
+    }
 }

@@ -44,6 +44,11 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         void onAdViewBound(View adView);
     }
 
+    /** The home screen's name for AdViewListener. */
+    public interface OnViewClickListener {
+        void onViewClick(View adRow);
+    }
+
     public static final int TYPE_HOUSE_AD = 0, TYPE_ITEM = 1, TYPE_NATIVE_AD = 4;
     public final ProgressBar loadingBar;
     public final Context context;
@@ -67,6 +72,27 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.listener = listener;
         filtered = new ArrayList<>(shown);
         showItems(pageSize);
+    }
+
+    /** The home list: all its items, with the ad stickers among them. */
+    public ShopAdapter(LinearLayoutManager layoutManager, Context context, List<StickerItem> items, List<StickerItem> itemsWithAds,
+                       Object host, OnItemClickListener listener) {
+        this(null, layoutManager, host, null, itemsWithAds, items, context, listener);
+    }
+
+    public void setViewClickListener(OnViewClickListener listener) {
+        setAdViewListener(listener::onViewClick);
+    }
+
+    /** A pack deleted from the device leaves the list. */
+    public void removeByPackage(String packageName) {
+        all.removeIf(item -> packageName != null && packageName.equals(item.getPackageName()));
+        refilter();
+    }
+
+    /** A pack downloaded: its row shows so. */
+    public void updateByPackage(String packageName) {
+        notifyDataSetChanged();
     }
 
     public void setEmptyListener(EmptyStateListener emptyListener) {

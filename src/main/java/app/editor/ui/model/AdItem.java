@@ -40,6 +40,14 @@ public class AdItem {
         return coverUrl;
     }
 
+    public String getAdvertiser() {
+        return body;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
+    }
+
     public String getButtonText() {
         return callToAction;
     }

@@ -27,43 +27,48 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.yalantis.ucrop.UCrop;
+import permissions.dispatcher.PermissionRequest;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.i.m.v;
+import androidx.core.view.ViewCompat;
 
 import f.e.a.d.b.g_2;
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import app.editor.base.BaseActivity;
 import app.editor.base.CameraState;
 import app.editor.base.ads.AdType;
-import app.editor.base.api.ApiClient;
+import app.base.api.ApiClient;
 import app.editor.base.shop.ShopLoader;
-import app.editor.helper.AnalyticsHelper;
-import app.editor.helper.ConfirmDialog;
+import app.editor.common.EventLogger;
 import app.editor.helper.DialogUtils;
 import app.editor.helper.ImageProcessor;
-import app.editor.helper.PremiumUtils;
-import app.editor.helper.util.AppConfig;
-import app.editor.helper.util.AppUtils;
-import app.editor.helper.util.DimensionUtils;
-import app.editor.helper.util.DimensionUtils2;
-import app.editor.helper.util.LoadingHelper;
-import app.editor.helper.util.NetworkUtils;
+import app.editor.util.PremiumUtils;
+import app.common.util.AppConfig;
+import app.common.util.AppUtils;
+import app.common.util.DimensionUtils;
+import app.common.util.DimensionUtils2;
+import app.common.util.LoadingHelper;
+import app.common.util.NetworkUtils;
 import app.editor.helper.util.PathUtils;
 import app.editor.helper.util.WindowHelper;
 import app.zoom.CollageCallback;
 import app.zoom.StickerItem;
-import app.editor.overlay.OverlayStore;
-import app.editor.ui.adapter.StickerAdapter;
+import photo.editor.data.OverlayData;
+import app.sticker.ui.ShopAdapter;
 import app.blur.ui.BlurEraserFragment;
 import app.editor.ui.fragment.GalleryFragment;
 import app.blur.ui.MaterialDownloadedFragment;
 import app.blur.ui.MotionFragment;
-import app.editor.ui.fragment.PremiumDialogFragment;
+import app.blur.ui.PremiumDialogFragment;
 import app.blur.ui.PreviewThumbnailFragment;
 import app.blur.ui.StickerShopFragment;
 import app.editor.ui.model.AdItem;
@@ -77,7 +82,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import o.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -112,10 +118,10 @@ public class MainActivity extends BaseActivity implements
     public f.e.a.d.d.e.f.a picker;
 
     public MaterialRemovedReceiver materialReceiver;
-    public StickerAdapter shopAdapter;
+    public ShopAdapter shopAdapter;
     public NetworkReceiver networkReceiver;
     public f.e.a.d.e.b processReceiver;
-    public d.m.a.c_2 host;
+    public FragmentActivity host;
     public View moreButton;
     public LoadingHelper photoHelper;
     public CollageCallback pickListener;
@@ -135,13 +141,13 @@ public class MainActivity extends BaseActivity implements
     }
 
     public final void showUpdateDialog(boolean forceUpdate) {
-        d.b.k.a.a_2 builder = new d.b.k.a.a_2(this);
-        builder.p(getString(foto.arte.sweet.snap.beauty.camera.R.string.update_app_title));
-        builder.h(getString(foto.arte.sweet.snap.beauty.camera.R.string.update_app_message));
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(foto.arte.sweet.snap.beauty.camera.R.string.update_app_title));
+        builder.setMessage(getString(foto.arte.sweet.snap.beauty.camera.R.string.update_app_message));
+        builder.setCancelable(false);
         // When the update is forced, leaving for the store also finishes this activity.
-        builder.l(foto.arte.sweet.snap.beauty.camera.R.string.update, (dialog, which) -> {
-            AppUtils.openStore(getPackageName(), this);
+        builder.setPositiveButton(foto.arte.sweet.snap.beauty.camera.R.string.update, (dialog, which) -> {
+            AppUtils.openStorePage(getPackageName(), this);
             dialog.cancel();
             if (forceUpdate)
                 finish();
@@ -149,40 +155,40 @@ public class MainActivity extends BaseActivity implements
 
         // A forced update offers no negative button.
         if (!forceUpdate) {
-            builder.i(foto.arte.sweet.snap.beauty.camera.R.string.negative_dialog_button, (dialog, which) -> {
+            builder.setNegativeButton(foto.arte.sweet.snap.beauty.camera.R.string.negative_dialog_button, (dialog, which) -> {
                 //Do nothing
             });
         }
-        builder.r();
+        builder.show();
     }
 
-    public void showPermissionDialog(final m.a.b callback) {
+    public void showPermissionDialog(final PermissionRequest callback) {
         showPermissionEducation(callback);
     }
 
-    public void showPermissionDialogAgain(final m.a.b callback) {
+    public void showPermissionDialogAgain(final PermissionRequest callback) {
         showPermissionEducation(callback);
     }
 
     @SuppressWarnings("Convert2Lambda")
-    public final void showPermissionEducation(final m.a.b callback) {
-        d.b.k.a.a_2 builder = new d.b.k.a.a_2(this);
-        builder.l(foto.arte.sweet.snap.beauty.camera.R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+    public final void showPermissionEducation(final PermissionRequest callback) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(foto.arte.sweet.snap.beauty.camera.R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                callback.a();
+                callback.proceed();
             }
         });
-        builder.i(foto.arte.sweet.snap.beauty.camera.R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(foto.arte.sweet.snap.beauty.camera.R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 callback.cancel();
             }
         });
-        builder.o(foto.arte.sweet.snap.beauty.camera.R.string.permission_education_title);
-        builder.d(false);
-        builder.g(foto.arte.sweet.snap.beauty.camera.R.string.permission_education_message);
-        builder.r();
+        builder.setTitle(foto.arte.sweet.snap.beauty.camera.R.string.permission_education_title);
+        builder.setCancelable(false);
+        builder.setMessage(foto.arte.sweet.snap.beauty.camera.R.string.permission_education_message);
+        builder.show();
     }
 
 
@@ -227,10 +233,10 @@ public class MainActivity extends BaseActivity implements
         // Returns without fetching when there is no config or its URL is empty.
         if (AppConfig.apiConfig == null || TextUtils.isEmpty(AppConfig.apiConfig.getUrl())) return;
 
-        ApiClient.fetch(new o.d_2<AdResponse>() {
+        ApiClient.fetchAds(new retrofit2.Callback<AdResponse>() {
             @Override
-            public void a(o.b<AdResponse> call, r<AdResponse> response) {
-                AdResponse adResponse = response.a();
+            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
+                AdResponse adResponse = response.body();
                 if (adResponse == null) return;
 
                 ArrayList<AdItem> ads = adResponse.getAds();
@@ -252,7 +258,7 @@ public class MainActivity extends BaseActivity implements
             }
 
             @Override
-            public void b(o.b<AdResponse> call, Throwable t) {
+            public void onFailure(Call<AdResponse> call, Throwable t) {
             }
         }, AppConfig.apiConfig.getUrl());
     }
@@ -276,8 +282,8 @@ public class MainActivity extends BaseActivity implements
     public final void hideBottomSheet() {
         bottomSheetView.setVisibility(View.GONE);
         // 3: expanded, 4: collapsed
-        if (bottomSheet != null && bottomSheet.J() == 3) {
-            bottomSheet.Q(4);
+        if (bottomSheet != null && bottomSheet.getState() == 3) {
+            bottomSheet.setState(4);
         }
     }
 
@@ -389,7 +395,7 @@ public class MainActivity extends BaseActivity implements
 
     public void openCamera(int resultCode) {
         try {
-            AnalyticsHelper.logEvent(this, "Home-Camera");
+            EventLogger.logEvent(this, "Home-Camera");
             Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
             File file;
@@ -419,7 +425,7 @@ public class MainActivity extends BaseActivity implements
     public void openImageChooser(int requestCode, int type) {
         // requestType is stored before launching so the picker callback can route the result.
         requestType = type;
-        AnalyticsHelper.logEvent(this, "Home-Frame");
+        EventLogger.logEvent(this, "Home-Frame");
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -435,31 +441,31 @@ public class MainActivity extends BaseActivity implements
     public void onBackPressed() {
         GalleryFragment galleryFragment = DialogUtils.findGalleryFragment(this);
         StickerShopFragment ssf = DialogUtils.findStickerShopFragment(this);
-        PremiumDialogFragment pdf = DialogUtils.findPremiumFragment(this);
-        PreviewThumbnailFragment ptf = DialogUtils.findPreviewFragment(this);
+        PremiumDialogFragment pdf = DialogUtils.findPremiumDialog(this);
+        PreviewThumbnailFragment ptf = DialogUtils.findPreviewThumbFragment(this);
         MotionFragment mtf = DialogUtils.findMotionFragment(this);
         BlurEraserFragment bef = DialogUtils.findBlurFragment(this);
         MaterialDownloadedFragment downloaded = DialogUtils.findDownloadedFragment(this);
 
         // The first visible fragment in this order gets the back press. The expanded bottom sheet
         // is collapsed only when no fragment is showing.
-        if (downloaded != null && downloaded.h0()) {
+        if (downloaded != null && downloaded.isVisible()) {
             downloaded.toggleFragment();
-        } else if (galleryFragment != null && galleryFragment.h0()) {
+        } else if (galleryFragment != null && galleryFragment.isVisible()) {
             galleryFragment.close();
-        } else if (ssf != null && ssf.h0()) {
+        } else if (ssf != null && ssf.isVisible()) {
             selectedItem = null;
             ssf.handleBackPress();
-        } else if (pdf != null && pdf.h0()) {
+        } else if (pdf != null && pdf.isVisible()) {
             pdf.closeDialog();
-        } else if (ptf != null && ptf.h0()) {
-            ptf.showUpgradeDialog();
-        } else if (mtf != null && mtf.h0()) {
+        } else if (ptf != null && ptf.isVisible()) {
+            ptf.close();
+        } else if (mtf != null && mtf.isVisible()) {
             mtf.confirm();
-        } else if (bef != null && bef.h0()) {
+        } else if (bef != null && bef.isVisible()) {
             bef.finishEditing();
-        } else if (bottomSheet != null && bottomSheet.J() == 3) {
-            bottomSheet.Q(4);
+        } else if (bottomSheet != null && bottomSheet.getState() == 3) {
+            bottomSheet.setState(4);
         } else {
             // A second back press within 2000 ms exits; otherwise the first press only shows a
             // hint and arms the flag.
@@ -477,7 +483,7 @@ public class MainActivity extends BaseActivity implements
     public boolean exitPending = false;
 
     public final void showPreviewThumbs(final List<StickerItem> items, final int current, final boolean isFree) {
-        DialogUtils.showPreviewThumbnails(host, foto.arte.sweet.snap.beauty.camera.R.id.fml_preview_thumb_fragment, items, current, isFree);
+        DialogUtils.showPreviewThumb(host, foto.arte.sweet.snap.beauty.camera.R.id.fml_preview_thumb_fragment, items, current, isFree);
     }
 
     @Override
@@ -496,6 +502,9 @@ public class MainActivity extends BaseActivity implements
         noNetworkView = findViewById(foto.arte.sweet.snap.beauty.camera.R.id.viewNoneNetwork);
         moreButton = findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btnMore);
         moreButton.setOnClickListener(v -> openStickerShop());
+        bottomSheetView = findViewById(foto.arte.sweet.snap.beauty.camera.R.id.rlt_bottom_sheet);
+        bottomSheet = BottomSheetBehavior.from(bottomSheetView);
+        imageProcessor = new ImageProcessor(this);
 
         initPicker();
 
@@ -576,7 +585,7 @@ public class MainActivity extends BaseActivity implements
             }
         }
 
-        StickerAdapter.OnItemClickListener clickListener = new StickerAdapter.OnItemClickListener() {
+        ShopAdapter.OnItemClickListener clickListener = new ShopAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(StickerItem clicked, List<StickerItem> items, int tabPosition) {
                 int itemType = clicked.getItemType();
@@ -592,9 +601,9 @@ public class MainActivity extends BaseActivity implements
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         shopList.setLayoutManager(linearLayoutManager);
-        v.m0(shopList, false);
-        shopAdapter = new StickerAdapter(linearLayoutManager, this, freeItems, localItems, this, clickListener);
-        shopAdapter.setViewClickListener(new StickerAdapter.OnViewClickListener() {
+        ViewCompat.setNestedScrollingEnabled(shopList, false);
+        shopAdapter = new ShopAdapter(linearLayoutManager, this, freeItems, localItems, this, clickListener);
+        shopAdapter.setViewClickListener(new ShopAdapter.OnViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 bindNativeAdView(view);
@@ -627,9 +636,9 @@ public class MainActivity extends BaseActivity implements
         DialogUtils.openFragment(this, foto.arte.sweet.snap.beauty.camera.R.id.fml_main_sticker_shop_fragment, () -> {
             StickerShopFragment stickerShopFragment = DialogUtils.findStickerShopFragment(this);
             if (stickerShopFragment != null) {
-                d.m.a.n_2 transaction = u().a();
-                transaction.m(stickerShopFragment);
-                transaction.g();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(stickerShopFragment);
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -639,7 +648,7 @@ public class MainActivity extends BaseActivity implements
         materialReceiver = new MaterialRemovedReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("remove-material-broadcastintent");
-        d.q.a.a.b(this).c(materialReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(materialReceiver, intentFilter);
     }
 
     public final void registerNetworkReceiver() {
@@ -698,18 +707,19 @@ public class MainActivity extends BaseActivity implements
                 // The receiver unregisters itself on the first connected broadcast, so the shop is
                 // reloaded only once.
                 unregisterReceiver(networkReceiver);
+                networkReceiver = null;
                 Toast.makeText(context, "Waiting for data", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public void openFrameEditor(String inputFilePath) {
-        int MAX_SIZE = AppUtils.getMaxSize(this, 1, 1500.0f);
+        int MAX_SIZE = AppUtils.calculateMaxSize(this, 1, 1500.0f);
         Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", inputFilePath);
         intent.putExtra("MAX_SIZE", MAX_SIZE);
         intent.putExtra("orientationImage", orientation);
-        if (OverlayStore.defaultOverlay != null) {
+        if (OverlayData.defaultOverlay != null) {
             intent.putExtra("selectedSticker", "_default_overlay");
         } else {
             intent.putExtra("selectedSticker", "sticker");
@@ -764,7 +774,7 @@ public class MainActivity extends BaseActivity implements
             // With unsaved changes, the fragment is removed only after the user confirms the
             // discard. Window flags are reapplied after the removal.
             if (showConfirm) {
-                ConfirmDialog.showConfirm(MainActivity.this,
+                DialogUtils.showConfirmDialog(MainActivity.this,
                         null,
                         getString(foto.arte.sweet.snap.beauty.camera.R.string.discard_unsave_change),
                         getString(foto.arte.sweet.snap.beauty.camera.R.string.discard),
@@ -784,9 +794,9 @@ public class MainActivity extends BaseActivity implements
     public final void removeDiscardFragmentInstance() {
         BlurEraserFragment bef = DialogUtils.findBlurFragment(this);
         if (bef != null) {
-            d.m.a.n_2 transaction = u().a();
-            transaction.m(bef);
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(bef);
+            transaction.commit();
         }
     }
 
@@ -804,9 +814,9 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void onFinish(boolean showConfirm) {
+        public void onClose(boolean showConfirm) {
             if (showConfirm) {
-                ConfirmDialog.showConfirm(MainActivity.this,
+                DialogUtils.showConfirmDialog(MainActivity.this,
                         null,
                         getString(foto.arte.sweet.snap.beauty.camera.R.string.discard_unsave_change),
                         getString(foto.arte.sweet.snap.beauty.camera.R.string.discard),
@@ -826,9 +836,9 @@ public class MainActivity extends BaseActivity implements
     public final void removeMotionFragmentInstance() {
         MotionFragment mtf = DialogUtils.findMotionFragment(this);
         if (mtf != null) {
-            d.m.a.n_2 transaction = u().a();
-            transaction.m(mtf);
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(mtf);
+            transaction.commit();
         }
     }
 
@@ -889,7 +899,7 @@ public class MainActivity extends BaseActivity implements
                 if (picker.f_3 != null) {
                     // The frame editor opens only if the captured image can be decoded at the
                     // computed maximum size.
-                    Bitmap source = f.e.a.d.d.e.a.b(new File(picker.f_3), AppUtils.getMaxSize(this, 1, 1500.0f));
+                    Bitmap source = f.e.a.d.d.e.a.b(new File(picker.f_3), AppUtils.calculateMaxSize(this, 1, 1500.0f));
                     if (source != null)
                         openFrameEditor(picker.f_3);
                 }
@@ -907,7 +917,7 @@ public class MainActivity extends BaseActivity implements
         // set just above are cleared again.
         if (requestCode == 404) {
             GalleryFragment gf = DialogUtils.findGalleryFragment(this);
-            if (gf != null && gf.h0()) {
+            if (gf != null && gf.isVisible()) {
                 WindowHelper.clearWindowFlags(this);
             }
         }
@@ -917,13 +927,13 @@ public class MainActivity extends BaseActivity implements
         // Every crop writes to the same app-private file, so each crop overwrites the previous
         // output.
         Uri dest = Uri.fromFile(getFileStreamPath("tmp191119"));
-        f.k.a.i_2 uCrop = f.k.a.i_2.b(source, dest);
+        UCrop uCrop = UCrop.of(source, dest);
 
-        f.k.a.i_2.a options = new f.k.a.i_2.a();
+        UCrop.Options options = new UCrop.Options();
 
-        options.b(getResources().getColor(foto.arte.sweet.snap.beauty.camera.R.color.colorPrimaryDark));
-        uCrop.e(options);
-        uCrop.c(this);
+        options.setStatusBarColor(getResources().getColor(foto.arte.sweet.snap.beauty.camera.R.color.colorPrimaryDark));
+        uCrop.withOptions(options);
+        uCrop.start(this);
     }
 
     public final void openCutFromIntent(Intent dataFromUCrop) {
@@ -1007,7 +1017,7 @@ public class MainActivity extends BaseActivity implements
         }
         // This is unregistered without a null check, so registerMaterialReceiver must have run in
         // initViews.
-        d.q.a.a.b(this).e(materialReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(materialReceiver);
         super.onDestroy();
     }
 
@@ -1036,8 +1046,8 @@ public class MainActivity extends BaseActivity implements
         TextView advertiserView = adView.findViewById(foto.arte.sweet.snap.beauty.camera.R.id.advertiserView);
         advertiserView.setText(nativeAd.getAdvertiser());
         ad_app_icon.postInvalidate();
-        t.q(this).l(nativeAd.getIconUrl()).f(ad_app_icon);
-        t.q(this).l(nativeAd.getCoverUrl()).f(imvCover);
+        Picasso.with(this).load(nativeAd.getIconUrl()).into(ad_app_icon);
+        Picasso.with(this).load(nativeAd.getCoverUrl()).into(imvCover);
         ad_headline.setText(nativeAd.getHeadline());
         ad_body.setText(nativeAd.getAdvertiser());
         ad_call_to_action.setText(nativeAd.getCallToAction());
@@ -1052,8 +1062,8 @@ public class MainActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // A blank package name makes the ad click do nothing.
-                if (!AppUtils.isBlank(nativeAd.getPackageName())) {
-                    AppUtils.openStore(nativeAd.getPackageName(), MainActivity.this);
+                if (!AppUtils.isEmpty(nativeAd.getPackageName())) {
+                    AppUtils.openStorePage(nativeAd.getPackageName(), MainActivity.this);
                 }
             }
         });
@@ -1081,16 +1091,16 @@ public class MainActivity extends BaseActivity implements
     }
 
     public void onCart(final View view) {
-        AppUtils.openStore(getPackageName(), MainActivity.this);
+        AppUtils.openStorePage(getPackageName(), MainActivity.this);
     }
 
 
     public void onClickMore(View view) {
-        if (bottomSheet.J() != 3) {
+        if (bottomSheet.getState() != 3) {
             bottomSheetView.setVisibility(View.VISIBLE);
-            bottomSheet.Q(3);
+            bottomSheet.setState(3);
         } else {
-            bottomSheet.Q(4);
+            bottomSheet.setState(4);
         }
     }
 

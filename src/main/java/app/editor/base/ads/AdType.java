@@ -1,0 +1,6 @@
+package app.editor.base.ads;
+
+/** Which ads a screen shows. */
+public enum AdType {
+    NONE
+}

@@ -450,7 +450,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         } catch (Exception e) {
         }
 
-        File bgDir = new File("/data/data/foto.arte.sweet.snap.beauty.camera/files/bg/");
+        File bgDir = new File(getFilesDir(), "bg");
         String[] bgFiles = bgDir.list();
         if (bgFiles != null && bgFiles.length > 0) {
             for (int i = 0; i < bgFiles.length; i++) {
@@ -1007,10 +1007,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 e.printStackTrace();
             }
         } else if (type == 0) {
-            for (String name : new File("/data/data/foto.arte.sweet.snap.beauty.camera/files/bg/" + category).list()) {
+            for (String name : new File(getFilesDir(), "bg/" + category).list()) {
                 // Entries whose names contain ".io" are skipped.
                 if (!name.contains(".io")) {
-                    StickerItem item = new StickerItem(-1, "/data/data/foto.arte.sweet.snap.beauty.camera/files/bg/" + category + "/" + name);
+                    StickerItem item = new StickerItem(-1, getFilesDir() + "/bg/" + category + "/" + name);
                     item.setType(0);
                     items.add(item);
                 }

@@ -476,8 +476,28 @@ public class FrameEditorActivityTest {
         assertEquals(Color.parseColor("#4CAF50"), editor.sourceBitmap.getPixel(5, 5));
         tapRow(editor.findViewById(R.id.recyclerView_pattern), 0);
         tapRow(editor.findViewById(R.id.recyclerView_pattern), 1);
+        foto.arte.TestShop.await(() -> editor.sourceBitmap.getPixel(5, 5) == Color.parseColor("#FFEB3B"));
+    }
+
+    @Test
+    public void aDownloadedBackgroundPackIsOfferedForTheCutOut() throws Exception {
+        File pack = new File(context.getFilesDir(), "bg/party");
+        pack.mkdirs();
+        Bitmap magenta = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        magenta.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(new File(pack, "one.png"))) {
+            magenta.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileOutputStream out = context.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
+            magenta.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(context, FrameEditorActivity.class).putExtra("fromFrame", -3).putExtra("orientationImage", 0);
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
         idle();
-        assertEquals(Color.parseColor("#FFEB3B"), editor.sourceBitmap.getPixel(5, 5));
+        assertTrue(editor.cutNames.contains("party"));
+        tapRow(editor.findViewById(R.id.recyclerView_pattern), editor.cutNames.indexOf("party"));
+        tapRow(editor.findViewById(R.id.recyclerView_pattern), 0);
+        foto.arte.TestShop.await(() -> editor.sourceBitmap.getPixel(5, 5) == Color.MAGENTA);
     }
 
     /** A finger going down at the first point, through the others and up at the last. */
@@ -488,7 +508,7 @@ public class FrameEditorActivityTest {
         for (int i = 2; i <= last; i += 2) {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         }
-        view.onTouchEvent(MotionEvent.obtain(now, now + 10 * xy.length, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * xy.length, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
     }
 
     static void tapRow(RecyclerView list, int position) {

@@ -175,9 +175,7 @@ public class FrameEditorActivityTest {
         tapRow(frames.frameList, 0);
         tapRow(frames.frameList, 0);
         // The frame is decoded on a thread of its own.
-        for (int i = 0; i < 100 && frames.selectedIndex == -1; i++) {
-            idle();
-        }
+        foto.arte.TestShop.await(() -> frames.selectedIndex != -1);
         frames.getView().findViewById(R.id.buttonDone).performClick();
         idle();
         Bitmap framed = editor.sourceBitmap;
@@ -385,9 +383,7 @@ public class FrameEditorActivityTest {
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         FrameFragment frames = (FrameFragment) editor.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
-        for (int i = 0; i < 100 && frames.selectedIndex == -1; i++) {
-            idle();
-        }
+        foto.arte.TestShop.await(() -> frames.selectedIndex != -1);
         assertEquals(0, frames.selectedIndex);
         assertEquals("frames/basic/frame_1.png", frames.currentFrames.get(0).getPath());
     }

@@ -1969,7 +1969,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         }
 
         if (isPendingUpdate) {
-            divider.setVisibility(View.INVISIBLE);
+            bottomPanel.setVisibility(View.INVISIBLE);
             isPendingUpdate = false;
             return;
         }
@@ -2396,8 +2396,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 // Distance and angle are scaled by 10 to fit integer progress. For example, a
                 // distance of 2.5 gives progress 25, and a max of 50 covers distances up to 5.0.
                 int distance = (int) (this.selectableView.getMotionBlurDistance() * 10.0f);
-                this.blurBar.setProgress(distance);
                 this.blurBar.setMax(50);
+                this.blurBar.setProgress(distance);
                 int angle = (int) (this.selectableView.getMotionBlurAngle() * 10.0f);
                 this.motionBlurAngleSeekBar.setProgress(angle);
                 return;

@@ -393,4 +393,18 @@ public class CollageArtActivityTest {
         assertTrue(Integer.toHexString(shown.getPixel(view.borderColor / 2, view.borderColor / 3)),
                 near(shown.getPixel(view.borderColor / 2, view.borderColor / 3), Color.BLACK));
     }
+
+    @Test
+    public void aSwapAmongThreePhotosWaitsForTheOtherCellAndBackCancelsIt() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.GREEN, Color.BLUE);
+        CollageArtActivity.CollageView view = collage.collageView2;
+        FrameEditorActivityTest.drag(view, view.borderColor / 6f, view.borderColor / 2f);
+        collage.findViewById(R.id.button_collage_context_swap).performClick();
+        View warning = collage.findViewById(R.id.select_image_swap);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        collage.onBackPressed();
+        collage.onBackPressed();
+        assertEquals(View.INVISIBLE, warning.getVisibility());
+        assertFalse(collage.isPendingUpdate);
+    }
 }

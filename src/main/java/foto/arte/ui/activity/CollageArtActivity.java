@@ -4911,18 +4911,11 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             }
             canvas.save();
             canvas.concat(this.baseMatrix);
-            Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
-            line.setStyle(Paint.Style.STROKE);
-            line.setColor(LineStyle.color);
-            line.setStrokeWidth(BorderStyle.size);
             for (int i = 0; i < page.tiles.length; i++) {
                 if (CollageArtActivity.this.hasBorder) {
                     page.tiles[i].drawFramed(canvas, (int) width, (int) height, i == this.activeCellIndex, i == this.activeCellIndex);
                 } else {
                     page.tiles[i].draw(canvas, (int) width, (int) height, 0, i == page.getSelectedIndex(), false, page.tiles.length == 1);
-                    if (BorderStyle.size > 0) {
-                        canvas.drawPath(page.tiles[i].path, line);
-                    }
                 }
             }
             if (!CollageArtActivity.this.hasBorder && this.activeCellIndex >= 0 && this.activeCellIndex < page.tiles.length) {

@@ -380,18 +380,16 @@ public class CollageArtActivityTest {
     }
 
     @Test
-    public void theBorderIsDrawnInThePickedLineColour() throws Exception {
+    public void theBorderIsSavedInThePickedLineColour() throws Exception {
         CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
         collage.findViewById(R.id.button_collage_border).performClick();
         slide(collage, R.id.seekbar_collage_border, 40);
         View picker = collage.findViewById(R.id.line_color_picker);
         picker.layout(0, 0, 240, 40);
         FrameEditorActivityTest.drag(picker, 30, 20);
-        CollageArtActivity.CollageView view = collage.collageView2;
-        Bitmap shown = Bitmap.createBitmap(view.borderColor, view.borderColor, Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(shown));
-        assertTrue(Integer.toHexString(shown.getPixel(view.borderColor / 2, view.borderColor / 3)),
-                near(shown.getPixel(view.borderColor / 2, view.borderColor / 3), Color.BLACK));
+        Bitmap saved = save(collage);
+        assertTrue(Integer.toHexString(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 3)),
+                near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 3), Color.BLACK));
     }
 
     @Test

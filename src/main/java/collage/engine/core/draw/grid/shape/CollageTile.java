@@ -14,6 +14,8 @@ import android.graphics.Shader;
 import android.graphics.drawable.NinePatchDrawable;
 
 import app.core.ui.helpers.MatrixUtils;
+import collage.engine.core.layout.grid.style.BorderStyle;
+import photo.collage.kit.core.model.line.LineStyle;
 
 /**
  * One photo of a collage. In a grid the photo fills its cell (the polygon of its points, moved by
@@ -266,7 +268,7 @@ public class CollageTile {
         if (scrapbook) updateScrapbookBounds();
     }
 
-    /** Grid: the photo clipped to its cell, a border round the main cell when it is selected. */
+    /** Grid: the photo clipped to its cell, and the collage's line round it (LineStyle, BorderStyle). */
     public void draw(Canvas canvas, int width, int height, int saveLayer, boolean selected, boolean export, boolean single) {
         if (bitmap == null || bitmap.isRecycled()) return;
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -274,6 +276,13 @@ public class CollageTile {
         paint.setShader(shader);
         canvas.drawPath(path, paint);
         paint.setShader(null);
+        if (BorderStyle.size > 0) {
+            Paint line = new Paint(paint);
+            line.setStyle(Paint.Style.STROKE);
+            line.setColor(LineStyle.color);
+            line.setStrokeWidth(BorderStyle.size);
+            canvas.drawPath(path, line);
+        }
     }
 
     /** Scrapbook: the photo in its frame, with its handles unless it is exported. */

@@ -257,4 +257,20 @@ public class MainActivityTest {
         again.onNewIntent(new Intent().putExtra("editMore", true).putExtra("imagePath", path));
         assertEquals(path, shadowOf(again).getNextStartedActivity().getStringExtra("selectedImagePath"));
     }
+
+    @Test
+    public void offlineTheHomeScreenSaysSoAndReloadsOnceTheNetworkIsBack() throws Exception {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.viewNoneNetwork).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.viewLoadingGif).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        FrameEditorActivityTest.idle();
+        assertNull(home.networkReceiver);
+        controller.destroy();
+    }
 }

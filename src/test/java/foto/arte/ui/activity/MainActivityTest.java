@@ -209,11 +209,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theStickerShopOpensFromItsButtonAndMoreAndBackClosesIt() throws Exception {
+    public void theStickerShopOpensFromItsButtonAndMoreItsPacksPreviewAndBackClosesThem() throws Exception {
+        TestShop.loadCatalogue();
         MainActivity home = open();
         tap(home, "onStickerShop");
         FrameEditorActivityTest.idle();
-        assertTrue(DialogUtils.findStickerShopFragment(home).isVisible());
+        app.blur.ui.StickerShopFragment shop = DialogUtils.findStickerShopFragment(home);
+        assertTrue(shop.isVisible());
+        TestShop.await(() -> shop.shopList.getAdapter() != null && shop.shopList.getAdapter().getItemCount() > 1);
+        shop.shopList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        shop.shopList.layout(0, 0, 480, 2000);
+        shop.shopList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        FrameEditorActivityTest.idle();
+        assertTrue(DialogUtils.findPreviewThumbFragment(home).isVisible());
+        home.onBackPressed();
+        FrameEditorActivityTest.idle();
+        assertNull(DialogUtils.findPreviewThumbFragment(home));
         home.onBackPressed();
         FrameEditorActivityTest.idle();
         assertNull(DialogUtils.findStickerShopFragment(home));

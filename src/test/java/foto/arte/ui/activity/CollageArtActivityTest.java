@@ -167,7 +167,7 @@ public class CollageArtActivityTest {
     }
 
     @Test
-    public void aFlipTurnsThePhotoInItsCell() throws Exception {
+    public void aFlipTurnsThePhotoInItsCellAndTheLockedGridStopsTheZoom() throws Exception {
         CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
         CollageArtActivity.CollageView view = collage.collageView2;
         float[] before = new float[9], after = new float[9];
@@ -176,6 +176,11 @@ public class CollageArtActivityTest {
         collage.findViewById(R.id.button_collage_context_flip_horizontal).performClick();
         view.cellGroups.get(0).tiles[0].matrix.getValues(after);
         assertEquals(-before[0], after[0], 0.001f);
+        if (!CollageArtActivity.gridLocked) {
+            collage.findViewById(R.id.button_collage_grid_lock).performClick();
+        }
+        collage.findViewById(R.id.button_collage_context_zoom_out).performClick();
+        assertEquals(collage.getString(R.string.collage_lib_minimum_zoom), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -274,11 +279,16 @@ public class CollageArtActivityTest {
     }
 
     @Test
-    public void theTextButtonOpensTheTextEditor() throws Exception {
+    public void aWrittenTextStandsOnTheCollage() throws Exception {
         CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
         collage.findViewById(R.id.button_mirror_text).performClick();
         idle();
-        assertTrue(collage.getSupportFragmentManager().findFragmentByTag(EditMode.TAG) instanceof TextEditorFragment);
+        TextEditorFragment text = (TextEditorFragment) collage.getSupportFragmentManager().findFragmentByTag(EditMode.TAG);
+        text.editText.setText("Hello");
+        text.getView().findViewById(R.id.text_lib_ok).performClick();
+        idle();
+        View added = collage.stickerContainer.getChildAt(collage.stickerContainer.getChildCount() - 1);
+        assertEquals("Hello", ((app.zoom.DecorTextView) added).getTextData().text);
     }
 
     @Test

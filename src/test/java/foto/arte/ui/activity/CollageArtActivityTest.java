@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.content.ContentUris;
 import android.provider.MediaStore;
 import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import java.io.ByteArrayInputStream;
@@ -202,12 +204,20 @@ public class CollageArtActivityTest {
     public void penStrokesUndoAndRedo() throws Exception {
         CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
         collage.findViewById(R.id.button_mirror_pen).performClick();
-        FrameEditorActivityTest.drag(collage.canvasFrame, 10, 10, 60, 60);
+        // The stroke's layer is laid out before the finger moves on, as between a device's frames.
+        long now = SystemClock.uptimeMillis();
+        collage.canvasFrame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle();
+        collage.canvasFrame.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 60, 0));
+        collage.canvasFrame.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 60, 60, 0));
         assertEquals(1, collage.canvasFrame.getChildCount());
         collage.findViewById(R.id.btn_pen_left).performClick();
         assertEquals(0, collage.canvasFrame.getChildCount());
         collage.findViewById(R.id.btn_pen_right).performClick();
         assertEquals(1, collage.canvasFrame.getChildCount());
+        Bitmap saved = save(collage);
+        float scale = saved.getWidth() / (float) collage.collageView2.borderColor;
+        assertFalse(near(saved.getPixel((int) (35 * scale), (int) (35 * scale)), Color.RED));
     }
 
     @Test

@@ -25,6 +25,8 @@ import com.google.android.material.tabs.TabLayout;
 import foto.arte.base.app.AppController;
 import foto.arte.sweet.snap.beauty.camera.R;
 
+import media.engine.core.drawing.decor.effects.loader.BitmapLoader;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -224,7 +226,7 @@ public class AppUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(bounds, null, options);
-            options.inSampleSize = sampleSize(options, maxSize);
+            options.inSampleSize = BitmapLoader.sampleSize(options.outWidth, options.outHeight, maxSize);
             options.inJustDecodeBounds = false;
             options.inMutable = mutable;
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
@@ -238,19 +240,8 @@ public class AppUtils {
 
     /** The picture in a file, at most maxSize on its long side. */
     public static Bitmap decodeBitmap(String path, int maxSize, boolean mutable) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = sampleSize(options, maxSize);
-        options.inJustDecodeBounds = false;
-        options.inMutable = mutable;
-        return BitmapFactory.decodeFile(path, options);
-    }
-
-    static int sampleSize(BitmapFactory.Options options, int maxSize) {
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > maxSize) sample *= 2;
-        return sample;
+        Bitmap bitmap = BitmapLoader.loadFile(path, maxSize);
+        return mutable && bitmap != null ? bitmap.copy(Bitmap.Config.ARGB_8888, true) : bitmap;
     }
 
     /** The angle in degrees of the line from (cx, cy) to (x, y). */

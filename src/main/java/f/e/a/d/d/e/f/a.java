@@ -4,16 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import app.editor.helper.util.PathUtils;
 
 /**
- * Takes the picture that a gallery pick returned, copies it to a file of the app's own when it is
- * a content address, and reports its path (f_3): b() when the copy starts, c() when it ends, a()
- * when the path is ready.
+ * Takes the picture that a gallery pick returned, finds its file (PathUtils: a copy of the app's
+ * own when the address has no file), and reports its path (f_3): b() when the lookup starts, c()
+ * when it ends, a() when the path is ready.
  */
 public class a {
     public interface b {
@@ -40,18 +36,7 @@ public class a {
         if (data == null || data.getData() == null) return;
         Uri uri = data.getData();
         callback.b();
-        if ("file".equals(uri.getScheme())) {
-            f_3 = uri.getPath();
-        } else {
-            File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-            try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                f_3 = file.getAbsolutePath();
-            } catch (IOException | NullPointerException e) {
-                f_3 = null;
-            }
-        }
+        f_3 = PathUtils.getPath(context, uri);
         callback.c();
         if (f_3 != null) callback.a();
     }

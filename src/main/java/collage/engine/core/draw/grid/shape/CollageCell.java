@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class CollageCell {
     public final List<List<PointF>> cells = new ArrayList<>();
-    public final int width, height, mode;
+    public final int width, height;
     public final List<CollageItem> items = new ArrayList<>();
     public float radius;
     public boolean active;
@@ -22,7 +22,6 @@ public class CollageCell {
         this.cells.addAll(cells);
         this.width = width;
         this.height = height;
-        this.mode = mode;
     }
 
     /** Finds the lines: every x (and y) inside the square that corners share. */

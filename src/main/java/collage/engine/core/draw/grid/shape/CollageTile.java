@@ -32,8 +32,8 @@ public class CollageTile {
     public final Rect bounds = new Rect();
     public Bitmap bitmap;
     public final int[] edges;
-    public final int offsetX, offsetY, index, viewWidth, weight;
-    public final boolean scrapbook, shaped;
+    public final int offsetX, offsetY, viewWidth;
+    public final boolean scrapbook;
     public final Bitmap deleteIcon, zoomIcon;
     public float spacing;
     public final Path path = new Path();
@@ -55,12 +55,9 @@ public class CollageTile {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.scrapbook = scrapbook;
-        this.index = index;
         this.deleteIcon = deleteIcon;
         this.zoomIcon = zoomIcon;
         this.viewWidth = viewWidth;
-        this.weight = weight;
-        this.shaped = shaped;
         refreshPath(false, locked);
         refreshBounds(false, locked);
         if (scrapbook) fitBitmap();

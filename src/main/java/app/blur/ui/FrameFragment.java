@@ -595,7 +595,7 @@ public class FrameFragment extends BaseFragment {
             }
             sourceMatrix.postTranslate(offsetX, offsetY);
             if (selectedIndex != -1) {
-                overlayMatrix.postTranslate(offsetX + overlayWidth, offsetY + sourceHeight);
+                overlayMatrix.postTranslate(offsetX + overlayWidth * scale, offsetY + sourceHeight * scale);
                 // imageRect holds the source bounds on screen for the touch hit test.
                 imageRect.set(0.0f, 0.0f, (float) sourceBitmap.getWidth(), (float) sourceBitmap.getHeight());
                 sourceMatrix.mapRect(imageRect);

@@ -44,6 +44,7 @@ public class AppUtils {
     public static void setupTabLayout(TabLayout tabLayout, Context context) {
         tabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.bg_main2));
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.bg_main2));
+        tabLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_header));
     }
 
     /**

@@ -63,7 +63,6 @@ public class WaterMarkView extends View {
     }
 
     public void clearWatermark() {
-        text = "";
         setWatermarkShown(false);
     }
 
@@ -86,19 +85,17 @@ public class WaterMarkView extends View {
         return text;
     }
 
-    /** Where the text stands, in the picture's pixels. */
+    /** Where the text stands on the screen; the saved picture maps it as it maps the screen. */
     public float getWaterMarkPositionX() {
-        return (area.right - textPaint.measureText(text) - offsetX) / scale;
+        return area.right - textPaint.measureText(text);
     }
 
     public float getWaterMarkPositionY() {
-        return (area.bottom - offsetY) / scale;
+        return area.bottom;
     }
 
     public TextPaint getWaterMarkTextPaint() {
-        TextPaint paint = new TextPaint(textPaint);
-        paint.setTextSize(textPaint.getTextSize() / scale);
-        return paint;
+        return textPaint;
     }
 
     @Override

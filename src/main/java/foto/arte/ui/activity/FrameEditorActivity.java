@@ -590,7 +590,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public final CropFragment.CropListener stickerListener = new CropFragment.CropListener() {
         @Override
         public void onCrop(int left, int top, int right, int bottom) {
-            Bitmap source = sourceBitmap;
+            Bitmap source = cropFragment.bitmap;
             editorView.setBlurEraserBitmap(Bitmap.createBitmap(source, left, top, right - left, bottom - top));
             removeFragment(cropFragment);
             refreshBlurEraser(FrameEditorActivity.this);
@@ -713,7 +713,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
     public final void setOptionsVisible(boolean visible) {
         optionsPanelShown = visible;
-        effectsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        // The options panel is the one hideOptionsPanel closes.
+        adjustPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void setBlurPanelVisible(boolean visible) {
@@ -2078,7 +2079,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        canvasContainer.addView(editorView, params);
+        canvasContainer.addView(editorView, 0, params);
         viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
         slideTopBottomIn = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
         slideTopBottomOut = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
@@ -3409,11 +3410,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 return;
             }
             if (id == R.id.button_straighten_flip_horizontal) {
-                editorView.setScaleMatrix(5);
+                editorView.setScaleMatrix(4);
                 return;
             }
             if (id == R.id.button_straighten_flip_vertical) {
-                editorView.setScaleMatrix(4);
+                editorView.setScaleMatrix(5);
                 return;
             }
 
@@ -3766,6 +3767,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         setupBlurSeekBars();
         setupButtons();
         initFromArguments();
+        if (isFinishing()) {
+            return;
+        }
         setupPipViews();
         initOverlayFragment();
         initEffectFragment();
@@ -4528,6 +4532,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.bitmapWidth = (float) defaultBitmap.getWidth();
             this.bitmapHeight = (float) defaultBitmap.getHeight();
             this.touchHandler = new RotationGesture(this.rotationListener);
+            this.rotationGesture = this.touchHandler;
             this.bounds.set(0.0f, 0.0f, this.bitmapWidth, this.bitmapHeight);
             // The dash length is a 40th of the canvas width and the stroke is a sixth of that. A
             // width of 1080 gives a dash of 27 and a stroke of 4.5. A zero width falls back to a
@@ -4941,7 +4946,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     || FrameEditorActivity.this.editorView.overlayPaint.getAlpha() < 255;
             // The file name is the current time in milliseconds, so two saves in the same
             // millisecond write to the same file.
-            String filePath = Environment.getExternalStorageDirectory().toString()
+            String filePath = Environment.getExternalStorageDirectory().toString() + File.separator
                     + FrameEditorActivity.this.getString(R.string.directory) + System.currentTimeMillis() +
                     (saveAsPng ? ".png" : ".jpg");
 
@@ -5102,6 +5107,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // canvasHeight 1600, top offset 100, height 1000 and scale 1.2 give imageTop = 850
                 // - 600 = 250.
                 imageTop = (activity2.canvasHeight + FrameEditorActivity.getEraserScale(activity2)) / 2.0F - height * imageScale / 2.0F;
+                // The watermark, the overlay and the framed export read this fit as the base offset and scale.
+                baseOffsetX = imageLeft;
+                baseOffsetY = imageTop;
+                baseScale = imageScale;
                 FrameEditorActivity activity3 = FrameEditorActivity.this;
                 // With no active slot, imageMatrix maps the source bitmap straight to the screen.
                 // It uses its own fit, computed here from the source rather than from the preview.
@@ -5326,6 +5335,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 factor.radius = radius;
                 FrameEditorActivity activity = FrameEditorActivity.this;
                 activity.blurBitmap = Blur.of(activity.context, activity.sourceBitmap, factor);
+                // The drawing and the saved picture read the blurred picture as baseBitmap.
+                activity.baseBitmap = activity.blurBitmap;
                 blurRadius = radius;
                 postInvalidate();
             }

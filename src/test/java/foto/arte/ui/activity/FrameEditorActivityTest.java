@@ -59,14 +59,29 @@ public class FrameEditorActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private Intent openPhoto() throws Exception {
+        return openPhoto(200, 100, false);
+    }
+
+    /** A red photo; with a blue top left quarter, where it is turned, flipped or blurred shows. */
+    private Intent openPhoto(int width, int height, boolean blueQuarter) throws Exception {
         File photo = new File(context.getCacheDir(), "photo.jpg");
-        Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Bitmap red = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
+        if (blueQuarter) {
+            android.graphics.Canvas canvas = new android.graphics.Canvas(red);
+            canvas.clipRect(0, 0, width / 2, height / 2);
+            canvas.drawColor(Color.BLUE);
+        }
         try (FileOutputStream out = new FileOutputStream(photo)) {
             red.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return new Intent(context, FrameEditorActivity.class).putExtra("selectedImagePath", photo.getAbsolutePath())
                 .putExtra("MAX_SIZE", 1024).putExtra("orientationImage", 0);
+    }
+
+    private static boolean blue(Bitmap picture, float x, float y) {
+        int pixel = picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
+        return Color.blue(pixel) > 200 && Color.red(pixel) < 50;
     }
 
     private FrameEditorActivity open() throws Exception {
@@ -97,6 +112,7 @@ public class FrameEditorActivityTest {
         idle();
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(android.os.Environment.getExternalStorageDirectory(), new File(next.getStringExtra("KEY_CHOOSE")).getParentFile());
         Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("KEY_CHOOSE"));
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16);
@@ -113,26 +129,50 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void aSquareCropBecomesThePicture() throws Exception {
-        FrameEditorActivity editor = open();
-        editor.findViewById(R.id.button_pip_crop).performClick();
-        idle();
-        CropFragment crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("crop_fragment");
-        crop.getView().findViewById(R.id.button2).performClick();
-        crop.getView().findViewById(R.id.button_ok).performClick();
-        idle();
-        assertEquals(editor.sourceBitmap.getWidth(), editor.sourceBitmap.getHeight());
-        assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
-        Bitmap saved = BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView));
-        assertEquals(saved.getWidth(), saved.getHeight());
+    public void flipHorizontalMirrorsLeftAndRightAndFlipVerticalTopAndBottom() throws Exception {
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, openPhoto(200, 100, true)).setup().get();
+        editor.findViewById(R.id.button_pip_layout).performClick();
+        editor.findViewById(R.id.button_straighten_flip_horizontal).performClick();
+        assertTrue(blue(BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView)), 0.75f, 0.25f));
+        editor.findViewById(R.id.button_straighten_flip_vertical).performClick();
+        assertTrue(blue(BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView)), 0.75f, 0.75f));
     }
 
     @Test
-    public void aPickedStickerStandsOverThePhoto() throws Exception {
+    public void theBlendPagesBlurSoftensTheSavedPicture() throws Exception {
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, openPhoto(200, 100, true)).setup().get();
+        editor.findViewById(R.id.button_pip_blender).performClick();
+        ((SeekBar) editor.findViewById(R.id.pip_blur_seek_bar)).setProgress(20);
+        Bitmap saved = BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView));
+        int nearTheEdge = saved.getPixel(saved.getWidth() * 48 / 100, saved.getHeight() / 4);
+        assertTrue(Integer.toHexString(nearTheEdge), Color.red(nearTheEdge) > 40 && Color.blue(nearTheEdge) > 40);
+    }
+
+    @Test
+    public void aFileThatIsNoPictureClosesTheEditor() throws Exception {
+        File note = new File(context.getCacheDir(), "note.jpg");
+        java.nio.file.Files.write(note.toPath(), "no picture".getBytes());
+        Intent intent = new Intent(context, FrameEditorActivity.class).putExtra("selectedImagePath", note.getAbsolutePath()).putExtra("orientationImage", 0);
+        assertTrue(Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aPickedStickerStandsOverThePhotoAndAFingerPicksItForEditing() throws Exception {
         FrameEditorActivity editor = open();
+        drag(editor.editorView, 20, 200, 60, 220);
         editor.findViewById(R.id.button_pip_sticker).performClick();
         editor.onStickerSelected(new StickerItem(-1, "stickers/animals/cat.png"), 0);
-        assertTrue(editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1) instanceof StickerSource);
+        editor.onBackPressed();
+        idle();
+        android.view.ViewGroup picture = (android.view.ViewGroup) editor.editorView.getParent();
+        assertTrue(picture.indexOfChild(editor.editorView) < picture.indexOfChild(editor.stickerContainer));
+        StickerSource sticker = (StickerSource) editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
+        android.graphics.RectF bounds = sticker.bounds();
+        for (int i = 0; i < 2; i++) {
+            drag(editor.getWindow().getDecorView(), bounds.centerX(), bounds.centerY());
+        }
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_sticker_edit).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_sticker_edit_option).getVisibility());
     }
 
     @Test
@@ -167,8 +207,8 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void aChosenFrameIsDrawnRoundThePhoto() throws Exception {
-        FrameEditorActivity editor = open();
+    public void aChosenFrameIsDrawnRoundThePhotoCentred() throws Exception {
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, openPhoto(600, 400, true)).setup().get();
         editor.findViewById(R.id.button_frame_overlay).performClick();
         idle();
         FrameFragment frames = (FrameFragment) editor.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
@@ -179,10 +219,10 @@ public class FrameEditorActivityTest {
         frames.getView().findViewById(R.id.buttonDone).performClick();
         idle();
         Bitmap framed = editor.sourceBitmap;
-        // The picture takes the frame's square shape, with the photo inside it.
+        // The picture takes the frame's square shape, with the photo's middle in its middle.
         assertEquals(framed.getWidth(), framed.getHeight());
-        int middle = framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2);
-        assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 50);
+        assertTrue(blue(framed, 0.45f, 0.4f));
+        assertFalse(blue(framed, 0.55f, 0.4f));
     }
 
     @Test
@@ -191,6 +231,9 @@ public class FrameEditorActivityTest {
         editor.findViewById(R.id.button_pip_text).performClick();
         idle();
         TextEditorFragment text = (TextEditorFragment) editor.getSupportFragmentManager().findFragmentByTag(EditMode.TAG);
+        int[] field = new int[2];
+        text.editText.getLocationInWindow(field);
+        assertTrue(field[1] >= editor.findViewById(R.id.pip_header).getBottom());
         text.editText.setText("Hello");
         text.getView().findViewById(R.id.text_lib_ok).performClick();
         idle();
@@ -239,6 +282,7 @@ public class FrameEditorActivityTest {
         editor.findViewById(R.id.btn_sticker_eraser).performClick();
         idle();
         android.graphics.RectF bounds = sticker.bounds();
+        assertTrue(editor.decorStore.getWidth() > 0);
         drag(editor.decorStore, bounds.left, bounds.centerY(), bounds.right, bounds.centerY());
         Bitmap before = sticker.bitmap;
         editor.findViewById(R.id.btn_eraser_sticker_done).performClick();
@@ -322,6 +366,8 @@ public class FrameEditorActivityTest {
         StickerSource sticker = editedSticker(editor);
         int width = sticker.sourceBitmap.getWidth();
         editor.findViewById(R.id.btn_sticker_skew).performClick();
+        idle();
+        assertTrue(editor.maskController.getWidth() > 0);
         float[] corner = {editor.maskController.corners[4], editor.maskController.corners[5]};
         drag(editor.maskController, corner[0], corner[1], corner[0] + 60, corner[1]);
         editor.findViewById(R.id.apply_skew).performClick();
@@ -330,14 +376,23 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void aPickedWatermarkIsShownAndNoneTakesItAway() throws Exception {
+    public void aPickedWatermarkIsSavedNoneTakesItAwayAndAPickBringsItBack() throws Exception {
         FrameEditorActivity editor = open();
         editor.findViewById(R.id.button_pip_watermark).performClick();
         tapRow(editor.findViewById(R.id.recyclerView_Watermark), 0);
         assertTrue(editor.waterMarkView.isShowing());
-        assertFalse(editor.waterMarkView.isTextEmpty());
+        Bitmap saved = BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView));
+        int white = 0;
+        for (int x = saved.getWidth() / 2; x < saved.getWidth(); x++) {
+            for (int y = saved.getHeight() / 2; y < saved.getHeight(); y++) {
+                white += Color.blue(saved.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        assertTrue(white > 50);
         editor.findViewById(R.id.imvNone).performClick();
         assertTrue(editor.waterMarkView.isTextEmpty());
+        tapRow(editor.findViewById(R.id.recyclerView_Watermark), 1);
+        assertFalse(editor.waterMarkView.isTextEmpty());
     }
 
     @Test
@@ -423,7 +478,7 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void anAdjustmentFilterIsSavedIntoThePicture() throws Exception {
+    public void anAdjustmentFilterIsSavedIntoThePictureAndACropKeepsIt() throws Exception {
         FrameEditorActivity editor = open();
         editor.findViewById(R.id.button_pip_adj).performClick();
         idle();
@@ -431,12 +486,22 @@ public class FrameEditorActivityTest {
         panel.filterFragment.filterTabs.getTabAt(2).select();
         tapRow(panel.getView().findViewById(R.id.beauty_RecyclerView), 1);
         idle();
+        assertEquals(context.getColor(R.color.bg_header), ((android.graphics.drawable.ColorDrawable) panel.filterFragment.filterTabs.getBackground()).getColor());
         editor.findViewById(R.id.button_apply_filter).performClick();
         idle();
+        assertFalse(panel.isVisible());
+        // A crop after it keeps the adjustment.
+        editor.findViewById(R.id.button_pip_crop).performClick();
+        idle();
+        CropFragment crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        crop.getView().findViewById(R.id.button2).performClick();
+        crop.getView().findViewById(R.id.button_ok).performClick();
+        idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
         Bitmap saved = BitmapFactory.decodeFile(FrameEditorActivity.EditorView.getSavedImagePath(editor.editorView));
+        assertEquals(saved.getWidth(), saved.getHeight());
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Math.abs(Color.red(middle) - Color.green(middle)) < 16);
-        assertFalse(panel.isVisible());
     }
 
     @Test

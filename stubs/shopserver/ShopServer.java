@@ -135,7 +135,8 @@ public class ShopServer {
             item.put("folder", info.getProperty("folder"));
             item.put("tabType", Integer.parseInt(info.getProperty("tabType")));
             item.put("premium", Boolean.parseBoolean(info.getProperty("premium")));
-            item.put("packageName", "pack." + dir.getName());
+            // The app keeps a downloaded pack in a folder named after it and finds it by its package name.
+            item.put("packageName", info.getProperty("name"));
             item.put("type", 1);
             item.put("state", 1);
             item.put("fileName", dir.getName() + ".zip");

@@ -11,11 +11,14 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import app.blur.ui.EraserFragment;
+import app.common.util.AppUtils;
 import app.zoom.CutToolHost;
 import app.zoom.EraserView;
 
 import foto.arte.sweet.snap.beauty.camera.R;
+import lib.collage.core.grid.frame.util.file.SavePaths;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +27,8 @@ import java.io.InputStream;
  * The cut-out screen: the picture (the file in "path" at "orientationImage" degrees, or else the
  * private file tmp191119) lies over a transparent ground, and erasing takes its background away.
  * Save writes the cut-out as a transparent PNG to tmp191119 and returns RESULT_OK with the extras
- * it was given.
+ * it was given. Started from the home screen ("from" -3, -4 or -5) it goes on in the photo
+ * editor's cut-out mode; with no "from" (cut to share) the cut is saved and shown to share.
  */
 public class CutActivity extends FragmentActivity {
     public static final String CUT_FILE = "tmp191119";
@@ -45,6 +49,12 @@ public class CutActivity extends FragmentActivity {
         Bitmap ground = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
         maskView = new EraserView(this, ground, picture);
         ((FrameLayout) findViewById(R.id.cut_container)).addView(maskView);
+        // A tall picture is fitted into its area, in the middle.
+        maskView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            float fit = Math.min(1f, (bottom - top) / (float) maskView.picture.getHeight());
+            maskView.setScale(fit);
+            maskView.setTranslate((right - left - maskView.picture.getWidth() * fit) / 2);
+        });
 
         toolPanel = EraserFragment.newInstance(maskView.strokeWidth, maskView.hardness);
         toolPanel.setToolListener(new EraserFragment.EraserListener() {
@@ -84,12 +94,29 @@ public class CutActivity extends FragmentActivity {
     }
 
     public void saveCut() {
+        Bitmap cut = maskView.getOriginalBitmap();
+        int from = getIntent().getIntExtra("from", 0);
+        // Cut to share (no "from") also keeps the cut among the app's pictures.
+        File shared = getIntent().hasExtra("from") ? null : new File(SavePaths.getSaveFolder(this), "cut_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = openFileOutput(CUT_FILE, Context.MODE_PRIVATE)) {
-            maskView.getOriginalBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+            cut.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (shared != null) {
+                try (FileOutputStream share = new FileOutputStream(shared)) {
+                    cut.compress(Bitmap.CompressFormat.PNG, 100, share);
+                }
+            }
         } catch (IOException e) {
             setResult(RESULT_CANCELED);
             finish();
             return;
+        }
+        if (from == -3 || from == -4 || from == -5) {
+            // The photo editor's cut-out mode stands the cut on a background.
+            startActivity(new Intent(this, FrameEditorActivity.class).putExtras(getIntent()).putExtra("fromFrame", -3)
+                    .putExtra("selectedImagePath", getIntent().getStringExtra("path"))
+                    .putExtra("MAX_SIZE", AppUtils.calculateMaxSize(this, 1, 1500.0f)));
+        } else if (shared != null) {
+            startActivity(new Intent(this, SaveAndShareActivity.class).putExtra("KEY_CHOOSE", shared.getAbsolutePath()));
         }
         setResult(RESULT_OK, new Intent().putExtras(getIntent()));
         finish();

@@ -33,13 +33,7 @@ public class CutActivityTest {
 
     @Test
     public void theErasedBackgroundIsTransparentInTheSavedCut() throws Exception {
-        File photo = new File(context.getCacheDir(), "photo.png");
-        Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(context, CutActivity.class).putExtra("path", photo.getAbsolutePath()).putExtra("orientationImage", 0).putExtra("from", -2);
+        Intent intent = new Intent(context, CutActivity.class).putExtra("path", photo(100, 100)).putExtra("orientationImage", 0).putExtra("from", -2);
         CutActivity cut = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
         int side = cut.maskView.picture.getWidth();
         stroke(cut, 0, side / 2, side, side / 2);
@@ -66,17 +60,58 @@ public class CutActivityTest {
         assertEquals(Color.BLUE, readCut().getPixel(10, 10));
     }
 
+    @Test
+    public void aTallPictureIsFittedWholeInTheMiddleOfItsArea() throws Exception {
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, new Intent(context, CutActivity.class)
+                .putExtra("path", photo(100, 300)).putExtra("from", -2)).setup().get();
+        android.graphics.RectF shown = new android.graphics.RectF(0, 0, cut.maskView.picture.getWidth(), cut.maskView.picture.getHeight());
+        cut.maskView.matrix.mapRect(shown);
+        assertTrue(shown.top >= 0 && shown.bottom <= cut.maskView.getHeight() + 1);
+        assertEquals(cut.maskView.getWidth() / 2f, shown.centerX(), 1);
+    }
+
+    @Test
+    public void fromTheHomeScreenTheCutGoesOnToTheEditorsCutOutModeAndToShareToTheShareScreen() throws Exception {
+        Intent fromHome = new Intent(context, CutActivity.class).putExtra("path", photo(100, 100)).putExtra("from", -3)
+                .putExtra("shop", true).putExtra("typeItem", "background").putExtra("package", "Sky");
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, fromHome).setup().get();
+        cut.findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btnSave).performClick();
+        Intent editor = shadowOf(cut).getNextStartedActivity();
+        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(-3, editor.getIntExtra("fromFrame", 0));
+        assertEquals("Sky", editor.getStringExtra("package"));
+
+        cut = Robolectric.buildActivity(CutActivity.class, new Intent(context, CutActivity.class).putExtra("path", photo(100, 100))).setup().get();
+        cut.findViewById(foto.arte.sweet.snap.beauty.camera.R.id.btnSave).performClick();
+        Intent share = shadowOf(cut).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(Color.RED, BitmapFactory.decodeFile(share.getStringExtra("KEY_CHOOSE")).getPixel(5, 5));
+    }
+
+    private String photo(int width, int height) throws Exception {
+        File photo = new File(context.getCacheDir(), "photo.png");
+        Bitmap red = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo.getAbsolutePath();
+    }
+
     private Bitmap readCut() throws Exception {
         try (InputStream in = context.openFileInput("tmp191119")) {
             return BitmapFactory.decodeStream(in);
         }
     }
 
+    /** A finger across the picture from (x0, y0) to (x1, y1), in the picture's pixels. */
     private static void stroke(CutActivity cut, float x0, float y0, float x1, float y1) {
+        float[] at = {x0, y0, (x0 + x1) / 2, (y0 + y1) / 2, x1, y1};
+        cut.maskView.matrix.mapPoints(at);
         long now = SystemClock.uptimeMillis();
-        cut.maskView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        cut.maskView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
-        cut.maskView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        cut.maskView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x1, y1, 0));
+        cut.maskView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        cut.maskView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[2], at[3], 0));
+        cut.maskView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[4], at[5], 0));
+        cut.maskView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[4], at[5], 0));
     }
 }

@@ -533,6 +533,8 @@ public class FrameEditorActivityTest {
         Intent intent = new Intent(context, FrameEditorActivity.class).putExtra("fromFrame", -3).putExtra("orientationImage", 0);
         FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
         idle();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(editor.findViewById(R.id.recyclerView_pattern).isShown());
         assertTrue(editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1) instanceof StickerSource);
         assertEquals(Color.parseColor("#4CAF50"), editor.sourceBitmap.getPixel(5, 5));
         tapRow(editor.findViewById(R.id.recyclerView_pattern), 0);

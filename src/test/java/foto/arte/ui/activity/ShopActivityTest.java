@@ -99,6 +99,9 @@ public class ShopActivityTest {
         TestShop.await(() -> shop.downloadCompleted);
         File pack = new File(AppUtils.getStorageFile(shop, "/s/", ""), "Hearts");
         assertEquals(2, pack.listFiles().length);
+        // The editors find the pack's folder by the pack's package name.
+        PreviewThumbnailFragment preview = DialogUtils.findPreviewThumbFragment(shop);
+        assertEquals(pack.getName(), preview.items.get(preview.viewPager.getCurrentItem()).getPackageName());
         assertTrue(AppUtils.isFolderComplete(pack));
         assertEquals("USE", previewAction().getText().toString());
 

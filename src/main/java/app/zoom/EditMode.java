@@ -57,16 +57,18 @@ public class EditMode {
         return view;
     }
 
+    /** Busy while the editor is on its way in: added, but not shown yet. */
     public boolean isActive(Activity activity) {
         Fragment editor = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(TAG);
-        return editor != null && editor.isVisible();
+        return editor != null && !editor.isVisible();
     }
 
     /** Closes an open editor; false when none was open. */
     public boolean handleBack(Activity activity) {
-        if (!isActive(activity)) return false;
         FragmentActivity host = (FragmentActivity) activity;
-        host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().findFragmentByTag(TAG)).commitAllowingStateLoss();
+        Fragment editor = host.getSupportFragmentManager().findFragmentByTag(TAG);
+        if (editor == null || !editor.isVisible()) return false;
+        host.getSupportFragmentManager().beginTransaction().remove(editor).commitAllowingStateLoss();
         return true;
     }
 

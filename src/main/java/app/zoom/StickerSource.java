@@ -21,9 +21,9 @@ import jp.wasabeef.blurry.internal.BlurFactor;
 
 /**
  * A bitmap sticker over the picture. A finger moves it, the zoom handle scales and turns it, the
- * delete handle removes it; a tap on it while it is selected opens its edit tools, a long press
- * duplicates it. Its effects (opacity, blur, motion blur, focal zoom, a colour version) are drawn
- * into the bitmap it shows and saves.
+ * delete handle removes it; a tap on it while it is selected opens its edit tools, which close when
+ * it is let go (a tap elsewhere), a long press duplicates it. Its effects (opacity, blur, motion
+ * blur, focal zoom, a colour version) are drawn into the bitmap it shows and saves.
  */
 public class StickerSource extends DecorateView {
     public interface StickerViewEditModeListener {
@@ -49,7 +49,7 @@ public class StickerSource extends DecorateView {
     public final StickerData stickerPoint = new StickerData(matrix);
     public final GestureDetector gestures;
     public View container;
-    public boolean selected;
+    public boolean selected, editing;
     public int colorStickerIndex = -1;
     public float blur, motionBlurDistance, motionBlurAngle;
     public int focalZoomHorizontal, focalZoomVertical;
@@ -103,6 +103,8 @@ public class StickerSource extends DecorateView {
 
     public void setViewSelected(boolean selected) {
         this.selected = selected;
+        // Letting go of a sticker that is being edited ends its editing.
+        if (!selected && editing) commitEdit();
         invalidate();
     }
 
@@ -112,6 +114,7 @@ public class StickerSource extends DecorateView {
 
     /** Ends the editing that a tap started. */
     public void commitEdit() {
+        editing = false;
         if (editModeListener != null) editModeListener.onEditModeEnded(this);
     }
 
@@ -294,6 +297,8 @@ public class StickerSource extends DecorateView {
                 } else if (contains(x, y)) {
                     dragMode = 1;
                 } else {
+                    // A finger down elsewhere lets the sticker go.
+                    if (selected) setViewSelected(false);
                     return false;
                 }
                 wasSelected = selected;
@@ -316,7 +321,10 @@ public class StickerSource extends DecorateView {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
-                if (dragMode == 1 && wasSelected && !moved && editModeListener != null) editModeListener.onEditModeStarted(this);
+                if (dragMode == 1 && wasSelected && !moved && editModeListener != null) {
+                    editing = true;
+                    editModeListener.onEditModeStarted(this);
+                }
                 dragMode = 0;
                 break;
             default:

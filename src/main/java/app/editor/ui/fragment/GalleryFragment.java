@@ -53,18 +53,28 @@ public class GalleryFragment extends Fragment {
     public int mode = MODE_DEFAULT;
     public RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
 
-    public void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
+    // The home screen's collage passes false to each of the three: several photos, with the header
+    // (how many are left, and the button that goes on) and the folder tabs. True strips each away.
+
+    /** True keeps the pick to one photo, which opens the collage at once. */
+    public void setMultiSelect(boolean single) {
+        this.multiSelect = !single;
     }
 
-    public void setShowHeader(boolean showHeader) {
-        this.showHeader = showHeader;
-        if (getView() != null) getView().findViewById(R.id.ll_gallery_header).setVisibility(showHeader ? View.VISIBLE : View.GONE);
+    public void setShowHeader(boolean hidden) {
+        this.showHeader = !hidden;
+        showParts();
     }
 
-    public void setShowTabs(boolean showTabs) {
-        this.showTabs = showTabs;
-        if (getView() != null) getView().findViewById(R.id.hsv_gallery_tabs).setVisibility(showTabs ? View.VISIBLE : View.GONE);
+    public void setShowTabs(boolean hidden) {
+        this.showTabs = !hidden;
+        showParts();
+    }
+
+    void showParts() {
+        if (getView() == null) return;
+        getView().findViewById(R.id.ll_gallery_header).setVisibility(showHeader ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.hsv_gallery_tabs).setVisibility(showTabs ? View.VISIBLE : View.GONE);
     }
 
     public void setMode(int mode) {
@@ -88,8 +98,7 @@ public class GalleryFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        setShowHeader(showHeader);
-        setShowTabs(showTabs);
+        showParts();
         view.findViewById(R.id.btn_back).setOnClickListener(v -> close());
         view.findViewById(R.id.btn_done).setOnClickListener(v -> openCollage());
         load();

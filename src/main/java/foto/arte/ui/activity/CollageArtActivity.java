@@ -377,6 +377,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             editMode = -1;
             selectableView = stickerView;
             stickerEditContainer.setVisibility(View.VISIBLE);
+            // The eraser layer stands while a sticker is edited: back then closes its tools.
+            eraserLayer.setVisibility(View.VISIBLE);
             stickerToolsLayout.setVisibility(View.VISIBLE);
             eraserEditPanel.setVisibility(View.GONE);
             eraserToolsLayout.setVisibility(View.GONE);
@@ -392,6 +394,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // editing starts again.
             selectableView = null;
             stickerEditContainer.setVisibility(View.GONE);
+            eraserLayer.setVisibility(View.GONE);
         }
     };
     /**
@@ -1878,8 +1881,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 }
 
                 if (bottomBar2.isShown()) {
-                    if (stickerSource != null) {
-                        stickerSource.setViewSelected(false);
+                    if (selectableView != null) {
+                        selectableView.setViewSelected(false);
                     }
                     return;
                 }
@@ -3080,6 +3083,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             bannerManager = new EditMode();
             findViewById(pendingIndex).bringToFront();
             editorState = decorationHelper = new EditorState();
+            decorationHelper.container = stickerContainer;
             // State is restored only on recreation, and only after both helpers exist and the
             // containers have been raised.
             if (savedStateBundle != null) {
@@ -3948,6 +3952,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // negative activeCellIndex as no selection.
             CollageArtActivity.this.selectionMenu.setVisibility(4);
             this.activeCellIndex = -1;
+            // The cell that a drag moves goes with the selection.
+            this.index = -1;
             postInvalidate();
         }
         public int layoutCount;
@@ -4806,10 +4812,18 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             view.refreshLayout(width, height);
         }
 
-        // The collage stands at the view's top left.
+        // The collage stands in the middle of the view.
         public void updateOffsets() {
-            this.offsetX = 0;
-            this.offsetY = 0;
+            int width = this.contentWidth > 0 ? this.contentWidth : this.borderColor;
+            int height = this.contentHeight > 0 ? this.contentHeight : this.borderColor;
+            this.offsetX = Math.max(0, (getWidth() - width) / 2);
+            this.offsetY = Math.max(0, (getHeight() - height) / 2);
+        }
+
+        @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            refreshLayout(CollageArtActivity.this.borderSize2, CollageArtActivity.this.canvasHeight);
         }
 
         // The collage's zoom for the size slider: 1 at the default size, down to a half.
@@ -4823,10 +4837,16 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             applyModeSettings();
         }
 
-        // The cells take the ratio's shape, as wide as the view.
+        // The cells take the ratio's shape, as wide as the view and no taller than it.
         public void refreshLayout(int width, int height) {
             PointF bounds = computeBounds();
-            setLayoutSize((int) (bounds.x * width), (int) (bounds.y * width));
+            if (getHeight() > 0 && bounds.y * width > getHeight()) {
+                // The export and the cell layouts read the fitted shape from scaleX and scaleY.
+                float fit = getHeight() / (bounds.y * width);
+                this.scaleX = bounds.x * fit;
+                this.scaleY = bounds.y * fit;
+            }
+            setLayoutSize((int) (this.scaleX * width), (int) (this.scaleY * width));
         }
 
         // Stretches every layout's corners from the current size to width x height.
@@ -4842,10 +4862,18 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             }
             this.contentWidth = width;
             this.contentHeight = height;
+            updateOffsets();
             for (int i = 0; i < this.cellGroups.size(); i++) {
                 for (CollageTile tile : this.cellGroups.get(i).tiles) {
+                    tile.offsetX = this.offsetX;
+                    tile.offsetY = this.offsetY;
                     tile.rebuildPath(tile.points, CollageArtActivity.gridLocked);
-                    tile.resetMatrix(CollageArtActivity.gridLocked);
+                    if (tile.scrapbook) {
+                        // A scrapbook photo stands whole in its place, as when it was laid out.
+                        tile.fitBitmap();
+                    } else {
+                        tile.resetMatrix(CollageArtActivity.gridLocked);
+                    }
                 }
                 this.cellOffsets.set(i, minCellSize(this.cellGroups.get(i).tiles));
                 updateCellScale(i, this.currentRotationAngle, false);

@@ -2,6 +2,7 @@ package foto.arte.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,12 +133,18 @@ public class CollageArtActivityTest {
     }
 
     @Test
-    public void aRatioButtonShapesTheSavedCollage() throws Exception {
+    public void aRatioButtonShapesTheSavedCollageWhichStandsWholeInTheMiddleOfItsView() throws Exception {
         CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
         collage.findViewById(R.id.button_collage_ratio).performClick();
         collage.findViewById(R.id.button169).performClick();
         Bitmap saved = save(collage);
         assertEquals(16 / 9f, saved.getWidth() / (float) saved.getHeight(), 0.05f);
+        collage.findViewById(R.id.button45).performClick();
+        CollageArtActivity.CollageView view = collage.collageView2;
+        assertEquals((view.getWidth() - view.contentWidth) / 2, view.offsetX);
+        assertTrue(view.offsetY >= 0 && view.offsetY + view.contentHeight <= view.getHeight());
+        saved = save(collage);
+        assertEquals(4 / 5f, saved.getWidth() / (float) saved.getHeight(), 0.05f);
     }
 
     @Test
@@ -215,9 +222,15 @@ public class CollageArtActivityTest {
         assertEquals(0, collage.canvasFrame.getChildCount());
         collage.findViewById(R.id.btn_pen_right).performClick();
         assertEquals(1, collage.canvasFrame.getChildCount());
+        assertTrue(collage.findViewById(R.id.btn_ok_pent).getWidth() > 0);
+        // Opening the pen's panels leaves the drawing as it is.
+        collage.findViewById(R.id.btn_pen_color).performClick();
+        collage.findViewById(R.id.btn_transparent_pen).performClick();
+        idle();
         Bitmap saved = save(collage);
-        float scale = saved.getWidth() / (float) collage.collageView2.borderColor;
-        assertFalse(near(saved.getPixel((int) (35 * scale), (int) (35 * scale)), Color.RED));
+        CollageArtActivity.CollageView view = collage.collageView2;
+        float scale = saved.getWidth() / (float) view.contentWidth;
+        assertFalse(near(saved.getPixel((int) ((35 - view.offsetX) * scale), (int) ((35 - view.offsetY) * scale)), Color.RED));
     }
 
     @Test
@@ -289,6 +302,51 @@ public class CollageArtActivityTest {
     }
 
     @Test
+    public void backLeavesTheTextEditorAndTheStickerToolsAsATapElsewhereDoes() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
+        collage.findViewById(R.id.button_mirror_text).performClick();
+        idle();
+        collage.onBackPressed();
+        idle();
+        assertNull(collage.getSupportFragmentManager().findFragmentByTag(EditMode.TAG));
+        StickerSource sticker = addedSticker(collage);
+        View tools = collage.findViewById(R.id.fl_sticker_edit);
+        for (boolean byBack : new boolean[]{true, false}) {
+            android.graphics.RectF bounds = sticker.bounds();
+            for (int i = 0; i < 2; i++) {
+                FrameEditorActivityTest.drag(sticker, bounds.centerX(), bounds.centerY());
+            }
+            assertEquals(View.VISIBLE, tools.getVisibility());
+            if (byBack) {
+                collage.findViewById(R.id.btn_sticker_eraser).performClick();
+                idle();
+                assertTrue(collage.eraserView.getWidth() > 0);
+                assertTrue(collage.findViewById(R.id.btn_eraser_sticker_done).getWidth() > 0);
+                collage.onBackPressed();
+                idle();
+                assertTrue(collage.findViewById(R.id.btn_sticker_skew).getWidth() > 0);
+                collage.onBackPressed();
+            } else {
+                FrameEditorActivityTest.drag(sticker, 1, 1);
+            }
+            assertEquals(View.GONE, tools.getVisibility());
+            assertFalse(sticker.isViewSelected());
+        }
+        assertFalse(collage.isFinishing());
+    }
+
+    @Test
+    public void aFittedPhotoLeavesTheRestOfItsCellToTheBackground() throws Exception {
+        CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
+        CollageArtActivity.CollageView view = collage.collageView2;
+        FrameEditorActivityTest.drag(view, view.offsetX + view.contentWidth / 4f, view.offsetY + view.contentHeight / 2f);
+        collage.findViewById(R.id.button_collage_context_fit).performClick();
+        Bitmap saved = save(collage);
+        assertTrue(near(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2), Color.RED));
+        assertFalse(near(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 20), Color.RED));
+    }
+
+    @Test
     public void aWrittenTextStandsOnTheCollage() throws Exception {
         CollageArtActivity collage = openPhotos(Color.RED, Color.BLUE);
         collage.findViewById(R.id.button_mirror_text).performClick();
@@ -329,6 +387,8 @@ public class CollageArtActivityTest {
     public void aPatternOrAGalleryPhotoBecomesTheBackground() throws Exception {
         CollageArtActivity collage = openOne();
         collage.findViewById(R.id.button_collage_background).performClick();
+        idle();
+        assertEquals(collage.findViewById(R.id.pattern_container).getTop(), collage.findViewById(R.id.color_container).getTop());
         FrameEditorActivityTest.tapRow(collage.findViewById(R.id.recyclerView_pattern), 1);
         Bitmap saved = save(collage);
         assertTrue(Integer.toHexString(saved.getPixel(2, 2)), near(saved.getPixel(2, 2), Color.parseColor("#FFE082")));
@@ -370,6 +430,10 @@ public class CollageArtActivityTest {
         FrameEditorActivityTest.drag(view, view.borderColor / 4f, view.borderColor / 2f);
         collage.onBackPressed();
         assertEquals(-1, view.activeCellIndex);
+        // The cell tapped again is picked again.
+        FrameEditorActivityTest.drag(view, view.borderColor / 4f, view.borderColor / 2f);
+        assertEquals(0, view.activeCellIndex);
+        collage.onBackPressed();
         assertFalse(collage.isFinishing());
         collage.onBackPressed();
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -196,8 +196,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void collageOpensTheGalleryAndCollectionTheSavedPictures() throws Exception {
+    public void collageOpensTheGalleryForSeveralPhotosAndCollectionTheSavedPictures() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(app.editor.ui.fragment.GalleryFragmentTest.Pictures.class, android.provider.MediaStore.AUTHORITY);
         MainActivity home = openAllowed();
+        tap(home, "onCollage");
+        FrameEditorActivityTest.idle();
+        app.editor.ui.fragment.GalleryFragment gallery = DialogUtils.findGalleryFragment(home);
+        androidx.recyclerview.widget.RecyclerView grid = gallery.requireView().findViewById(R.id.rcv_gallery);
+        for (int i = 0; i < 3; i++) {
+            FrameEditorActivityTest.tapRow(grid, i);
+        }
+        assertTrue(gallery.requireView().findViewById(R.id.btn_done).isShown());
+        gallery.requireView().findViewById(R.id.btn_done).performClick();
+        ShadowActivity.IntentForResult collage = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CollageArtActivity.class.getName(), collage.intent.getComponent().getClassName());
+        assertEquals(3, collage.intent.getLongArrayExtra("photo_id_list").length);
+        FrameEditorActivityTest.idle();
         tap(home, "onCollage");
         FrameEditorActivityTest.idle();
         assertTrue(DialogUtils.findGalleryFragment(home).isVisible());

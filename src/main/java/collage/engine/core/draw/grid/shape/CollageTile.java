@@ -1,7 +1,6 @@
 package collage.engine.core.draw.grid.shape;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -10,7 +9,6 @@ import android.graphics.PathEffect;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Shader;
 import android.graphics.drawable.NinePatchDrawable;
 
 import app.core.ui.helpers.MatrixUtils;
@@ -32,7 +30,8 @@ public class CollageTile {
     public final Rect bounds = new Rect();
     public Bitmap bitmap;
     public final int[] edges;
-    public final int offsetX, offsetY, viewWidth;
+    public int offsetX, offsetY;
+    public final int viewWidth;
     public final boolean scrapbook;
     public final Bitmap deleteIcon, zoomIcon;
     public float spacing;
@@ -268,11 +267,14 @@ public class CollageTile {
     /** Grid: the photo clipped to its cell, and the collage's line round it (LineStyle, BorderStyle). */
     public void draw(Canvas canvas, int width, int height, int saveLayer, boolean selected, boolean export, boolean single) {
         if (bitmap == null || bitmap.isRecycled()) return;
-        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        shader.setLocalMatrix(matrix);
-        paint.setShader(shader);
-        canvas.drawPath(path, paint);
-        paint.setShader(null);
+        // The photo shows only inside the cell (with its rounded corners); where it doesn't
+        // reach, the collage's background does.
+        Path shape = new Path();
+        paint.getFillPath(path, shape);
+        canvas.save();
+        canvas.clipPath(shape);
+        canvas.drawBitmap(bitmap, matrix, paint);
+        canvas.restore();
         if (BorderStyle.size > 0) {
             Paint line = new Paint(paint);
             line.setStyle(Paint.Style.STROKE);

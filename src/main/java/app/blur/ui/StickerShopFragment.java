@@ -591,6 +591,7 @@ public class StickerShopFragment extends Fragment {
         // view again.
         if (nativeAd != null && !adShown) {
             adShown = true;
+            view.findViewById(R.id.ad_card).setVisibility(View.VISIBLE);
             UnifiedNativeAdView unifiedNativeAdView = view.findViewById(R.id.tnaRoot);
             RoundedImageView imvIcon = unifiedNativeAdView.findViewById(R.id.ad_app_icon);
             CardView cardView = unifiedNativeAdView.findViewById(R.id.backgroundTransparent);

@@ -25,7 +25,7 @@ public class DialogUtils {
     public static final String MATERIAL_TAG = "material_downloaded_fragment";
     public static final String PREMIUM_TAG = "premium_dialog_fragment";
     public static final String GALLERY_TAG = "gallery_fragment";
-    public static final String SHOP_TAG = "sticker_shop_fragment";
+    public static final String SHOP_TAG = "ShopFragmentTag";
 
     public static StickerShopFragment findStickerShopFragment(FragmentActivity activity) {
         return (StickerShopFragment) activity.getSupportFragmentManager().findFragmentByTag(SHOP_TAG);
@@ -43,7 +43,6 @@ public class DialogUtils {
     public static void openFragment(FragmentActivity activity, int containerId, StickerShopFragment.OnBackListener back) {
         StickerShopFragment shop = new StickerShopFragment();
         shop.setBackListener(back);
-        activity.findViewById(containerId).bringToFront();
         activity.getSupportFragmentManager().beginTransaction().add(containerId, shop, SHOP_TAG).commitAllowingStateLoss();
     }
 

@@ -202,6 +202,9 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == 0) {
             if (adViewListener != null) adViewListener.onAdViewBound(holder.itemView);
+            // The house ad's card shows once an ad is bound into it (the binding shows it).
+            boolean bound = ((TextView) holder.itemView.findViewById(R.id.ad_headline)).length() > 0;
+            holder.itemView.findViewById(R.id.ad_card).setVisibility(bound ? View.VISIBLE : View.GONE);
             return;
         }
         int index = position - 1;

@@ -1037,6 +1037,7 @@ public class MainActivity extends BaseActivity implements
             return;// No ad data yet, or it has already been bound
         }
         adLoaded = true;
+        view.findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ad_card).setVisibility(View.VISIBLE);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(foto.arte.sweet.snap.beauty.camera.R.id.tnaRoot);
         RoundedImageView ad_app_icon = adView.findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ad_app_icon);
         TextView ad_headline = adView.findViewById(foto.arte.sweet.snap.beauty.camera.R.id.ad_headline);

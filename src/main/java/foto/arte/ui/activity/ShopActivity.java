@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import app.blur.ui.StickerShopFragment;
+import app.editor.helper.DialogUtils;
 import app.zoom.CollageCallback;
 import app.zoom.StickerItem;
 
@@ -28,7 +29,7 @@ public class ShopActivity extends FragmentActivity implements CollageCallback {
             StickerShopFragment shop = new StickerShopFragment();
             shop.setCategoryFromCode(getIntent().getIntExtra("request", 0));
             shop.setBackListener(this::onBackPressed);
-            getSupportFragmentManager().beginTransaction().add(R.id.fml_main_sticker_shop_fragment, shop, "ShopFragmentTag").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fml_main_sticker_shop_fragment, shop, DialogUtils.SHOP_TAG).commit();
         }
     }
 

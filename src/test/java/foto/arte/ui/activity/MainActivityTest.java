@@ -90,13 +90,27 @@ public class MainActivityTest {
         TestShop.await(() -> home.shopAdapter != null && home.nativeAd != null);
         assertEquals(View.GONE, home.findViewById(R.id.rlt_home_loading_list).getVisibility());
         assertTrue(home.shopAdapter.getItemCount() > 1);
-        FrameEditorActivityTest.tapRow(home.shopList, 0);
+        home.shopList.measure(0, 0);
+        home.shopList.layout(0, 0, 1000, 2000);
         View promo = home.shopList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tnaRoot);
         assertEquals(home.nativeAd.getHeadline(), ((TextView) promo.findViewById(R.id.ad_headline)).getText().toString());
-        promo.performClick();
+        // A finger on the Install button is the card's tap.
+        View install = promo.findViewById(R.id.ad_call_to_action);
+        FrameEditorActivityTest.drag(promo, install.getLeft() + install.getWidth() / 2f, ((View) install.getParent()).getTop() + install.getTop() + install.getHeight() / 2f);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().contains(home.nativeAd.getPackageName()));
+        // Before an ad has come, the list's promo row shows nothing; the ad fills and shows it.
+        app.editor.ui.model.AdItem ad = home.nativeAd;
+        home.nativeAd = null;
+        home.adLoaded = false;
+        home.populateShopListLocal();
+        FrameEditorActivityTest.tapRow(home.shopList, 1);
+        View card = home.shopList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ad_card);
+        assertEquals(View.GONE, card.getVisibility());
+        home.setNativeAdData(ad);
+        assertEquals(View.VISIBLE, card.getVisibility());
     }
 
     @Test
@@ -236,6 +250,10 @@ public class MainActivityTest {
         shop.shopList.findViewHolderForAdapterPosition(1).itemView.performClick();
         FrameEditorActivityTest.idle();
         assertTrue(DialogUtils.findPreviewThumbFragment(home).isVisible());
+        android.view.ViewGroup screen = (android.view.ViewGroup) home.findViewById(R.id.fml_main_sticker_shop_fragment).getParent();
+        int shopAt = screen.indexOfChild(home.findViewById(R.id.fml_main_sticker_shop_fragment));
+        assertTrue(screen.indexOfChild(home.findViewById(R.id.fml_preview_thumb_fragment)) > shopAt);
+        assertTrue(screen.indexOfChild(home.findViewById(R.id.fml_preview_buy_premium_dialog)) > shopAt);
         home.onBackPressed();
         FrameEditorActivityTest.idle();
         assertNull(DialogUtils.findPreviewThumbFragment(home));
@@ -245,6 +263,23 @@ public class MainActivityTest {
         home.findViewById(R.id.btnMore).performClick();
         FrameEditorActivityTest.idle();
         assertNotNull(DialogUtils.findStickerShopFragment(home));
+    }
+
+    @Test
+    public void aPackTappedInMyMaterialsOpensTheEditorWithIt() throws Exception {
+        TestShop.loadCatalogue();
+        MainActivity home = openAllowed();
+        app.zoom.StickerItem frame = AppConfig.materialStore.getMaterials().stream().filter(i -> "frame".equals(i.getCategory())).findFirst().get();
+        frame.setState(2);
+        tap(home, "onStickerShop");
+        FrameEditorActivityTest.idle();
+        DialogUtils.findStickerShopFragment(home).getView().findViewById(R.id.buttonDownload).performClick();
+        FrameEditorActivityTest.idle();
+        androidx.recyclerview.widget.RecyclerView materials = DialogUtils.findDownloadedFragment(home).getView().findViewById(R.id.rcvMaterialDownloaded);
+        FrameEditorActivityTest.tapRow(materials, 0);
+        Intent editor = pick(home).intent;
+        assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(frame.getPackageName(), editor.getStringExtra("package"));
     }
 
     @Test

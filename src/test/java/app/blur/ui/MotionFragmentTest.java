@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import foto.arte.sweet.snap.beauty.camera.R;
 import foto.arte.ui.activity.CutActivity;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,13 +81,11 @@ public class MotionFragmentTest {
         assertEquals(CutActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(999, started.getIntExtra("from", 0));
 
-        Bitmap erased = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = activity.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
-            erased.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Bitmap before = motion.cropView.getCroppedBitmap();
-        motion.onActivityResult(2312, Activity.RESULT_OK, new Intent());
-        assertEquals(20, motion.cropView.getCroppedBitmap().getWidth());
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, started).setup().get();
+        cut.findViewById(R.id.btnSave).performClick();
+        motion.onActivityResult(2312, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        assertEquals(before.getWidth(), motion.cropView.getCroppedBitmap().getWidth());
         assertNotEquals(before, motion.cropView.getCroppedBitmap());
     }
 

@@ -26,14 +26,15 @@ import java.io.InputStream;
 /**
  * The cut-out screen: the picture (the file in "path" at "orientationImage" degrees, or else the
  * private file tmp191119) lies over a transparent ground, and erasing takes its background away.
- * Save writes the cut-out as a transparent PNG to tmp191119 and returns RESULT_OK with the extras
- * it was given. Started from the home screen ("from" -3, -4 or -5) it goes on in the photo
+ * Save writes the cut-out, at the size of the picture given, as a transparent PNG to tmp191119
+ * and returns RESULT_OK with the extras it was given. Started from the home screen ("from" -3, -4 or -5) it goes on in the photo
  * editor's cut-out mode; with no "from" (cut to share) the cut is saved and shown to share.
  */
 public class CutActivity extends FragmentActivity {
     public static final String CUT_FILE = "tmp191119";
     public EraserView maskView;
     public EraserFragment toolPanel;
+    public int givenWidth, givenHeight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,8 @@ public class CutActivity extends FragmentActivity {
             finish();
             return;
         }
+        givenWidth = picture.getWidth();
+        givenHeight = picture.getHeight();
         int width = getResources().getDisplayMetrics().widthPixels;
         picture = Bitmap.createScaledBitmap(picture, width, Math.max(1, picture.getHeight() * width / picture.getWidth()), true);
         Bitmap ground = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
@@ -94,7 +97,7 @@ public class CutActivity extends FragmentActivity {
     }
 
     public void saveCut() {
-        Bitmap cut = maskView.getOriginalBitmap();
+        Bitmap cut = Bitmap.createScaledBitmap(maskView.getOriginalBitmap(), givenWidth, givenHeight, true);
         int from = getIntent().getIntExtra("from", 0);
         // Cut to share (no "from") also keeps the cut among the app's pictures.
         File shared = getIntent().hasExtra("from") ? null : new File(SavePaths.getSaveFolder(this), "cut_" + System.currentTimeMillis() + ".png");

@@ -104,6 +104,7 @@ import android.view.WindowManager;
 import com.google.android.gms.ads.AdSize;
 import foto.arte.widgets.TextViewMainFont;
 import lib.image.editor.common.ads.AdRequestBuilder;
+import lib.collage.core.grid.frame.util.file.SavePaths;
 import collage.common.app.lib.graphics.decorate.DecorateMatrix;
 import app.common.util.NetworkUtils;
 import app.blur.ui.GlitchFragment;
@@ -127,7 +128,6 @@ import android.view.ScaleGestureDetector;
 import app.core.common.util.PreferenceUtils;
 import app.common.ui.PermissionHelper;
 import app.zoom.RotationGesture;
-import android.os.Environment;
 import app.zoom.DecorTextView;
 import app.core.sticker.StickerData;
 import app.zoom.TextSticker;
@@ -4228,6 +4228,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         decorStore = null;
         drawerView = decorStore = new EraserView2(this, activeSticker);
         decorStore.setBitmapAlpha(activeSticker.getBitmapAlpha());
+        // The eraser shows its own copy of the sticker while it is open.
+        activeSticker.setBitmapAlpha(0);
         decorStore.setUndoRedoStageChangeListener(eraserUndoListener);
         decorStore.setPipMatrix(imageMatrix);
         decorStore.setPipView(editorView);
@@ -4946,7 +4948,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     || FrameEditorActivity.this.editorView.overlayPaint.getAlpha() < 255;
             // The file name is the current time in milliseconds, so two saves in the same
             // millisecond write to the same file.
-            String filePath = Environment.getExternalStorageDirectory().toString() + File.separator
+            String filePath = SavePaths.getSaveFolder(FrameEditorActivity.this)
                     + FrameEditorActivity.this.getString(R.string.directory) + System.currentTimeMillis() +
                     (saveAsPng ? ".png" : ".jpg");
 

@@ -635,6 +635,7 @@ public class MainActivity extends BaseActivity implements
     public final void openStickerShop() {
         DialogUtils.openFragment(this, foto.arte.sweet.snap.beauty.camera.R.id.fml_main_sticker_shop_fragment, () -> {
             StickerShopFragment stickerShopFragment = DialogUtils.findStickerShopFragment(this);
+            selectedItem = null;
             if (stickerShopFragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.remove(stickerShopFragment);

@@ -43,8 +43,9 @@ public class CutActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(-2, shadow.getResultIntent().getIntExtra("from", 0));
         Bitmap saved = readCut();
-        assertEquals(0, Color.alpha(saved.getPixel(side / 2, side / 2)));
-        assertEquals(Color.RED, saved.getPixel(side / 2, 5));
+        assertEquals(100, saved.getWidth());
+        assertEquals(0, Color.alpha(saved.getPixel(50, 50)));
+        assertEquals(Color.RED, saved.getPixel(50, 2));
     }
 
     @Test

@@ -112,7 +112,7 @@ public class FrameEditorActivityTest {
         idle();
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveAndShareActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(android.os.Environment.getExternalStorageDirectory(), new File(next.getStringExtra("KEY_CHOOSE")).getParentFile());
+        assertEquals(new File(lib.collage.core.grid.frame.util.file.SavePaths.getSaveFolder(editor)), new File(next.getStringExtra("KEY_CHOOSE")).getParentFile());
         Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("KEY_CHOOSE"));
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16);
@@ -283,9 +283,11 @@ public class FrameEditorActivityTest {
         idle();
         android.graphics.RectF bounds = sticker.bounds();
         assertTrue(editor.decorStore.getWidth() > 0);
+        assertEquals(0, sticker.getBitmapAlpha());
         drag(editor.decorStore, bounds.left, bounds.centerY(), bounds.right, bounds.centerY());
         Bitmap before = sticker.bitmap;
-        editor.findViewById(R.id.btn_eraser_sticker_done).performClick();
+        tapOnScreen(editor, editor.findViewById(R.id.btn_eraser_sticker_done));
+        assertEquals(255, sticker.getBitmapAlpha());
         assertNotSame(before, sticker.bitmap);
         assertTrue(Color.alpha(sticker.bitmap.getPixel(sticker.bitmap.getWidth() / 2, sticker.bitmap.getHeight() / 2)) < 16);
     }
@@ -370,7 +372,7 @@ public class FrameEditorActivityTest {
         assertTrue(editor.maskController.getWidth() > 0);
         float[] corner = {editor.maskController.corners[4], editor.maskController.corners[5]};
         drag(editor.maskController, corner[0], corner[1], corner[0] + 60, corner[1]);
-        editor.findViewById(R.id.apply_skew).performClick();
+        tapOnScreen(editor, editor.findViewById(R.id.apply_skew));
         assertTrue(sticker.sourceBitmap.getWidth() > width);
         assertEquals(255, sticker.getBitmapAlpha());
     }
@@ -572,6 +574,15 @@ public class FrameEditorActivityTest {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * xy.length, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
+    }
+
+    /** A finger on the screen where the view stands (its row scrolled to it), handed on by the window. */
+    static void tapOnScreen(Activity activity, View view) throws Exception {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        drag(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle();
     }
 
     static void tapRow(RecyclerView list, int position) {

@@ -263,6 +263,18 @@ public class MainActivityTest {
         home.findViewById(R.id.btnMore).performClick();
         FrameEditorActivityTest.idle();
         assertNotNull(DialogUtils.findStickerShopFragment(home));
+        // A pack's USE, its picker cancelled, then the shop's own BACK: the next photo opens plain.
+        app.zoom.StickerItem pack = new app.zoom.StickerItem();
+        pack.category = "background";
+        pack.packageName = "Sky";
+        home.addSticker(pack, 0);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        DialogUtils.findStickerShopFragment(home).getView().findViewById(R.id.btn_back).performClick();
+        FrameEditorActivityTest.idle();
+        assertNull(DialogUtils.findStickerShopFragment(home));
+        ((org.robolectric.shadows.ShadowContextWrapper) org.robolectric.shadow.api.Shadow.extract(app)).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(home, "onPhoto");
+        assertFalse(pick(home).intent.getBooleanExtra("shop", true));
     }
 
     @Test

@@ -135,6 +135,11 @@ public class EraserView2 extends View {
 
     public Matrix drawMatrix() {
         Matrix matrix = new Matrix(sticker.getStickerData().getMatrix());
+        // The sticker's own layer may start elsewhere on the screen than this view.
+        int[] stickerAt = new int[2], here = new int[2];
+        sticker.getLocationInWindow(stickerAt);
+        getLocationInWindow(here);
+        matrix.postTranslate(stickerAt[0] - here[0], stickerAt[1] - here[1]);
         matrix.postConcat(viewMatrix);
         return matrix;
     }

@@ -768,6 +768,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
      */
     public final void openEraser() {
         (eraserView = new EraserView2(this, selectableView)).setBitmapAlpha(selectableView.getBitmapAlpha());
+        // The eraser shows its own copy of the sticker while it is open.
+        selectableView.setBitmapAlpha(0);
         eraserView.setUndoRedoStageChangeListener(eraserUndoListener);
         eraserLayer.addView(eraserView);
         eraserEditPanel.setVisibility(View.VISIBLE);
@@ -2188,6 +2190,9 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         this.stickerEditContainer = this.textContainer = (FrameLayout) findViewById(R.id.fl_sticker_edit);
         this.eraserLayer = (FrameLayout) findViewById(R.id.fl_eraser_sticker);
         this.stickerToolsLayout = this.bottomBar2 = (LinearLayout) findViewById(R.id.ll_sticker_edit_option);
+        // The collage has no skew or colour tool for stickers, so their buttons are not shown.
+        findViewById(R.id.btn_sticker_skew).setVisibility(View.GONE);
+        findViewById(R.id.btn_frame_hair_color).setVisibility(View.GONE);
         this.eraserEditPanel = (RelativeLayout) findViewById(R.id.ll_sticker_edit_eraser);
         this.eraserToolsLayout = this.sideToolsLayout = (LinearLayout) findViewById(R.id.ll_sticker_edit_transparent);
         this.eraserSizeText = this.titleText = (TextView) findViewById(R.id.tvSizeCount);

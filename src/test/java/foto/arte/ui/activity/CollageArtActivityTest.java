@@ -324,7 +324,7 @@ public class CollageArtActivityTest {
                 assertTrue(collage.findViewById(R.id.btn_eraser_sticker_done).getWidth() > 0);
                 collage.onBackPressed();
                 idle();
-                assertTrue(collage.findViewById(R.id.btn_sticker_skew).getWidth() > 0);
+                assertTrue(collage.findViewById(R.id.btn_sticker_eraser).getWidth() > 0);
                 collage.onBackPressed();
             } else {
                 FrameEditorActivityTest.drag(sticker, 1, 1);
@@ -368,6 +368,8 @@ public class CollageArtActivityTest {
             FrameEditorActivityTest.drag(sticker, bounds.centerX(), bounds.centerY());
         }
         assertEquals(View.VISIBLE, collage.findViewById(R.id.fl_sticker_edit).getVisibility());
+        assertEquals(View.GONE, collage.findViewById(R.id.btn_sticker_skew).getVisibility());
+        assertEquals(View.GONE, collage.findViewById(R.id.btn_frame_hair_color).getVisibility());
         collage.findViewById(R.id.btn_sticker_transparent).performClick();
         slide(collage, R.id.seekbar_sticker_opacity, 90);
         assertEquals(90, sticker.getBitmapAlpha());
@@ -377,7 +379,16 @@ public class CollageArtActivityTest {
         collage.findViewById(R.id.btn_sticker_eraser).performClick();
         idle();
         assertTrue(((android.view.ViewGroup) collage.findViewById(R.id.fl_eraser_sticker)).getChildAt(0) instanceof EraserView2);
+        assertEquals(0, sticker.getBitmapAlpha());
+        // A finger across the sticker's middle, where the sticker stands on the screen.
+        int[] stickerAt = new int[2], eraserAt = new int[2];
+        sticker.getLocationInWindow(stickerAt);
+        collage.eraserView.getLocationInWindow(eraserAt);
+        float dx = stickerAt[0] - eraserAt[0], dy = stickerAt[1] - eraserAt[1];
+        FrameEditorActivityTest.drag(collage.eraserView, bounds.left + dx, bounds.centerY() + dy, bounds.right + dx, bounds.centerY() + dy);
         collage.findViewById(R.id.btn_eraser_sticker_done).performClick();
+        assertEquals(90, sticker.getBitmapAlpha());
+        assertTrue(Color.alpha(sticker.bitmap.getPixel(sticker.bitmap.getWidth() / 2, sticker.bitmap.getHeight() / 2)) < 16);
         int count = collage.stickerContainer.getChildCount();
         sticker.editModeListener.onDuplicate(sticker.getSavedStickerBitmap(), new android.graphics.Matrix());
         assertEquals(count + 1, collage.stickerContainer.getChildCount());

@@ -27,8 +27,9 @@ import java.io.InputStream;
  * The cut-out screen: the picture (the file in "path" at "orientationImage" degrees, or else the
  * private file tmp191119) lies over a transparent ground, and erasing takes its background away.
  * Save writes the cut-out, at the size of the picture given, as a transparent PNG to tmp191119
- * and returns RESULT_OK with the extras it was given. Started from the home screen ("from" -3, -4 or -5) it goes on in the photo
- * editor's cut-out mode; with no "from" (cut to share) the cut is saved and shown to share.
+ * and returns RESULT_OK with the extras it was given. Started from the home screen ("from" -3, -4
+ * or -5) it goes on in the photo editor's cut-out mode; with no "from" (cut to share) the cut is
+ * saved and shown to share.
  */
 public class CutActivity extends FragmentActivity {
     public static final String CUT_FILE = "tmp191119";

@@ -51,9 +51,10 @@ public class ZoomView extends View {
     public ZoomView(Context context, Bitmap bitmap, LoadingHelper zoomableImageView) {
         super(context);
         listener = zoomableImageView;
-        // All copies are drawn into this fixed 2000x1000 scratch bitmap, which uses the source
-        // bitmap's config. Its contents are rebuilt from a cleared state on every render.
-        offscreenBitmap = Bitmap.createBitmap(2000, 1000, bitmap.getConfig());
+        // All copies are drawn into this fixed 2000x1000 scratch bitmap, which keeps an alpha
+        // channel so the cleared area can be trimmed. Its contents are rebuilt from a cleared state
+        // on every render.
+        offscreenBitmap = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(offscreenBitmap);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;

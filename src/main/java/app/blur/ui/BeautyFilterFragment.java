@@ -78,6 +78,7 @@ public class BeautyFilterFragment extends Fragment  {
     public EffectParams backupParams = new EffectParams();
     public RenderTask renderTask;
     public boolean isRendering;
+    public boolean renderPending;
     public FilterConfig.CompletionCallback completionCallback;
     public int maxSize = 1000;
 
@@ -648,9 +649,9 @@ public class BeautyFilterFragment extends Fragment  {
     }
 
     public void startRender() {
-        // Only one render runs at a time. A request made while a task is running is dropped, not
-        // queued, so a change made during a render shows up only on the next startRender call. A
-        // failure to start is also ignored.
+        // Only one render runs at a time. A request made while a task is running is kept and
+        // started when that task ends, so the last change is always rendered. A failure to start
+        // is ignored.
         if (renderTask == null || renderTask.getStatus() != BackgroundTask.Status.RUNNING) {
             renderTask = new RenderTask();
             try {
@@ -658,6 +659,8 @@ public class BeautyFilterFragment extends Fragment  {
             } catch (Exception e) {
                 // a task that cannot be started is skipped
             }
+        } else {
+            renderPending = true;
         }
     }
 
@@ -942,9 +945,14 @@ public class BeautyFilterFragment extends Fragment  {
     }
 
     public class RenderTask extends BackgroundTask<Void, Void, Void> {
+        // The bitmaps the render starts from; the UI thread may replace the fields meanwhile.
+        public Bitmap source, base, target;
+
         @Override
         public void onPreExecute() {
             isRendering = true;
+            source = sourceBitmap;
+            base = workingBitmap;
         }
 
         @Override
@@ -956,11 +964,12 @@ public class BeautyFilterFragment extends Fragment  {
             // The first render copies the source into a mutable ARGB_8888 bitmap, which Canvas
             // requires. Later renders reuse that bitmap and paint the source back over it before
             // filters are reapplied.
-            if (workingBitmap == null) {
-                workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            if (base == null) {
+                target = source.copy(Bitmap.Config.ARGB_8888, true);
             } else {
-                Canvas stashCan = new Canvas(workingBitmap);
-                stashCan.drawBitmap(sourceBitmap, 0, 0, new Paint());
+                target = base;
+                Canvas stashCan = new Canvas(target);
+                stashCan.drawBitmap(source, 0, 0, new Paint());
             }
             // The guard is checked again after the copy. If it fails now, the task cancels itself
             // and onPostExecute publishes nothing.
@@ -969,15 +978,23 @@ public class BeautyFilterFragment extends Fragment  {
                 isRendering = false;
                 return null;
             }
-            renderFilters(workingBitmap);
+            renderFilters(target);
             return null;
         }
 
+        /**
+         * A render whose bitmaps the UI thread replaced meanwhile is not shown.
+         */
         @Override
         public void onPostExecute(Void params) {
             isRendering = false;
-            if (isAdded() || imageLoaded) {
+            if ((isAdded() || imageLoaded) && workingBitmap == base && sourceBitmap == source) {
+                workingBitmap = target;
                 bitmapListener.onBitmapReady(workingBitmap);
+            }
+            if (renderPending) {
+                renderPending = false;
+                startRender();
             }
         }
 

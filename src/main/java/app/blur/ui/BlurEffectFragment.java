@@ -258,6 +258,7 @@ public class BlurEffectFragment extends Fragment {
            }
 
              public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                 motionFadeValue.setText("" + progress);
                  if (System.currentTimeMillis() - lastUpdateTime > 250) {
                      lastUpdateTime = System.currentTimeMillis();
                      float scaled = scaleProgress(progress, 0.0F, 255.0F);

@@ -301,10 +301,10 @@ public class BrushFragment extends Fragment {
                         // Only the preview circle gets the ×2.55 alpha scaling.
                         alphaSeekBar.setOnSeekBarChangeListener(blurRadiusListener);
                         sizeValueText.setText(((int) brushView.getStrokeWidthSolid()) + "");
-                        alphaValueText.setText(brushView.getAlphaPaint() + "");
+                        alphaValueText.setText(brushView.blurRadiusLight + "");
                         sizeSeekBar.setProgress((int) brushView
                                 .getStrokeWidthSolid());
-                        alphaSeekBar.setProgress(brushView.getAlphaPaint());
+                        alphaSeekBar.setProgress(brushView.blurRadiusLight);
                         break;
                 }
 

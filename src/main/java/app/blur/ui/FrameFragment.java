@@ -43,6 +43,7 @@ import foto.arte.ui.activity.FrameEditorActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,18 +120,19 @@ public class FrameFragment extends BaseFragment {
         // view and bitmaps are only touched there. Types other than 3 (asset) and 0 (file) leave
         // the bitmap null, which clears the selection.
         Thread thread = new Thread(() -> {
-            FrameFragment.this.loadedBitmap = null;
+            Bitmap loadedBitmap = null;
             String mNewFrame = null;
             if (item.getType() == 3) {
                 mNewFrame = item.getPath();
-                FrameFragment.this.loadedBitmap = decodeAssetBitmap(mNewFrame);
+                loadedBitmap = decodeAssetBitmap(mNewFrame);
             } else if (item.getType() == 0) {
                 mNewFrame = item.getPath();
-                FrameFragment.this.loadedBitmap = BitmapFactory.decodeFile(mNewFrame);
+                loadedBitmap = BitmapFactory.decodeFile(mNewFrame);
             }
 
+            Bitmap frame = loadedBitmap;
             new Handler(Looper.getMainLooper()).post(() ->
-                    onFrameLoaded(loadedBitmap, position));
+                    onFrameLoaded(frame, position));
         });
         thread.start();
     }
@@ -192,6 +194,8 @@ public class FrameFragment extends BaseFragment {
     public void setOverlayBitmap(Bitmap bitmap) {
         this.overlayBitmap = bitmap;
         if (frameView != null) {
+            frameView.imageWidth = (float) bitmap.getWidth();
+            frameView.imageHeight = (float) bitmap.getHeight();
             frameView.updateSizes();
             frameView.resetTransform();
             frameView.postInvalidate();
@@ -295,10 +299,10 @@ public class FrameFragment extends BaseFragment {
                     degrees = rotationAngle + 180 - mat;
                     snapped = true;
                 } else if (Math.abs(-180 - (mat - rotationAngle + degrees)) < snapThreshold) {
-                    degrees = rotationAngle - 0.024902344f - mat;
+                    degrees = rotationAngle - 180 - mat;
                     snapped = true;
                 } else if (Math.abs(-90 - (mat - rotationAngle + degrees)) < snapThreshold) {
-                    degrees = rotationAngle - 0.049804688f - mat;
+                    degrees = rotationAngle - 90 - mat;
                     snapped = true;
                 } else {
                     snapped = false;
@@ -1044,8 +1048,8 @@ public class FrameFragment extends BaseFragment {
     public final Bitmap decodeAssetBitmap(String path) {
         AssetManager assets = activity.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+        try (InputStream in = assets.open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         return bitmap;

@@ -28,8 +28,9 @@ import foto.arte.ui.activity.CutActivity;
 
 import app.blur.editor.core.MotionView;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -96,9 +97,11 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         // CutActivity writes its result into the same temporary file
         if (requestCode == 2312 && resultCode == Activity.RESULT_OK && data != null && cropView != null) {
             try {
-                Bitmap b = BitmapFactory.decodeStream(hostActivity.openFileInput("tmp191119"));
+                InputStream in = hostActivity.openFileInput("tmp191119");
+                Bitmap b = BitmapFactory.decodeStream(in);
+                in.close();
                 cropView.setCroppedBitmap(b);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -119,7 +122,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
                         out.flush();
                         out.close();
                     } catch (Exception e) {
-
+                        // without the file the cut screen has nothing to show
+                        break;
                     }
                     Intent intent = new Intent(hostActivity,CutActivity.class);
                     intent.putParcelableArrayListExtra("crop_path", pointsCrop);

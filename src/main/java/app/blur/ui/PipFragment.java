@@ -49,7 +49,8 @@ import app.zoom.PipView;
 import app.zoom.StickerItem;
 import foto.arte.sweet.snap.beauty.camera.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,6 +185,8 @@ public class PipFragment extends Fragment {
                         Bitmap source = BitmapFactory.decodeFile(imagePicker.f_3);
                         setSourceImages(source);
                         pipView.setSourceBitmap(source);
+                        backgroundBitmap = pipView.getBackgroundBitmap();
+                        foregroundBitmap = pipView.getForegroundBitmap();
                         break;
                     case 1:
                         foregroundImage = BitmapFactory.decodeFile(imagePicker.f_3);
@@ -273,11 +276,14 @@ public class PipFragment extends Fragment {
                 try {
                     int position = data.getIntExtra("position", 0);
                     containerAdapter.setSelectedPosition(position);
-                    Bitmap bmp = BitmapFactory.decodeStream(getActivity().openFileInput("tmp191119"));
+                    InputStream in = getActivity().openFileInput("tmp191119");
+                    Bitmap bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                     backgroundImage = Bitmap.createBitmap(bmp);
                     foregroundImage = Bitmap.createBitmap(bmp);
+                    contentLayout.removeView(pipView);
                     createPipView();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;

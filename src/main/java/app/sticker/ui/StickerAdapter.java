@@ -65,12 +65,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             request.into(holder.imageView);
         } else if (stickerItem.getSourceType() == 2) {
             File file = new File(stickerItem.getFilePath());
-            // A missing file starts no load for this holder.
+            // A missing file starts no load for this holder and shows the placeholder.
             if (file.exists()) {
                 request = Picasso.with(this.context).load(Uri.fromFile(file));
                 request.tag(this.context);
                 request.error(R.color.place_holder_even);
                 request.into(holder.imageView);
+            } else {
+                Picasso.with(this.context).cancelRequest(holder.imageView);
+                holder.imageView.setImageResource(R.color.place_holder_even);
             }
         } else {
             request = Picasso.with(this.context).load("file:///android_asset/" + stickerItem.getAssetPath());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +18,14 @@ import foto.arte.sweet.snap.beauty.camera.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,7 +52,7 @@ public class FilterFragmentTest {
         ShadowLooper.idleMainLooper();
         panel.setFilteredBitmap(photo, new EffectParams());
         ShadowLooper.idleMainLooper();
-        awaitRender(); // a render asked for while one runs is dropped
+        awaitRender(); // a render asked for while one runs follows it
     }
 
     @Test
@@ -91,6 +94,58 @@ public class FilterFragmentTest {
         press(R.id.button_lib_cancel);
         assertEquals(List.of("index -1", "cancel"), results);
         assertEquals(0, panel.filterFragment.effectParams.textureIndex);
+    }
+
+    @Test
+    public void theStrengthSetDuringARenderIsRenderedAfterIt() throws Exception {
+        panel.filterFragment.filterTabs.getTabAt(1).select();
+        panel.filterFragment.filterTabs.getTabAt(0).select();
+        CountDownLatch busy = holdRenders();
+        try {
+            tap(R.id.overlay_RecyclerView, 3);
+        } finally {
+            busy.countDown();
+        }
+        CountDownLatch rendered = new CountDownLatch(1);
+        BackgroundTask.EXECUTOR.execute(rendered::countDown);
+        rendered.await(); // its result is not handed to the main thread yet
+        SeekBar strength = panel.getView().findViewById(R.id.skb_filter_transparent);
+        strength.setProgress(0);
+        Shadows.shadowOf(strength).getOnSeekBarChangeListener().onStopTrackingTouch(strength);
+        awaitRender();
+        press(R.id.button_apply_filter);
+        assertEquals(photo.getPixel(60, 40), ((Bitmap) results.get(0)).getPixel(60, 40));
+    }
+
+    @Test
+    public void aBeautyFilterPickedDuringARenderStays() {
+        panel.filterFragment.filterTabs.getTabAt(1).select();
+        panel.filterFragment.filterTabs.getTabAt(0).select();
+        CountDownLatch busy = holdRenders();
+        try {
+            tap(R.id.overlay_RecyclerView, 3);
+            panel.filterFragment.filterTabs.getTabAt(2).select();
+            tap(R.id.beauty_RecyclerView, 1); // "Mono"
+        } finally {
+            busy.countDown();
+        }
+        awaitRender();
+        press(R.id.button_apply_filter);
+        int pixel = ((Bitmap) results.get(0)).getPixel(60, 40);
+        assertEquals(Color.red(pixel), Color.blue(pixel));
+    }
+
+    /** Keeps the render thread busy until the latch is let go, so a render stays running. */
+    private static CountDownLatch holdRenders() {
+        CountDownLatch latch = new CountDownLatch(1);
+        BackgroundTask.EXECUTOR.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
     }
 
     private void tap(int listId, int position) {

@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.zoom.PipView;
+
+import com.zomato.photofilters.imageprocessors.Filter;
+
 import foto.arte.sweet.snap.beauty.camera.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +84,36 @@ public class PipFragmentTest {
         assertEquals(Color.red(inside), Color.green(inside));
         assertNotEquals(Color.RED, inside);
         assertEquals(false, results.get(1));
+    }
+
+    @Test
+    public void aFilterAfterANewPhotoFromTheModuleButtonStartsFromThatPhoto() throws Exception {
+        Bitmap green = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File file = new File(pip.getContext().getCacheDir(), "green.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pip.getView().findViewById(R.id.imvChose_module).performClick();
+        pip.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        pip.tabLayout.getTabAt(1).select();
+        Filter mono = com.zomato.photofilters.FilterPack.getFilterPack(pip.getContext()).get(0);
+        pip.new ApplyEffectTask().execute(mono);
+        await(() -> pip.pipView.foreground != pip.pipView.foregroundBase);
+        assertEquals(mono.processFilter(green).getPixel(40, 30), pip.pipView.foreground.getPixel(40, 30));
+    }
+
+    @Test
+    public void aPhotoHandedBackWithAFrameReplacesTheShownOne() throws Exception {
+        try (FileOutputStream out = pip.getContext().openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pip.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("position", 0));
+        int views = 0;
+        for (int i = 0; i < pip.contentLayout.getChildCount(); i++) {
+            if (pip.contentLayout.getChildAt(i) instanceof PipView) views++;
+        }
+        assertEquals(1, views);
     }
 
     private static void await(BooleanSupplier done) {

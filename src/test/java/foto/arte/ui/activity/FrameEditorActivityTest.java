@@ -44,6 +44,7 @@ import app.blur.ui.CropFragment;
 import app.blur.ui.EchoFragment;
 import app.blur.ui.FilterFragment;
 import app.blur.ui.FrameFragment;
+import app.zoom.RotationGesture;
 import app.blur.ui.MotionFragment;
 import app.blur.ui.TextEditorFragment;
 import app.zoom.DecorTextView;
@@ -443,6 +444,23 @@ public class FrameEditorActivityTest {
         foto.arte.TestShop.await(() -> frames.selectedIndex != -1);
         assertEquals(0, frames.selectedIndex);
         assertEquals("frames/basic/frame_1.png", frames.currentFrames.get(0).getPath());
+    }
+
+    @Test
+    public void aFrameTurnedNearMinusNinetyOrMinusOneEightyLandsOnIt() throws Exception {
+        Intent intent = openPhoto().putExtra("shop", true).putExtra("typeItem", "frame").putExtra("package", "basic");
+        FrameEditorActivity editor = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        FrameFragment frames = (FrameFragment) editor.getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        foto.arte.TestShop.await(() -> frames.selectedIndex != -1);
+        FrameFragment.FrameImageView view = frames.frameView;
+        RotationGesture gesture = new RotationGesture(view.rotationListener);
+        gesture.angle = -88;
+        view.rotationListener.onRotate(gesture);
+        assertEquals(-90, view.measureRotation(frames.overlayMatrix), 0);
+        view.rotationAngle = 0; // a new gesture
+        view.rotationListener.onRotate(gesture);
+        assertEquals(180, Math.abs(view.measureRotation(frames.overlayMatrix)), 0);
     }
 
     @Test

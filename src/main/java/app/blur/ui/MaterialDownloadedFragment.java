@@ -133,7 +133,8 @@ public class MaterialDownloadedFragment extends Fragment {
                 @Override
                 public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
                     AdResponse data = response.body();
-                    if (data != null) {
+                    // The answer may come after the user has left this screen.
+                    if (data != null && isAdded()) {
                         ArrayList<AdItem> responseList = data.getAds();
                         if (responseList == null) return;
                         String appPackageName = getActivity().getApplicationContext().getPackageName();

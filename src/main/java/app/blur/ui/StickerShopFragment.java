@@ -198,6 +198,7 @@ public class StickerShopFragment extends Fragment {
         // Config load data
         completedLoads = 0;
         totalLoads = 0;
+        loadedCount = 0;
         offsets = new ArrayList<>();
         pendingCount = 1;
         ArrayList<Integer> positions = new ArrayList<>();
@@ -219,7 +220,8 @@ public class StickerShopFragment extends Fragment {
                     completedLoads++;
                     if (completedLoads >= totalLoads) {
                         if (shopAdapter != null) {
-                            shopAdapter.notifyDataSetChanged();
+                            shopAdapter.setAdCount(loadedCount);
+                            shopAdapter.insertAds(stickers, positions);
                         }
                     }
                 }

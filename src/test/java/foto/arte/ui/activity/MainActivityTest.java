@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.util.AppConfig;
@@ -292,6 +293,24 @@ public class MainActivityTest {
         Intent editor = pick(home).intent;
         assertEquals(FrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(frame.getPackageName(), editor.getStringExtra("package"));
+    }
+
+    @Test
+    public void myMaterialsLeftBeforeItsHouseAdArrivesStaysShut() throws Exception {
+        TestShop.loadCatalogue();
+        MainActivity home = openAllowed();
+        tap(home, "onStickerShop");
+        FrameEditorActivityTest.idle();
+        DialogUtils.findStickerShopFragment(home).getView().findViewById(R.id.buttonDownload).performClick();
+        home.getSupportFragmentManager().executePendingTransactions(); // it asks for its ad
+        DialogUtils.findDownloadedFragment(home).getView().findViewById(R.id.btn_back).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 2000; // the ad's answer comes meanwhile
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertNull(DialogUtils.findDownloadedFragment(home));
     }
 
     @Test

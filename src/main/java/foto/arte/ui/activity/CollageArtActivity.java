@@ -1298,7 +1298,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 if (current == 3) {
                     return;
                 }
-                if (current == 10) {
+                if (current == 9) {
                     viewFlipper.setInAnimation(slideOutAnimation);
                     viewFlipper.setOutAnimation(slideInAnimation);
                 } else {
@@ -1377,7 +1377,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // Mode 10 hides all tool panels by showing the empty page at index 9.
             if (mode == 10) {
                 this.updateToolButtons(-1);
-                if (current != 10) {
+                if (current != 9) {
                     viewFlipper.setInAnimation(fadeAnimation);
                     viewFlipper.setOutAnimation(fadeOutAnimation);
                     viewFlipper.setDisplayedChild(9);
@@ -1418,6 +1418,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
        */
       public MediaScanClient(Context context, File file, String format) {
          this.filePath = file.getAbsolutePath();
+         this.mimeType = format;
          this.scanner = new MediaScannerConnection(context, this);
          this.scanner.connect();
       }
@@ -1552,7 +1553,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
          this.confirmDeleteImage();
       } else if(id == R.id.button_collage_context_crop) {
          if(this.collageView2 != null && this.collageView2.activeCellIndex >= 0) {
-            this.showCropFragment(this.collageView2.cellGroups.get(0).tiles[this.collageView2.activeCellIndex].getBitmap());
+            this.showCropFragment(this.collageView2.cellGroups.get(this.collageView2.currentIndex).tiles[this.collageView2.activeCellIndex].getBitmap());
          }
       } else if(id == R.id.button_save_collage_image) {
          // Tool 10 closes any open panel before the save task starts.
@@ -2704,6 +2705,10 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // This pairs with showProgress in onPreExecute, so every branch below runs after the
             // progress indicator is hidden.
             CollageArtActivity.getLoadingHelper(CollageArtActivity.this).hideProgress();
+            if (this.outputPath == null) {
+                Toast.makeText(CollageArtActivity.this.context, R.string.save_image_error_message, Toast.LENGTH_LONG).show();
+                return;
+            }
             if (this.mode == 0 || this.mode == 4) {
 
                 super.onPostExecute(obj);
@@ -4744,17 +4749,16 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             // millisecond would share one file.
             String path = SavePaths.getSaveFolder(CollageArtActivity.this) + String.valueOf(System.currentTimeMillis()) + ".jpg";
             new File(path).getParentFile().mkdirs();
-            // Write errors are only printed. The path is returned and the bitmap recycled whether
-            // or not the file was written.
-            try {
-                OutputStream stream = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            // Without a written file the path is null. The bitmap is recycled either way.
+            try (OutputStream stream = new FileOutputStream(path)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream)) path = null;
                 stream.flush();
-                stream.close();
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                path = null;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                path = null;
             }
             bitmap.recycle();
             return path;

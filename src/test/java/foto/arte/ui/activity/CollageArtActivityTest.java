@@ -32,12 +32,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import app.blur.ui.TextEditorFragment;
 import app.common.util.AppConfig;
 import app.zoom.EditMode;
 import app.zoom.EraserView2;
 import app.zoom.StickerItem;
 import app.zoom.StickerSource;
+import lib.collage.core.grid.frame.util.file.SavePaths;
 import foto.arte.sweet.snap.beauty.camera.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,18 @@ public class CollageArtActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("KEY_CHOOSE"));
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 60);
+    }
+
+    @Test
+    public void aCollageThatCantBeWrittenSaysSoAndStays() throws Exception {
+        CollageArtActivity collage = openOne();
+        File folder = new File(SavePaths.getSaveFolder(context));
+        folder.delete();
+        folder.createNewFile(); // a file where the folder should be
+        collage.findViewById(R.id.button_save_collage_image).performClick();
+        idle();
+        assertNull(shadowOf(collage).getNextStartedActivity());
+        assertEquals(context.getString(R.string.save_image_error_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -55,6 +55,7 @@ import app.zoom.StickerItem;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import android.content.ActivityNotFoundException;
@@ -475,15 +476,18 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public final void loadItemAsync(final StickerItem item, final int index) {
         frameAdapter.setSelectedIndex(index);
         new Thread(() -> {
+            Bitmap loaded = cachedBitmap;
             if (item.getType() == 3) {
                 // Type 3 paths are asset-relative and type 0 paths are absolute files, matching
                 // how loadCutItems and loadItemList build them.
-                cachedBitmap = loadAssetBitmap(item.getPath());
+                loaded = loadAssetBitmap(item.getPath());
             } else if (item.getType() == 0) {
-                cachedBitmap = BitmapFactory.decodeFile(item.getPath());
+                loaded = BitmapFactory.decodeFile(item.getPath());
             }
+            Bitmap bitmap = loaded;
             new Handler(Looper.getMainLooper()).post(() -> {
-                setEditorBitmap(cachedBitmap);
+                cachedBitmap = bitmap;
+                setEditorBitmap(bitmap);
                 applyFrameBitmaps(index, null, null);
                 setTransparentMode(true);
             });
@@ -496,8 +500,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public final Bitmap loadAssetBitmap(String assetPath) {
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(assetPath));
+        try (InputStream in = assets.open(assetPath)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         return bitmap;
@@ -873,9 +877,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             try {
                 // The sticker is added through a posted message, so it runs after this method and
                 // checkImageLoaded have returned.
-                final Bitmap tmpBitmap = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                FileInputStream in = openFileInput("tmp191119");
+                final Bitmap tmpBitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 new Handler().post(() -> addBitmapSticker(tmpBitmap, true));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1063,7 +1069,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         try {
             String[] cutDirs = getAssets().list("cut");
             String[] files = getAssets().list("cut/" + cutDirs[0]);
-            return BitmapFactory.decodeStream(getAssets().open("cut/" + cutDirs[0] + "/" + files[0]));
+            try (InputStream in = getAssets().open("cut/" + cutDirs[0] + "/" + files[0])) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -1625,9 +1633,12 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
                 }
             });
-            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.blur_fragment_container, this.echoFragment, "echoFragment");
-            transaction.commitAllowingStateLoss();
+            // A fragment found by its tag is already shown and is not added again.
+            if(!this.echoFragment.isAdded()) {
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.blur_fragment_container, this.echoFragment, "echoFragment");
+                transaction.commitAllowingStateLoss();
+            }
             // Raised after the transaction is queued so the panel draws above the other
             // containers.
             this.findViewById(R.id.blur_fragment_container).bringToFront();
@@ -1826,6 +1837,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
 
         public MediaScannerClient(Context context, File file, String type) {
             path = file.getAbsolutePath();
+            mimeType = type;
             (connection = new MediaScannerConnection(context, this)).connect();
         }
 
@@ -3564,8 +3576,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // not from the intent; a missing file only logs the exception.
                 final FileInputStream fileInputStream = openFileInput("tmp191119");
                 final Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+                fileInputStream.close();
                 addBitmapSticker(bitmap, true);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -4118,6 +4131,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.activeSticker.setBitmapAlpha(this.decorStore.getBitmapAlpha());
             this.bottomFrameContainer.removeView(this.decorStore);
             this.decorStore = null;
+            this.eraserMode = false;
             this.eraserPanel.setVisibility(View.GONE);
             this.effectsLayout.setVisibility(View.VISIBLE);
             // Matches startEraser, which updates the watermark when it is disabled.
@@ -4342,6 +4356,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         @Override
         public void onPostExecute(Object obj) {
             FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).hide();
+            if (this.savedPath == null) {
+                Toast.makeText(FrameEditorActivity.this.appContext, R.string.save_image_error_message, Toast.LENGTH_LONG).show();
+                return;
+            }
             int i = this.action;
             FrameEditorActivity frameEditorActivity;
             // Actions are matched against the values of bitmapMargin (4, save), maxFrameCount (5,
@@ -4483,7 +4501,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     }
                     EditorView pipView2 = EditorView.this;
                     // degrees - accumulatedScroll + angle estimates the angle after this step;
-                    // each check tests it against one right angle.
+                    // each check tests it against one right angle, and any match sets the flag.
+                    pipView2.hasMoved = false;
                     if (Math.abs(degrees - pipView2.accumulatedScroll + angle) < pipView2.zoomLimit) {
                         pipView2.hasMoved = true;
                     }
@@ -4502,8 +4521,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     pipView2 = EditorView.this;
                     if (Math.abs(-90 - (degrees - pipView2.accumulatedScroll + angle)) < pipView2.zoomLimit) {
                         pipView2.hasMoved = true;
-                    } else {
-                        pipView2.hasMoved = false;
                     }
                     PointF center = EditorView.this.getCenterOfImage();
                     EditorView pipView4 = EditorView.this;
@@ -4955,23 +4972,22 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             File outputFile = new File(filePath);
             outputFile.getParentFile().mkdirs();
 
-            // Errors are only printed and the path is still returned. The file may be missing or
-            // incomplete when the caller gets it.
-            try {
-                FileOutputStream out = new FileOutputStream(filePath);
+            // Without a written file the path is null.
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
 
                 if (saveAsPng) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) filePath = null;
                 } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) filePath = null;
                 }
 
                 out.flush();
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                filePath = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                filePath = null;
             }
 
             // Only the path leaves this method, so the output bitmap is recycled here.
@@ -5175,7 +5191,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 FrameEditorActivity.this.frameMatrix.postTranslate(left, top);
                 FrameEditorActivity activity5 = FrameEditorActivity.this;
                 if (activity5.activeIndex != -1) {
-                    activity5.imageMatrix.postTranslate(left + offsetX, top + offsetY);
+                    activity5.imageMatrix.postTranslate(left + offsetX * imageScale, top + offsetY * imageScale);
                     // frameRect holds the frame's on-screen bounds and is used for the touch-down
                     // hit test. This needs originalBitmap to be non-null whenever activeIndex != -1.
                     frameRect.set(0.0F, 0.0F, FrameEditorActivity.this.originalBitmap.getWidth(), FrameEditorActivity.this.originalBitmap.getHeight());
@@ -5351,6 +5367,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         public void setBlurEraserBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.blurBitmap = null;
+            // The next blur request, whatever its radius, blurs the new source.
+            blurRadius = 0;
             activity.sourceBitmap = bitmap;
             FrameEditorActivity.getEraserPanel(activity).setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
@@ -5390,10 +5408,11 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             getCenterOfImage();
             Matrix matrix = new Matrix();
             if (mode == 0) {
-                // The accumulated sticker rotation is undone before resetMatrices sets rotation
-                // back to 0. Reversing this order would lose the angle.
+                // The accumulated sticker rotation, made with the opposite sign of rotation, is
+                // undone before resetMatrices sets rotation back to 0. Reversing this order would
+                // lose the angle.
                 if (FrameEditorActivity.getStickerSource(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getStickerSource(FrameEditorActivity.this).rotate(-rotation);
+                    FrameEditorActivity.getStickerSource(FrameEditorActivity.this).rotate(rotation);
                 }
                 resetMatrices();
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).updateLayout();

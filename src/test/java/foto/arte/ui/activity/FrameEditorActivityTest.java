@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,6 +118,19 @@ public class FrameEditorActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("KEY_CHOOSE"));
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16);
+    }
+
+    @Test
+    public void aPhotoThatCantBeWrittenSaysSoAndStays() throws Exception {
+        FrameEditorActivity editor = open();
+        File folder = new File(lib.collage.core.grid.frame.util.file.SavePaths.getSaveFolder(editor));
+        folder.delete();
+        folder.createNewFile(); // a file where the folder should be
+        editor.findViewById(R.id.button_save_pip_image).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(editor.getString(R.string.save_image_error_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -354,6 +368,8 @@ public class FrameEditorActivityTest {
         editor.findViewById(R.id.btn_sticker_echo).setVisibility(View.VISIBLE);
         editor.findViewById(R.id.btn_sticker_echo).performClick();
         idle();
+        editor.findViewById(R.id.btn_sticker_echo).performClick(); // again while it shows
+        idle();
         EchoFragment echo = (EchoFragment) editor.getSupportFragmentManager().findFragmentByTag("echoFragment");
         echo.getView().findViewById(R.id.btnSave).performClick();
         idle();
@@ -461,6 +477,15 @@ public class FrameEditorActivityTest {
         view.rotationAngle = 0; // a new gesture
         view.rotationListener.onRotate(gesture);
         assertEquals(180, Math.abs(view.measureRotation(frames.overlayMatrix)), 0);
+    }
+
+    @Test
+    public void aPhotoTurnedNearARightAngleShowsItsGuides() throws Exception {
+        FrameEditorActivity editor = open();
+        RotationGesture gesture = new RotationGesture(editor.editorView.rotationListener);
+        gesture.angle = 88;
+        editor.editorView.rotationListener.onRotate(gesture);
+        assertTrue(editor.editorView.hasMoved);
     }
 
     @Test

@@ -120,17 +120,17 @@ public class FrameFragment extends BaseFragment {
         // view and bitmaps are only touched there. Types other than 3 (asset) and 0 (file) leave
         // the bitmap null, which clears the selection.
         Thread thread = new Thread(() -> {
-            Bitmap loadedBitmap = null;
+            Bitmap decoded = null;
             String mNewFrame = null;
             if (item.getType() == 3) {
                 mNewFrame = item.getPath();
-                loadedBitmap = decodeAssetBitmap(mNewFrame);
+                decoded = decodeAssetBitmap(mNewFrame);
             } else if (item.getType() == 0) {
                 mNewFrame = item.getPath();
-                loadedBitmap = BitmapFactory.decodeFile(mNewFrame);
+                decoded = BitmapFactory.decodeFile(mNewFrame);
             }
 
-            Bitmap frame = loadedBitmap;
+            Bitmap frame = decoded;
             new Handler(Looper.getMainLooper()).post(() ->
                     onFrameLoaded(frame, position));
         });

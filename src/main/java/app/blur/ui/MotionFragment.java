@@ -122,7 +122,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
                         out.flush();
                         out.close();
                     } catch (Exception e) {
-                        // without the file the cut screen has nothing to show
+                        // Without the file the cut screen has nothing to show.
                         break;
                     }
                     Intent intent = new Intent(hostActivity,CutActivity.class);

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -185,25 +186,10 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         return activity.maxAlpha;
     }
 
-    public static GPUImage getWorkingBitmapHolder(FrameEditorActivity activity) {
-        return activity.previewGpuImage;
-    }
 
-    public static BlurEraserFragment getStickerOverlayPanel(FrameEditorActivity activity) {
-        return activity.blurFragment2;
-    }
 
-    public static BeautyFilterFragment getEraserPanel(FrameEditorActivity activity) {
-        return activity.effectFragment;
-    }
 
-    public static BeautyFilterFragment getEraserPanelView(FrameEditorActivity activity) {
-        return activity.effectFragment;
-    }
 
-    public static EffectParams getBlurEraserPanel(FrameEditorActivity activity) {
-        return activity.effectParams;
-    }
 
     public static int getHeaderOffset(FrameEditorActivity activity) {
         return activity.findViewById(R.id.pip_header).getHeight();
@@ -253,7 +239,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public CircleSizePaint circlePaint2;
     public RecyclerView frameRecycler2;
     public ImageButton backButton;
-    public int maxFrameCount = 5;
     public FragmentActivity activityRef = this;
     public Context appContext = this;
     public Matrix baseMatrix = new Matrix();
@@ -405,17 +390,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         return activity.blurAngleSeekBar;
     }
 
-    public static FrameFragment getToolbarController(FrameEditorActivity activity) {
-        return activity.frameImageFragment;
-    }
 
-    public static GlitchFragment getColorController(FrameEditorActivity activity) {
-        return activity.colorController;
-    }
 
-    public static PipFragment getBlendController(FrameEditorActivity activity) {
-        return activity.adjustFragment;
-    }
 
     /**
      * Builds one item per cut category from the assets, then one per downloaded background folder.
@@ -1420,18 +1396,18 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 // and hands the result to the sticker view; onClose ignores its saved flag.
                 this.blurFragment2.setCallback(new BlurEraserFragment.EditCallback() {
                     public void onClose(boolean saved) {
-                        FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this).setBitmap((Bitmap)null);
+                        blurFragment2.setBitmap((Bitmap)null);
                         FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                        transaction.remove(FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this));
+                        transaction.remove(blurFragment2);
                         transaction.commit();
                     }
 
                     public void onSave(Bitmap bitmap) {
                         FrameEditorActivity.setEraserActive(FrameEditorActivity.this, false);
                         FrameEditorActivity.getStickerView(FrameEditorActivity.this).setBitmapSticker(bitmap);
-                        FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this).setBitmap((Bitmap)null);
+                        blurFragment2.setBitmap((Bitmap)null);
                         FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                        transaction.remove(FrameEditorActivity.getStickerOverlayPanel(FrameEditorActivity.this));
+                        transaction.remove(blurFragment2);
                         transaction.commit();
                     }
                 });
@@ -1816,7 +1792,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public RecyclerView frameRecycler;
     public ImageButton actionButton;
     public int defaultItemCount = 5;
-    public int initialFrameIndex = 3;
     public int editMode = 2;
     public int selectedFrameIndex = -1;
     public boolean pendingImageLoad = true;
@@ -1958,9 +1933,9 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             this.motionFragment.setSourceBitmap((this.baseBitmap != null && !this.baseBitmap.isRecycled()
                     && (this.editMode == 0 || this.editMode == 2)) ? this.baseBitmap : this.defaultBitmap);
             this.motionFragment.setArguments(getIntent().getExtras());
-            FragmentTransaction b2 = getSupportFragmentManager().beginTransaction();
-            b2.add(R.id.motion_fragment_container, this.motionFragment, "motion_fragment");
-            b2.commitAllowingStateLoss();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, this.motionFragment, "motion_fragment");
+            transaction.commitAllowingStateLoss();
             return;
         }
 
@@ -2028,7 +2003,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 public void run() {
                     FrameEditorActivity activity = FrameEditorActivity.this;
                     if (activity.defaultBitmap != null) {
-                        FrameEditorActivity.getWorkingBitmapHolder(activity).setImage(FrameEditorActivity.this.defaultBitmap);
+                        activity.previewGpuImage.setImage(FrameEditorActivity.this.defaultBitmap);
                         // pendingImageLoad is cleared only after a non-null default bitmap was
                         // loaded, so a later call tries again.
                         FrameEditorActivity.this.pendingImageLoad = false;
@@ -2658,7 +2633,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             Bitmap bitmap = BitmapLoader.loadAsset(this, item.assetPath, -1);
             if (bitmap == null) {
                 Toast.makeText(this,
-                        getString(foto.arte.sweet.snap.beauty.camera.R.string.sticker_loading_error_message), 1).show();
+                        getString(foto.arte.sweet.snap.beauty.camera.R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
                 stickerView = new StickerSource(this, bitmap, null, deleteIcon, zoomIcon, item.key, null);
                 currentStickerView = stickerView;
@@ -2686,13 +2661,13 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                 onStickerViewAdded(currentStickerView);
             } else {
                 Toast.makeText(this,
-                        getString(foto.arte.sweet.snap.beauty.camera.R.string.sticker_loading_error_message), 1).show();
+                        getString(foto.arte.sweet.snap.beauty.camera.R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
         } else {
             Bitmap bitmap = item.loadBitmap();
             if (bitmap == null) {
                 Toast.makeText(this,
-                        getString(foto.arte.sweet.snap.beauty.camera.R.string.sticker_loading_error_message), 1).show();
+                        getString(foto.arte.sweet.snap.beauty.camera.R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
                 stickerView = new StickerSource(this, bitmap, null, deleteIcon, zoomIcon, item.key, null);
                 currentStickerView = stickerView;
@@ -2835,7 +2810,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             public void onBitmapReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getToolbarController(FrameEditorActivity.this));
+                transaction.remove(frameImageFragment);
                 transaction.commit();
                 refreshBlurEraser(FrameEditorActivity.this);
             }
@@ -2843,7 +2818,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             @Override
             public void onCancel(boolean cancelled) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getToolbarController(FrameEditorActivity.this));
+                transaction.remove(frameImageFragment);
                 transaction.commit();
             }
         };
@@ -2886,7 +2861,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             public void onBitmapReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getColorController(FrameEditorActivity.this));
+                transaction.remove(colorController);
                 transaction.commit();
                 refreshBlurEraser(FrameEditorActivity.this);
             }
@@ -2894,7 +2869,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             @Override
             public void onCancel(boolean cancelled) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getColorController(FrameEditorActivity.this));
+                transaction.remove(colorController);
                 transaction.commit();
             }
         };
@@ -2938,7 +2913,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             public void onBitmapReady(Bitmap bitmap) {
                 editorView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getBlendController(FrameEditorActivity.this));
+                transaction.remove(adjustFragment);
                 transaction.commit();
                 refreshBlurEraser(FrameEditorActivity.this);
             }
@@ -2946,7 +2921,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             @Override
             public void onCancel(boolean cancelled) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.remove(getBlendController(FrameEditorActivity.this));
+                transaction.remove(adjustFragment);
                 transaction.commit();
             }
         };
@@ -2996,8 +2971,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         // the activity closes after showing the message.
         if (this.defaultBitmap == null) {
             Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
-            // Gravity 17 is Gravity.CENTER. The offsets are half of the toast's defaults.
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            // The offsets are half of the toast's defaults.
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
             finish();
         }
@@ -3382,7 +3357,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     removeStickerViews();
                     finishEditing(true);
                 } else {
-                    SaveDialog.show(this, initialFrameIndex);
+                    SaveDialog.show(this, saveNormalMode);
                 }
 
                 return;
@@ -3922,8 +3897,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             waterMarkView.setWatermarkShown(false);
         }
     }
-    // Action codes handed to SaveImageTask: save, share to Instagram, open the share screen
-    public int bitmapMargin = 4;
     public BackgroundTask imageProcessor;
     public int activeIndex = -1;
     public boolean skewMode = false;
@@ -4362,20 +4335,17 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             }
             int i = this.action;
             FrameEditorActivity frameEditorActivity;
-            // Actions are matched against the values of bitmapMargin (4, save), maxFrameCount (5,
-            // Instagram) and initialFrameIndex (3, share screen).
-            if (i == FrameEditorActivity.this.bitmapMargin) {
+            if (i == FrameEditorActivity.this.saveQuitMode) {
                 super.onPostExecute(obj);
                 frameEditorActivity = FrameEditorActivity.this;
-                Toast toast = Toast.makeText(frameEditorActivity.appContext, String.format(frameEditorActivity.getString(R.string.save_image_message), new Object[]{FrameEditorActivity.this.getString(R.string.directory)}), 1);
-                // Gravity 17 is Gravity.CENTER; duration 1 is Toast.LENGTH_LONG.
-                toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                Toast toast = Toast.makeText(frameEditorActivity.appContext, String.format(frameEditorActivity.getString(R.string.save_image_message), new Object[]{FrameEditorActivity.this.getString(R.string.directory)}), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
                 frameEditorActivity = FrameEditorActivity.this;
                 frameEditorActivity.new MediaScanner(frameEditorActivity.getApplicationContext(), new File(this.savedPath), null);
                 // Saving closes the editor once the toast is shown.
                 FrameEditorActivity.this.finish();
-            } else if (i == FrameEditorActivity.this.maxFrameCount) {
+            } else if (i == FrameEditorActivity.this.saveShareMode) {
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/*");
@@ -4393,12 +4363,12 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
                     FrameEditorActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
-                    Toast toast = Toast.makeText(activity.appContext, activity.getString(R.string.no_instagram_app_install), 1);
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    Toast toast = Toast.makeText(activity.appContext, activity.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     FrameEditorActivity.this.openSaveAndShare(this.savedPath);
                 }
-            } else if (i == FrameEditorActivity.this.initialFrameIndex) {
+            } else if (i == FrameEditorActivity.this.saveNormalMode) {
                 FrameEditorActivity.this.openSaveAndShare(this.savedPath);
             }
             // Every action ends with a media scan, so the saved file shows up in the gallery.
@@ -5013,12 +4983,12 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             if (cropWidth > 0 && cropHeight > 0) {
                 FrameEditorActivity.this.defaultBitmap = Bitmap.createBitmap(tempBitmap, left, top, cropWidth, cropHeight);
                 FrameEditorActivity.this.baseBitmap = FrameEditorActivity.this.defaultBitmap;
-                FrameEditorActivity.getEraserPanelView(FrameEditorActivity.this).setSourceBitmap(FrameEditorActivity.this.defaultBitmap);
-                if (FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this).shiftX != 0 || FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this).shiftY != 0) {
-                    FrameEditorActivity.getEraserPanelView(FrameEditorActivity.this).applyEffectParameter(FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
+                effectFragment.setSourceBitmap(FrameEditorActivity.this.defaultBitmap);
+                if (effectParams.shiftX != 0 || effectParams.shiftY != 0) {
+                    effectFragment.applyEffectParameter(effectParams);
                 }
 
-                FrameEditorActivity.getEraserPanelView(FrameEditorActivity.this).applyLookup(FrameEditorActivity.getSelectedItemIndex(FrameEditorActivity.this), FrameEditorActivity.getBlurEraserPanel(FrameEditorActivity.this));
+                effectFragment.applyLookup(FrameEditorActivity.getSelectedItemIndex(FrameEditorActivity.this), effectParams);
                 FrameEditorActivity.this.editorView.imagePaint.setAlpha(FrameEditorActivity.getAlphaValue(FrameEditorActivity.this));
 
                 // Bitmap.createBitmap may return the source itself when the crop covers the whole
@@ -5370,7 +5340,7 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
             // The next blur request, whatever its radius, blurs the new source.
             blurRadius = 0;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getEraserPanel(activity).setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
+            activity.effectFragment.setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5383,8 +5353,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         public void setBrushesBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getEraserPanel(activity).setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
-            FrameEditorActivity.getEraserPanel(FrameEditorActivity.this).startRender();
+            activity.effectFragment.setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
+            effectFragment.startRender();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5396,8 +5366,8 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         public void setDispersionBitmap(Bitmap bitmap) {
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.sourceBitmap = bitmap;
-            FrameEditorActivity.getEraserPanel(activity).setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
-            FrameEditorActivity.getEraserPanel(FrameEditorActivity.this).startRender();
+            activity.effectFragment.setSourceBitmap(FrameEditorActivity.this.sourceBitmap);
+            effectFragment.startRender();
             bitmapHeight = FrameEditorActivity.this.sourceBitmap.getHeight();
             bitmapWidth = FrameEditorActivity.this.sourceBitmap.getWidth();
             setScaleMatrix(0);
@@ -5548,9 +5518,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     /**
      * These values match the mode codes handled by EditorView.setScaleMatrix.
      */
-    public int modeFlipHorizontal = 4;
-    public int modeFlipVertical = 5;
-    public int modeRotateLeft = 3;
     public FragmentActivity hostActivity = this;
     public boolean saving = false;
     public int lastSelectedIndex = -1;

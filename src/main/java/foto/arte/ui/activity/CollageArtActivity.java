@@ -1013,7 +1013,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         if (stickerItem.getType() == 0) {
             bitmapFromCanvas = BitmapLoader.loadAsset(this, stickerItem.assetPath, -1);
             if (bitmapFromCanvas == null) {
-                Toast.makeText(CollageArtActivity.this, getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(CollageArtActivity.this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
                 return;
             }
             // Asset stickers pass the asset path as the name and no file path. File stickers pass
@@ -1027,7 +1027,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         } else {
             bitmapFromCanvas = BitmapLoader.loadFile(stickerItem.filePath, -1);
             if (bitmapFromCanvas == null) {
-                Toast.makeText(CollageArtActivity.this, getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(CollageArtActivity.this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
                 return;
             }
             StickerSource stickerView22 = new StickerSource(this.hostActivity, bitmapFromCanvas, null, this.deleteIcon, this.backgroundBitmap, stickerItem.fileName, stickerItem.filePath);
@@ -2563,8 +2563,8 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
         if (str != null) {
 
             Toast toast = Toast.makeText(this.context, str, Toast.LENGTH_SHORT);
-            // Gravity 17 is CENTER, and the default offsets are halved.
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            // The default offsets are halved.
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
         }
 
@@ -2713,7 +2713,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
 
                 super.onPostExecute(obj);
                 Toast toast = Toast.makeText(CollageArtActivity.this.context, String.format(CollageArtActivity.this.getString(R.string.save_image_message), new Object[]{CollageArtActivity.this.getString(R.string.directory)}), Toast.LENGTH_LONG);
-                toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                 toast.show();
                 new MediaScanClient(CollageArtActivity.this.getApplicationContext(), new File(this.outputPath), null);
                 // Mode 4 finishes only after the toast and scan have been started.
@@ -2754,7 +2754,7 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
                 } catch (Exception e) {
 
                     Toast toast = Toast.makeText(CollageArtActivity.this.context, R.string.save_image_lib_no_email_app, Toast.LENGTH_LONG);
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                 }
             }
@@ -2925,83 +2925,81 @@ public class CollageArtActivity extends FragmentActivity implements CollageCallb
             savedStateBundle = bundleArr[1];
             hasBorder = primaryBundle.getBoolean("is_scrap_book", false);
             hasSpacing = primaryBundle.getBoolean("is_shape", false);
-            long[] jArrG = primaryBundle.getLongArray("photo_id_list");
-            int[] iArrG = primaryBundle.getIntArray("photo_orientation_list");
+            long[] photoIds = primaryBundle.getLongArray("photo_id_list");
+            int[] orientations = primaryBundle.getIntArray("photo_orientation_list");
             // The count starts at 0, so a bundle with neither photo ids nor an image path ends as
             // a load failure.
             this.photoCount = 0;
-            if (jArrG != null) {
-                this.photoCount = jArrG.length;
+            if (photoIds != null) {
+                this.photoCount = photoIds.length;
                 bitmaps = new Bitmap[this.photoCount];
                 // Fewer than three photos are sized as if there were three, which caps each bitmap
                 // lower. For example, 2 photos give 3, and 5 photos give 5.
-                int iD = this.photoCount < 3 ? 3 : this.photoCount;
-                int iD2 = AppUtils.calculateMaxSize(CollageArtActivity.this.context, iD, 1500.0F);
-                int iV = 0;
-                for (int i2 = 0; i2 < this.photoCount; i2++) {
-                    CollageArtActivity collageArtActivity = CollageArtActivity.this;
+                int sizingCount = this.photoCount < 3 ? 3 : this.photoCount;
+                int maxSize = AppUtils.calculateMaxSize(CollageArtActivity.this.context, sizingCount, 1500.0F);
+                int failedCount = 0;
+                for (int i = 0; i < this.photoCount; i++) {
                     // The orientation list is read at the same index as the id list, so it must
                     // have at least one entry per photo id.
-                    Bitmap bitmapV = AppUtils.loadBitmap(collageArtActivity.context, jArrG[i2], iArrG[i2], iD2, collageArtActivity.hasBorder);
-                    if (bitmapV != null) {
-                        bitmaps[i2] = bitmapV;
+                    Bitmap bitmap = AppUtils.loadBitmap(CollageArtActivity.this.context, photoIds[i], orientations[i], maxSize, hasBorder);
+                    if (bitmap != null) {
+                        bitmaps[i] = bitmap;
                     } else {
-                        iV++;
+                        failedCount++;
                     }
                 }
                 // Drop the photos that could not be loaded
-                if (iV > 0) {
+                if (failedCount > 0) {
                     // Compacts the array while keeping the original order. For example, 4 ids with
                     // 1 failed load give a new array of 3.
-                    int i3 = this.photoCount - iV;
-                    Bitmap[] bitmapArr = new Bitmap[i3];
-                    int i4 = 0;
-                    for (int i5 = 0; i5 < this.photoCount; i5++) {
-                        if (bitmaps[i5] != null) {
-                            bitmapArr[i4] = bitmaps[i5];
-                            i4++;
+                    int loadedCount = this.photoCount - failedCount;
+                    Bitmap[] loaded = new Bitmap[loadedCount];
+                    int next = 0;
+                    for (int i = 0; i < this.photoCount; i++) {
+                        if (bitmaps[i] != null) {
+                            loaded[next] = bitmaps[i];
+                            next++;
                         }
                     }
                     // The count must match the compacted array, because the effect params below
                     // and the layout lookup in onPostExecute are sized from it.
-                    this.photoCount = i3;
-                    bitmaps = bitmapArr;
+                    this.photoCount = loadedCount;
+                    bitmaps = loaded;
                 }
             } else {
                 // Without an id list, a single image path is the fallback. If that is also absent,
                 // the count stays 0.
-                String strG = primaryBundle.getString("selected_image_path");
-                if (strG != null) {
+                String imagePath = primaryBundle.getString("selected_image_path");
+                if (imagePath != null) {
                     this.photoCount = 1;
                     bitmaps = new Bitmap[1];
                     // Same minimum-of-three sizing rule as above, applied to the single image.
-                    int iD3 = 1 < 3 ? 3 : 1;
-                    bitmaps[0] = AppUtils.decodeBitmap(strG, AppUtils.calculateMaxSize(CollageArtActivity.this.context, iD3, 1500.0F), CollageArtActivity.this.hasBorder);
+                    bitmaps[0] = AppUtils.decodeBitmap(imagePath, AppUtils.calculateMaxSize(CollageArtActivity.this.context, 3, 1500.0F), CollageArtActivity.this.hasBorder);
                     // Only the first orientation entry is used, since this path has exactly one
                     // image.
-                    if (iArrG != null) {
-                        bitmaps[0] = AppUtils.correctOrientation(bitmaps[0], strG, iArrG[0]);
+                    if (orientations != null) {
+                        bitmaps[0] = AppUtils.correctOrientation(bitmaps[0], imagePath, orientations[0]);
                     }
                 }
             }
             // One effect entry per loaded photo. When nothing loaded, this is a zero-length array
             // and onPostExecute finishes the activity.
             effectParams = decorateViews = new EffectParams[this.photoCount];
-            for (int i6 = 0; i6 < decorateViews.length; i6++) {
-                decorateViews[i6] = new EffectParams();
+            for (int i = 0; i < decorateViews.length; i++) {
+                decorateViews[i] = new EffectParams();
             }
             return null;
         }
 
         @Override
-        public void onPostExecute(Void r7) {
+        public void onPostExecute(Void result) {
             getLoadingHelper(CollageArtActivity.this).hideProgress();
             // With no usable photo the screen closes after a centered long toast, before any view
             // is built.
             if (this.photoCount <= 0) {
-                Toast toastMakeText = Toast.makeText(CollageArtActivity.this.context, R.string.collage_loading_error_message, 1);
-                toastMakeText.setGravity(17, toastMakeText.getXOffset() / 2, toastMakeText.getYOffset() / 2);
-                toastMakeText.show();
+                Toast toast = Toast.makeText(CollageArtActivity.this.context, R.string.collage_loading_error_message, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
                 CollageArtActivity.this.finish();
                 return;
             }

@@ -680,7 +680,7 @@ public class BeautyFilterFragment extends Fragment  {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saved under the same key that j0 reads back.
+        // Saved under the same key that onActivityCreated reads back.
         outState.putParcelable(getString(R.string.effect_parameter_bundle_name), effectParams);
         super.onSaveInstanceState(outState);
     }
@@ -874,14 +874,14 @@ public class BeautyFilterFragment extends Fragment  {
             @Override
             public void run() {
                 List<Filter> mFilters = FilterPack.getFilterPack(context);
-                Filter ii = new Filter();
-                ii.setName("None");
+                Filter none = new Filter();
+                none.setName("None");
                 BrightnessSubFilter bmp = new BrightnessSubFilter(0);
-                ii.addSubFilter(bmp);
+                none.addSubFilter(bmp);
                 // The "None" entry is inserted at position 0. Every adapter index is therefore one
                 // ahead of the library filter index, which is why selectedIndex - 1 and index - 1
                 // are passed on, and -1 means "None".
-                mFilters.add(0, ii);
+                mFilters.add(0, none);
                 FilterStore.clear();
 
                 if (mFilters != null && mFilters.size() > 0) {

@@ -418,7 +418,7 @@ public class BrushFragment extends Fragment {
         hasBrushes = data.size() > 0;
 
         LinearLayoutManager managerBrush = new LinearLayoutManager(getContext());
-        managerBrush.setOrientation(0);
+        managerBrush.setOrientation(LinearLayoutManager.HORIZONTAL);
         brushList.setLayoutManager(managerBrush);
         brushList.setItemAnimator(new DefaultItemAnimator());
 

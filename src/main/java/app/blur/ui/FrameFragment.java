@@ -934,10 +934,10 @@ public class FrameFragment extends BaseFragment {
                 for (int length = fileArray.length; i < length; i++) {
                     String fileName = fileArray[i];
 
-                    StickerItem fm = new StickerItem(-1, assetPathName + "/" + fileName);
+                    StickerItem frame = new StickerItem(-1, assetPathName + "/" + fileName);
 
-                    fm.setType(3);
-                    frames_item.add(fm);
+                    frame.setType(3);
+                    frames_item.add(frame);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -948,9 +948,9 @@ public class FrameFragment extends BaseFragment {
             for (String fileName : fileNames) {
                 // Names containing ".io" are left out of the frame list.
                 if (!fileName.contains(".io")) {
-                    StickerItem fm = new StickerItem(-1, new File(activity.getFilesDir(), "f/" + res + "/" + fileName).getAbsolutePath());
-                    fm.setType(0);
-                    frames_item.add(fm);
+                    StickerItem frame = new StickerItem(-1, new File(activity.getFilesDir(), "f/" + res + "/" + fileName).getAbsolutePath());
+                    frame.setType(0);
+                    frames_item.add(frame);
                 }
             }
         }
@@ -1002,10 +1002,10 @@ public class FrameFragment extends BaseFragment {
                         try {
                             String[] fileArray = getContext().getAssets().list("frames/" + assetList[i]);
                             if (fileArray!=null) {
-                                String fullLow = findAssetFrameName(assetList[i]);
-                                StickerItem fm = new StickerItem(-1, "frames/" + fullLow);
-                                fm.setType(3);
-                                frames_item.add(fm);
+                                String thumbnailName = findAssetFrameName(assetList[i]);
+                                StickerItem frame = new StickerItem(-1, "frames/" + thumbnailName);
+                                frame.setType(3);
+                                frames_item.add(frame);
                                 this.frameNames.add(assetList[i]);
                             }
                         } catch (IOException e2) {
@@ -1018,21 +1018,21 @@ public class FrameFragment extends BaseFragment {
             }
         } catch (Exception e3) {
         }
-        File storageFRM = new File(activity.getFilesDir(), "f/");
+        File storedFrameDir = new File(activity.getFilesDir(), "f/");
 
-        String[] frameArray = storageFRM.list();
+        String[] frameArray = storedFrameDir.list();
         if (frameArray != null && frameArray.length > 0) {
             int i = 0;
 
             while (i < frameArray.length) {
-                File file = new File(storageFRM, frameArray[i]);
+                File file = new File(storedFrameDir, frameArray[i]);
                 // File.list() returns null for anything that is not a readable directory, so plain
                 // files are skipped.
                 String[] fileArray = file.list();
                 if (fileArray != null) {
-                    StickerItem fm = new StickerItem(-1, storageFRM.getAbsolutePath() + "/" + frameArray[i] + ".dat");
-                    fm.setType(0);
-                    frames_item.add(fm);
+                    StickerItem frame = new StickerItem(-1, storedFrameDir.getAbsolutePath() + "/" + frameArray[i] + ".dat");
+                    frame.setType(0);
+                    frames_item.add(frame);
                     this.frameNames.add(frameArray[i]);
                 }
                 i++;

@@ -207,16 +207,15 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         // fit the bitmap into the area between the header and the footer, then center it
         sourceBitmap = BitmapScaler.resize(sourceBitmap, w, h - 2 * heightHeader);
 
-        // xspace is the vertical gap and yspace the horizontal one. For example, h=1920,
-        // header=150 and a 1200 px tall bitmap give xspace=(1920-300-1200)/2=210, so the top
-        // margin is 210+150=360.
-        int xspace = (h - 2 * heightHeader - sourceBitmap.getHeight()) / 2;
-        int yspace = (w - sourceBitmap.getWidth()) / 2;
+        // For example, h=1920, header=150 and a 1200 px tall bitmap give
+        // verticalSpace=(1920-300-1200)/2=210, so the top margin is 210+150=360.
+        int verticalSpace = (h - 2 * heightHeader - sourceBitmap.getHeight()) / 2;
+        int horizontalSpace = (w - sourceBitmap.getWidth()) / 2;
 
         cropView = new MotionView(getContext(), sourceBitmap, this);
         layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.setMargins(yspace, xspace + heightHeader, yspace, xspace + heightHeader);
+        layoutParams.setMargins(horizontalSpace, verticalSpace + heightHeader, horizontalSpace, verticalSpace + heightHeader);
         this.container.addView(cropView, layoutParams);
 
         // This is the local apply_header frame, not the footer field. Raising it keeps it drawn

@@ -109,7 +109,7 @@ public class StickerFrameFragment extends Fragment implements SelectionListener 
 		recycler = (RecyclerView) rootView.findViewById(R.id.rcv_data);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.setOrientation(0);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recycler.setLayoutManager(layoutManager);
 		recycler.setHasFixedSize(true);
 		recycler.setAdapter(stickerAdapter);

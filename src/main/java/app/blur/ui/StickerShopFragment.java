@@ -169,7 +169,7 @@ public class StickerShopFragment extends Fragment {
                             if (index == position) {
                                 TopicAdapter.TopicViewHolder highlightHolder = (TopicAdapter.TopicViewHolder) topicList.findViewHolderForAdapterPosition(index);
                                 if (highlightHolder != null)
-                                    highlightHolder.b_3.setClickable(false);
+                                    highlightHolder.itemBackground.setClickable(false);
                             } else {
                                 TopicAdapter.TopicViewHolder otherHolder = (TopicAdapter.TopicViewHolder) topicList.findViewHolderForAdapterPosition(index);
                                 if (otherHolder != null)

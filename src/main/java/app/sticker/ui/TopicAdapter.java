@@ -53,7 +53,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
     public void onBindViewHolder(TopicViewHolder holder, int position) {
         String topic = topics.get(position);
         holder.label.setText(topic);
-        holder.b_3.setBackgroundColor(ContextCompat.getColor(context, selected.contains(topic) ? R.color.bg_main2 : R.color.bg_main4));
+        holder.itemBackground.setBackgroundColor(ContextCompat.getColor(context, selected.contains(topic) ? R.color.bg_main2 : R.color.bg_main4));
     }
 
     @Override
@@ -62,13 +62,13 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
     }
 
     public class TopicViewHolder extends RecyclerView.ViewHolder {
-        public final View b_3;
+        public final View itemBackground;
         public final View contentView;
         public final TextView label;
 
         public TopicViewHolder(View itemView) {
             super(itemView);
-            b_3 = itemView;
+            itemBackground = itemView;
             contentView = itemView.findViewById(R.id.topic_content);
             label = itemView.findViewById(R.id.txt_topic);
             itemView.setOnClickListener(v -> {

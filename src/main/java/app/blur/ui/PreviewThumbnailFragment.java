@@ -80,17 +80,17 @@ public class PreviewThumbnailFragment extends Fragment {
 
     public final void updateArrows(int position, View leftArrow, View rightArrow) {
         if (position == 0) {
-            leftArrow.setVisibility(4);
+            leftArrow.setVisibility(View.INVISIBLE);
         } else {
-            leftArrow.setVisibility(0);
+            leftArrow.setVisibility(View.VISIBLE);
         }
 
-        // With a single page, both arrows are hidden. Visibility 4 keeps the arrow's space in the
+        // With a single page, both arrows are hidden. INVISIBLE keeps the arrow's space in the
         // layout.
         if (position == this.adapter.getCount() - 1) {
-            rightArrow.setVisibility(4);
+            rightArrow.setVisibility(View.INVISIBLE);
         } else {
-            rightArrow.setVisibility(0);
+            rightArrow.setVisibility(View.VISIBLE);
         }
 
     }
@@ -188,7 +188,7 @@ public class PreviewThumbnailFragment extends Fragment {
                     PreviewThumbnailFragment.this.downloadItem(PreviewThumbnailFragment.this.pendingItem, PreviewThumbnailFragment.this.pendingPosition, false);
                 }
             } else {
-                Toast.makeText(PreviewThumbnailFragment.this.activity, PreviewThumbnailFragment.this.getString(R.string.watch_entire_video), 0).show();
+                Toast.makeText(PreviewThumbnailFragment.this.activity, PreviewThumbnailFragment.this.getString(R.string.watch_entire_video), Toast.LENGTH_SHORT).show();
             }
 
         });

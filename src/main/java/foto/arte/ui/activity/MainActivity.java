@@ -917,8 +917,8 @@ public class MainActivity extends BaseActivity implements
         // When returning from an editor with the gallery fragment still visible, the window flags
         // set just above are cleared again.
         if (requestCode == 404) {
-            GalleryFragment gf = DialogUtils.findGalleryFragment(this);
-            if (gf != null && gf.isVisible()) {
+            GalleryFragment gallery = DialogUtils.findGalleryFragment(this);
+            if (gallery != null && gallery.isVisible()) {
                 WindowHelper.clearWindowFlags(this);
             }
         }

@@ -186,11 +186,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
         return activity.maxAlpha;
     }
 
-
-
-
-
-
     public static int getHeaderOffset(FrameEditorActivity activity) {
         return activity.findViewById(R.id.pip_header).getHeight();
     }
@@ -389,9 +384,6 @@ public class FrameEditorActivity extends FragmentActivity implements CollageCall
     public static SeekBar getBlurAngleSeekBar(FrameEditorActivity activity) {
         return activity.blurAngleSeekBar;
     }
-
-
-
 
     /**
      * Builds one item per cut category from the assets, then one per downloaded background folder.
